@@ -1,0 +1,578 @@
+package vstc.MLAW.runner;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command's runner (./run): starts the app from the launcher activity of its
+ * manifest under Robolectric and follows each activity and service that the app starts, as
+ * Android would; reads steps (show, tap, text, item, check, back, wait, start, broadcast,
+ * push) from the file named by -Dsteps. It holds no app logic and no answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunnerShadowInstrumentation.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    /** An activity on the back stack, with what its starter waits for. */
+    static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode = -1;
+        Entry starter;
+    }
+
+    private final List<Entry> stack = new ArrayList<Entry>();
+    private Application app;
+    private int screenNo;
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        RunnerShadowInstrumentation.app = app;
+        Object server = startServer();
+        try {
+            Intent launch = launchIntent();
+            if (launch == null) {
+                System.out.println("!! the manifest names no launcher activity");
+                return;
+            }
+            say("launch " + launch.getComponent().getClassName());
+            open(launch, -1, null);
+            settle();
+            String steps = System.getProperty("steps");
+            BufferedReader in = new BufferedReader(steps == null || steps.isEmpty()
+                    ? new InputStreamReader(System.in) : new FileReader(steps));
+            String line;
+            while ((line = in.readLine()) != null) {
+                int hash = line.indexOf('#');
+                if (hash >= 0) {
+                    line = line.substring(0, hash);
+                }
+                line = line.trim();
+                if (line.isEmpty()) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    step(line);
+                    settle();
+                } catch (AppCrash e) {
+                    throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+                } catch (Throwable t) {
+                    System.out.println("!! " + t);
+                }
+                if (stack.isEmpty()) {
+                    say("the app has no activity left");
+                    break;
+                }
+            }
+        } finally {
+            stopServer(server);
+        }
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String cmd = w[0];
+        if ("show".equals(cmd)) {
+            show();
+        } else if ("tap".equals(cmd)) {
+            View v = find(w[1]);
+            v.performClick();
+        } else if ("text".equals(cmd)) {
+            View v = find(w[1]);
+            ((EditText) v).setText(w.length > 2 ? w[2] : "");
+        } else if ("item".equals(cmd)) {
+            AdapterView<?> list = (AdapterView<?>) find(w[1]);
+            int pos = Integer.parseInt(w[2].trim());
+            View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+            list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+        } else if ("check".equals(cmd)) {
+            find(w[1]).performClick();
+        } else if ("back".equals(cmd)) {
+            back();
+        } else if ("wait".equals(cmd)) {
+            waitFor(Long.parseLong(w[1]));
+        } else if ("start".equals(cmd)) {
+            Intent intent = new Intent();
+            intent.setClassName(app, w[1]);
+            extras(intent, w.length > 2 ? w[2] : "");
+            top().controller.get().startActivity(intent);
+        } else if ("broadcast".equals(cmd)) {
+            Intent intent = new Intent(w[1]);
+            extras(intent, w.length > 2 ? w[2] : "");
+            app.sendBroadcast(intent);
+        } else if ("push".equals(cmd)) {
+            push(w[1], w.length > 2 ? w[2] : "");
+        } else {
+            System.out.println("!! unknown step " + cmd);
+        }
+    }
+
+    /** key=value pairs; key:int=1, key:long=1, key:bool=true give typed extras. */
+    private static Map<String, String> pairs(String text) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String pair : text.trim().split("\\s+")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return map;
+    }
+
+    private static void extras(Intent intent, String text) {
+        for (Map.Entry<String, String> e : pairs(text).entrySet()) {
+            String key = e.getKey();
+            String value = e.getValue();
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":long")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            } else if (key.endsWith(":bool")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+    }
+
+    /** Hands a message to the push channel's stand-in, which delivers it as its SDK would. */
+    private void push(String channel, String text) throws Exception {
+        Map<String, String> sdk = new HashMap<String, String>();
+        sdk.put("getui", "com.igexin.sdk.PushManager");
+        sdk.put("xiaomi", "com.xiaomi.mipush.sdk.MiPushClient");
+        sdk.put("huawei", "com.huawei.hms.support.api.push.HuaweiPush");
+        sdk.put("firebase", "com.google.firebase.messaging.FirebaseMessagingService");
+        String cls = sdk.get(channel);
+        if (cls == null) {
+            System.out.println("!! channels: " + sdk.keySet());
+            return;
+        }
+        Class.forName(cls).getMethod("deliver", Context.class, Map.class).invoke(null, app, pairs(text));
+    }
+
+    private void back() {
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        Activity a = top().controller.get();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Lets time pass: the main looper's delayed work runs, background threads run for real. */
+    private void waitFor(long ms) throws Exception {
+        long step = 50;
+        for (long done = 0; done < ms; done += step) {
+            long slice = Math.min(step, ms - done);
+            Thread.sleep(slice);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            follow();
+            if (stack.isEmpty()) {
+                return;
+            }
+        }
+    }
+
+    // ------------------------------------------------------- following the app
+
+    /** Runs what is due on the main looper and follows the activities and services started. */
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!follow()) {
+                break;
+            }
+        }
+    }
+
+    private boolean follow() {
+        boolean changed = false;
+        ShadowApplication sa = shadowOf(app);
+        Intent service;
+        while ((service = sa.getNextStartedService()) != null) {
+            RunnerShadowInstrumentation.startCommand(service);
+            changed = true;
+        }
+        while ((service = sa.getNextStoppedService()) != null) {
+            RunnerShadowInstrumentation.stop(service);
+            changed = true;
+        }
+        Entry top = stack.isEmpty() ? null : top();
+        ShadowActivity.IntentForResult started;
+        while (top != null
+                && (started = shadowOf(top.controller.get()).getNextStartedActivityForResult()) != null) {
+            open(started.intent, started.requestCode, top);
+            top = top();
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().isFinishing()) {
+                close(e);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void open(Intent intent, int requestCode, Entry starter) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
+                say("outside the app: " + intent);
+                return;
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            intent.setComponent(cn);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            say("!! no such activity in the build: " + cn.getClassName());
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Entry e : new ArrayList<Entry>(stack)) {
+                e.controller.get().finish();
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int at = -1;
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).controller.get().getClass() == cls) {
+                    at = i;
+                }
+            }
+            for (int i = stack.size() - 1; at >= 0 && i >= at; i--) {
+                stack.get(i).controller.get().finish();
+            }
+        }
+        for (Entry e : new ArrayList<Entry>(stack)) {
+            if (e.controller.get().isFinishing()) {
+                close(e);
+            }
+        }
+        if (!stack.isEmpty()) {
+            Entry below = top();
+            try {
+                below.controller.pause().stop();
+            } catch (RuntimeException e) {
+                crash("pausing " + below.controller.get().getClass().getName(), e);
+            }
+        }
+        Entry entry = new Entry();
+        entry.intent = intent;
+        entry.requestCode = requestCode;
+        entry.starter = starter;
+        say("start " + cls.getName());
+        try {
+            entry.controller = Robolectric.buildActivity(cls, intent);
+            stack.add(entry);
+            entry.controller.setup();
+        } catch (RuntimeException e) {
+            crash("starting " + cls.getName(), e);
+        }
+    }
+
+    private void close(Entry e) {
+        boolean wasTop = !stack.isEmpty() && top() == e;
+        stack.remove(e);
+        Activity a = e.controller.get();
+        say("finish " + a.getClass().getName());
+        try {
+            e.controller.pause().stop().destroy();
+        } catch (RuntimeException ex) {
+            crash("finishing " + a.getClass().getName(), ex);
+        }
+        if (e.requestCode >= 0 && e.starter != null && stack.contains(e.starter)) {
+            ShadowActivity sa = shadowOf(a);
+            shadowOf(e.starter.controller.get()).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            Entry next = top();
+            if (!next.controller.get().isFinishing()) {
+                try {
+                    next.controller.restart().start().resume().visible();
+                } catch (RuntimeException ex) {
+                    crash("resuming " + next.controller.get().getClass().getName(), ex);
+                }
+            }
+        }
+    }
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private Intent launchIntent() {
+        PackageManager pm = app.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = pm.queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            return null;
+        }
+        ActivityInfo ai = found.get(0).activityInfo;
+        return new Intent(main).setClassName(ai.packageName, ai.name);
+    }
+
+    static class AppCrash extends RuntimeException {
+        AppCrash(String what, Throwable cause) {
+            super(what, cause);
+        }
+    }
+
+    private void crash(String what, RuntimeException e) {
+        System.out.println("!! the app crashed " + what + ": " + e);
+        throw new AppCrash(what, e);
+    }
+
+    // ------------------------------------------------------------- the screen
+
+    /** The windows on screen, the top one last (the top activity, then dialogs and popups over it). */
+    private List<View> windows() {
+        List<View> below = new ArrayList<View>();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            below.add(stack.get(i).controller.get().getWindow().getDecorView());
+        }
+        List<View> roots = new ArrayList<View>();
+        WindowManagerGlobal wmg = WindowManagerGlobal.getInstance();
+        for (String name : wmg.getViewRootNames()) {
+            View root = wmg.getRootView(name);
+            if (root != null && root.isShown() && !below.contains(root)) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static Dialog showingDialog() {
+        List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View find(String idName) {
+        int id = idOf(idName);
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + idName);
+        }
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findShown(roots.get(i), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no shown view " + idName);
+    }
+
+    private static View findShown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findShown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int idOf(String name) {
+        if (name.startsWith("android:")) {
+            return app.getResources().getIdentifier(name.substring(8), "id", "android");
+        }
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private String nameOf(int id) {
+        if (id == View.NO_ID) {
+            return "-";
+        }
+        try {
+            String pkg = app.getResources().getResourcePackageName(id);
+            String entry = app.getResources().getResourceEntryName(id);
+            return "android".equals(pkg) ? "android:" + entry : entry;
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(id);
+        }
+    }
+
+    private void show() throws Exception {
+        say("activity " + (stack.isEmpty() ? "-" : top().controller.get().getClass().getName()));
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i > 0) {
+                say("window " + roots.get(i).getClass().getSimpleName()
+                        + (showingDialog() != null && showingDialog().getWindow().getDecorView() == roots.get(i)
+                        ? " (dialog " + showingDialog().getClass().getName() + ")" : ""));
+            }
+            texts(roots.get(i), "  ");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast)) {
+            say("toast \"" + toast + "\"");
+        }
+        lastToast = toast;
+        ShadowToast.reset();
+        screenshot(roots);
+    }
+
+    private void texts(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName())
+                    .append(' ').append(nameOf(v.getId()));
+            sb.append(" \"").append(t.getText()).append('"');
+            if (v instanceof EditText && t.getHint() != null) {
+                sb.append(" hint \"").append(t.getHint()).append('"');
+            }
+            if (v instanceof CompoundButton) {
+                sb.append(((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]");
+            }
+            if (!v.isEnabled()) {
+                sb.append(" (disabled)");
+            }
+            if (t.getText().length() > 0 || t.getHint() != null || v instanceof CompoundButton) {
+                System.out.println(sb);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private void screenshot(List<View> roots) throws Exception {
+        if (roots.isEmpty()) {
+            return;
+        }
+        View base = roots.get(0);
+        int w = Math.max(1, base.getWidth());
+        int h = Math.max(1, base.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            if (root != base) {
+                canvas.drawColor(0x66000000);
+                canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
+            }
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File(System.getProperty("screens", "target/screens"));
+        dir.mkdirs();
+        File out = new File(dir, String.format("%02d.png", ++screenNo));
+        FileOutputStream fos = new FileOutputStream(out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fos.close();
+        say("screen " + out.getPath());
+    }
+
+    private static void say(String s) {
+        System.out.println("  " + s);
+    }
+
+    // --------------------------------------------------- the replacement server
+
+    private static Object startServer() {
+        try {
+            Class<?> c = Class.forName("stubserver.ServerProcess");
+            Object server = c.getMethod("start").invoke(null);
+            say("replacement server started");
+            return server;
+        } catch (ClassNotFoundException e) {
+            say("(no replacement server in the build yet)");
+            return null;
+        } catch (Exception e) {
+            say("!! the replacement server did not start: " + e);
+            return null;
+        }
+    }
+
+    private static void stopServer(Object server) {
+        if (server == null) {
+            return;
+        }
+        try {
+            Class.forName("stubserver.ServerProcess").getMethod("stop").invoke(null);
+            say("replacement server stopped");
+        } catch (Exception e) {
+            say("!! stopping the replacement server: " + e);
+        }
+    }
+}
