@@ -1,0 +1,120 @@
+// Stand-in for what the phone reaches over plain http besides the vendor API: the web pages of
+// devices on its Wi-Fi (camera and door-bell CGI, the smart plug's set-up pages), the public
+// address and country lookups that choose the push channel, the P2P init strings and the log upload.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Lan {
+    private final Data data;
+    /** Page state per device ("ip[:port]"), seeded from data.lan. */
+    private final Map<String, Map<String, String>> devices = new HashMap<>();
+    final List<Integer> uploads = new ArrayList<>();
+
+    Lan(Data data) {
+        this.data = data;
+        for (Map.Entry<String, Map<String, String>> e : data.lan.entrySet()) {
+            devices.put(e.getKey(), new HashMap<>(e.getValue()));
+        }
+    }
+
+    /** A page of the device at host, or 504 when no device answers there. */
+    Reply page(Rq rq) {
+        Map<String, String> d = devices.get(rq.host);
+        if (d == null) {
+            return Reply.text(504, "no device at " + rq.host);
+        }
+        switch (rq.path) {
+            case "/get_status.cgi":
+                auth(rq, d);
+                return cgi("deviceid", d.get("deviceid"), "sys_ver", d.get("sys_ver"), "mac", d.get("mac"),
+                        "wifi_ssid", d.getOrDefault("wifi_ssid", ""), "upnp_status", "1");
+            case "/set_wifi.cgi":
+                auth(rq, d);
+                d.put("wifi_ssid", rq.query.getOrDefault("ssid", ""));
+                d.put("wifi_key", rq.query.getOrDefault("wpa_psk", ""));
+                return cgi("result", "ok");
+            case "/conwifi.html":
+                d.put("ssid", rq.query.getOrDefault("ssid", ""));
+                d.put("pwd", rq.query.getOrDefault("pwd", ""));
+                d.put("joined_at", String.valueOf(System.currentTimeMillis() + 1500));
+                return new Reply(200, "text/html", "<html><body>ok</body></html>".getBytes());
+            case "/getwifiinfo.html":
+                // CS: 0 not set up, 1 joining the router, 2 joined
+                String at = d.get("joined_at");
+                String cs = at == null ? "0" : System.currentTimeMillis() < Long.parseLong(at) ? "1" : "2";
+                Map<String, String> info = new HashMap<>();
+                info.put("CS", cs);
+                info.put("MAC", d.get("MAC"));
+                info.put("TYPE", d.get("TYPE"));
+                return Reply.json(200, info);
+            default:
+                return Reply.text(404, "no page " + rq.path);
+        }
+    }
+
+    /** CGI user and password: loginuse/loginpas or user/pwd. */
+    private static void auth(Rq rq, Map<String, String> d) {
+        String user = rq.query.getOrDefault("loginuse", rq.query.get("user"));
+        String pwd = rq.query.getOrDefault("loginpas", rq.query.get("pwd"));
+        if (!d.get("user").equals(user) || !d.get("password").equals(pwd)) {
+            throw cgi401();
+        }
+    }
+
+    private static Reply cgi401() {
+        return Reply.text(401, "var result=\"Auth Failed\";\r\n");
+    }
+
+    /** Camera CGI text: var name="value"; lines. */
+    private static Reply cgi(String... kv) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            b.append("var ").append(kv[i]).append("=\"").append(kv[i + 1] == null ? "" : kv[i + 1]).append("\";\r\n");
+        }
+        return Reply.text(200, b.toString());
+    }
+
+    /** The phone's public address, as the address service writes it. */
+    Reply cityjson() {
+        String country = data.countries.getOrDefault(data.public_ip, "");
+        return Reply.text(200, "var returnCitySN = {\"cip\": \"" + data.public_ip + "\", \"cid\": \"" + country + "\"};");
+    }
+
+    /** /json/<ip>: the country of an address. */
+    Reply country(Rq rq) {
+        String ip = rq.path.substring("/json/".length());
+        Map<String, String> m = new HashMap<>();
+        m.put("query", ip);
+        String code = data.countries.get(ip);
+        if (code == null) {
+            m.put("status", "fail");
+            m.put("message", "invalid query");
+        } else {
+            m.put("status", "success");
+            m.put("countryCode", code);
+        }
+        return Reply.json(200, m);
+    }
+
+    /** {"uid": [uid prefixes]}: the P2P init string of each, in the same order. */
+    Reply initString(Rq rq) {
+        List<String> list = new ArrayList<>();
+        if (rq.body.has("uid") && rq.body.get("uid").isJsonArray()) {
+            for (com.google.gson.JsonElement e : rq.body.getAsJsonArray("uid")) {
+                String prefix = e.getAsString().toUpperCase(java.util.Locale.US);
+                list.add(data.initstrings.getOrDefault(prefix, data.initstrings.get("default")));
+            }
+        }
+        return Reply.json(200, list);
+    }
+
+    /** A log file the app uploads: kept as its size. */
+    Reply upload(Rq rq) {
+        uploads.add(rq.raw.length);
+        return Reply.json(200, "{\"status\":\"ok\",\"files\":" + uploads.size() + "}");
+    }
+}
