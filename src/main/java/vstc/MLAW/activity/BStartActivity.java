@@ -205,7 +205,7 @@ public class BStartActivity extends Activity {
         public void handleMessage(Message msg) {
             if ("MLAW".equalsIgnoreCase("vstc")) {
                 LogTools.saveLog("loginStart","BStartActivity---mHandler---BLoginByVstarcamActivity");
-                Intent in = new Intent(con, BLoginByVstarcam.class);
+                Intent in = new Intent(con, BLoginByVstarcamActivity.class);
                 if (getIntent().getBooleanExtra("openMsg", false)) {
                     in.putExtra("openMsg", true);
                 }
@@ -224,7 +224,7 @@ public class BStartActivity extends Activity {
                 startActivity(in);
             } else {
                 LogTools.saveLog("loginStart","BStartActivity---mHandler---BLoginByVstarcam");
-                Intent in = new Intent(con, BLoginByVstarcam.class);
+                Intent in = new Intent(con, BLoginByVstarcamActivity.class);
                 if (getIntent().getBooleanExtra("openMsg", false)) {
                     in.putExtra("openMsg", true);
                 }

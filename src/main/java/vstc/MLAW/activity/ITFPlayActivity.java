@@ -122,7 +122,8 @@ import vstc2.nativecaller.PPPManager;
  */
 public class ITFPlayActivity extends Activity implements View.OnClickListener,
 		CustomProgressDialog.OnTimeOutListener, BridgeService.PlayBackTFInterface,
-		SurfaceViewLayout.MediaPlayViewCallBack, MediaPlayerModel.MediaPlayCallBack {
+		SurfaceViewLayout.MediaPlayViewCallBack, MediaPlayerModel.MediaPlayCallBack,
+		PlayVideoFragment.OnVideoViewListener {
 
 	public ImageView atp_back_iv;
 	public TextView atp_cameraname_tv;

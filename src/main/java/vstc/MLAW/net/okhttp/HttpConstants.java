@@ -26,4 +26,8 @@ public class HttpConstants {
     public static final String Dpush_fileid = "https://api.vendor.example/push/file/show";
     /** List of the news entries. */
     public static final String MSG_NEWS_SUMMARY = "https://api.vendor.example/news/summary";
+    /** Details of one news entry, by id. */
+    public static final String MSG_NEWS_DETAILS = "https://api.vendor.example/news/details";
+    /** Alarm messages of one camera on one day. */
+    public static final String MSG_LOG_SHOW = "https://api.vendor.example/push/log/show";
 }

@@ -118,4 +118,12 @@ public class ParamsForm {
     public static String setAlamDigest(String userid, String authkey, String time) {
         return form("userid", userid, "authkey", authkey, "time", time);
     }
+
+    public static String setAlamLog(String userid, String authkey, String uid, String date) {
+        return form("userid", userid, "authkey", authkey, "uid", uid, "date", date);
+    }
+
+    public static String getNewsDetailsParams(String id) {
+        return form("id", id);
+    }
 }

@@ -1,0 +1,65 @@
+package vstc.MLAW.widgets;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+/**
+ * A red dot drawn over the top right corner of another view (a tab button) to mark something
+ * new there. It draws in the target's overlay, so the target's layout stays as it is; it shows
+ * after show() and follows setVisibility.
+ */
+public class RedPointView extends View {
+    private final View target;
+    private final GradientDrawable dot = new GradientDrawable();
+    private final int radius;
+    private boolean added = false;
+
+    /** radiusDp: the dot's radius in dp. */
+    public RedPointView(Context context, View target, int radiusDp) {
+        super(context);
+        this.target = target;
+        this.radius = Math.round(radiusDp * context.getResources().getDisplayMetrics().density);
+        dot.setShape(GradientDrawable.OVAL);
+        dot.setColor(Color.RED);
+        setVisibility(View.GONE);
+        target.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+                                       int oldRight, int oldBottom) {
+                place();
+            }
+        });
+    }
+
+    public void show() {
+        setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (target == null) {
+            return;
+        }
+        if (visibility == View.VISIBLE && !added) {
+            place();
+            target.getOverlay().add(dot);
+            added = true;
+        } else if (visibility != View.VISIBLE && added) {
+            target.getOverlay().remove(dot);
+            added = false;
+        }
+        target.invalidate();
+    }
+
+    private void place() {
+        int w = target.getWidth();
+        int right = w / 2 + Math.max(radius * 4, w / 6);
+        if (right > w) {
+            right = w;
+        }
+        dot.setBounds(right - 2 * radius, radius, right, 3 * radius);
+    }
+}
