@@ -1,0 +1,270 @@
+package vstc.MLAW.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IBinder;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import vstc.MLAW.data.LoginData;
+import vstc.MLAW.utilss.LogTools;
+import vstc2.nativecaller.dao.CameraPlayDao;
+
+/**
+ * The camera library's Java side: the library calls the static entry points below (on its own
+ * thread) and they hand each event on to the screens and models registered here.
+ */
+public class BridgeService extends Service {
+    private static final String TAG = "BridgeService";
+
+    private static PlayBackTFInterface playBackTFInterface;
+    private static StopP2pLockAlarmInterface stopP2pLockAlarmInterface;
+    private static DoorBellCallBackInterface doorBellInterface;
+    private static NVSCameraListInterface nvsCameraListInterface;
+    private static SensorListActivityAllDataInterface sensorListInterface;
+    private static ZigbeeInterface zigbeeInterface;
+    private static CameraPlayDao cameraPlayDao;
+
+    private final ControllerBinder binder = new ControllerBinder();
+    private Process logcatProcess;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        stopSaveLogcat();
+        super.onDestroy();
+    }
+
+    public class ControllerBinder extends Binder {
+        public BridgeService getBridgeService() {
+            return BridgeService.this;
+        }
+    }
+
+    public interface PlayBackTFInterface {
+        void callBackRecordFileSearchResult(String did, String filename, int size, int recordCount, int pageCount,
+                                            int pageIndex, int pageSize, int bEnd);
+    }
+
+    public interface StopP2pLockAlarmInterface {
+        void stopP2pAlarm();
+    }
+
+    public static void setPlayBackTFInterface(PlayBackTFInterface i) {
+        playBackTFInterface = i;
+    }
+
+    public static void setStopP2pLockAlarmInterface(StopP2pLockAlarmInterface i) {
+        stopP2pLockAlarmInterface = i;
+    }
+
+    public static void setStopP2pLockAlarmInterfaceToNull() {
+        stopP2pLockAlarmInterface = null;
+    }
+
+    public static void setDoorBellToNull() {
+        doorBellInterface = null;
+    }
+
+    public static void setNVSCameraListInterface(NVSCameraListInterface i) {
+        nvsCameraListInterface = i;
+    }
+
+    public static void setSensorListInterface(SensorListActivityAllDataInterface i) {
+        sensorListInterface = i;
+    }
+
+    public static void setZigbeeInterface(ZigbeeInterface i) {
+        zigbeeInterface = i;
+    }
+
+    /** The camera-play model (live and pushed-event video) that receives the stream callbacks. */
+    public static void setCameraPlayDao(CameraPlayDao dao) {
+        cameraPlayDao = dao;
+    }
+
+    /** The app no longer binds a download service here; kept for the home screen's teardown. */
+    public void setUnBindDownloadService() {
+        LogTools.d(TAG, "setUnBindDownloadService");
+    }
+
+    /** Drops what the named screen registered, so no callback reaches it once it is gone. */
+    public void unbindSetNull(String who) {
+        LogTools.d(TAG, "unbindSetNull---" + who);
+        if ("ITFPlayActivity".equals(who)) {
+            playBackTFInterface = null;
+        }
+    }
+
+    /** Writes the device log to external storage until stopSaveLogcat (debug aid). */
+    public void startSaveLogcat() {
+        if (logcatProcess != null) {
+            return;
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), "eye4/log");
+        dir.mkdirs();
+        String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".txt";
+        try {
+            logcatProcess = Runtime.getRuntime().exec(
+                    new String[]{"logcat", "-v", "time", "-f", new File(dir, name).getAbsolutePath()});
+        } catch (IOException e) {
+            LogTools.e(TAG, "startSaveLogcat failed: " + e.getMessage());
+        }
+    }
+
+    public void stopSaveLogcat() {
+        if (logcatProcess != null) {
+            logcatProcess.destroy();
+            logcatProcess = null;
+        }
+    }
+
+    /**
+     * Ends the signed-in session: the saved login is forgotten, every open screen closes through
+     * the exit broadcast, and the login screen opens when toLogin is set.
+     */
+    public static void SignOut(Context context, boolean toLogin) {
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "-1";
+        context.getSharedPreferences("login_type", 0).edit().putString("login_type", "").commit();
+        context.getSharedPreferences("sinaInfo", 0).edit().clear().commit();
+        context.getSharedPreferences("qq_username", 0).edit().clear().commit();
+        context.getSharedPreferences("userinfo", 0).edit().putString("userpwd", "").commit();
+        context.sendBroadcast(new Intent("com.eye4.exit"));
+        if (toLogin) {
+            Intent intent = new Intent();
+            intent.setClassName(context, "vstc.MLAW.activity.BLoginByVstarcamActivity");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
+        }
+    }
+
+    /** Full-width characters to their half-width forms (keeps mixed text wrapping evenly). */
+    public static String ToDBC(String input) {
+        char[] c = input.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == 12288) {
+                c[i] = (char) 32;
+            } else if (c[i] > 65280 && c[i] < 65375) {
+                c[i] = (char) (c[i] - 65248);
+            }
+        }
+        return new String(c);
+    }
+
+    // ---- entry points the camera library calls ----
+
+    /** type 0: connection status (2 online, 5 wrong user or password, 6 offline); type 1: link mode. */
+    public static void PPPPMsgNotify(String did, int type, int param) {
+        LogTools.d(TAG, "PPPPMsgNotify---did=" + did + ",type=" + type + ",param=" + param);
+        CameraPlayDao dao = cameraPlayDao;
+        if (dao != null) {
+            dao.setPPPPMsgNotifyData(did, type, param);
+        }
+    }
+
+    /** A JPEG answer to snapshot.cgi; while a door-bell picture is awaited it goes there. */
+    public static void PPPPSnapshotNotify(String did, byte[] jpeg, int len) {
+        DoorBellCallBackInterface doorBell = doorBellInterface;
+        if (doorBell != null) {
+            doorBell.getDoorBellData(did, jpeg, len);
+        }
+    }
+
+    /** The answer to get_status.cgi. */
+    public static void CallBack_GetStatus(String did, String resultPbuf, int cmd) {
+        SensorListActivityAllDataInterface l = sensorListInterface;
+        if (l != null) {
+            l.CallBackGetStatus(did, resultPbuf, cmd);
+        }
+    }
+
+    /** The answer to get_factory_param.cgi. */
+    public static void CallBack_GetCameraParams(String did, String resultPbuf, int cmd) {
+        LogTools.d(TAG, "CallBack_GetCameraParams---did=" + did + "," + resultPbuf);
+    }
+
+    /** The camera clock, from get_params.cgi. */
+    public static void CallBack_DatetimeParams(String did, int now, int tz, int ntpEnable, String ntpSvr) {
+        CameraPlayDao dao = cameraPlayDao;
+        if (dao != null) {
+            dao.CallBack_DatetimeParams(did, now, tz, ntpEnable, ntpSvr);
+        }
+    }
+
+    /** The answer to get_sensorstatus.cgi, "armsetstatus=N;". */
+    public static void CallBack_SensorStatus(String did, String resultPbuf) {
+        SensorListActivityAllDataInterface l = sensorListInterface;
+        if (l != null) {
+            l.setSensorStatus(did, resultPbuf);
+        }
+    }
+
+    /** Arming changed on the camera: sensoraction 5 armed, 6 disarmed. */
+    public static void CallBack_SensorAction(String did, int sensoraction, boolean isPlay) {
+        SensorListActivityAllDataInterface l = sensorListInterface;
+        if (l != null) {
+            l.changeCameraSensorStatus(did, sensoraction, isPlay);
+        }
+    }
+
+    public static void CallBack_Zigbee(String uid, String type, String command, String status, String json) {
+        ZigbeeInterface l = zigbeeInterface;
+        if (l != null) {
+            l.ZigbeeCallback(uid, type, command, status, json);
+        }
+    }
+
+    /** One SD-card record per call; bEnd 1 on the last record of the page. */
+    public static void CallBack_RecordFileSearchResult(String did, String filename, int size, int recordCount,
+                                                       int pageCount, int pageIndex, int pageSize, int bEnd) {
+        PlayBackTFInterface l = playBackTFInterface;
+        if (l != null) {
+            l.callBackRecordFileSearchResult(did, filename, size, recordCount, pageCount, pageIndex, pageSize, bEnd);
+        }
+    }
+
+    /**
+     * SD-card playback: type 0/1 (H.264) and 16/17 (H.265) decoded YUV420 frames, 3 JPEG, 6 audio,
+     * 100 end of file, 1000 too heavy for this phone, -1 card read error, -2 no card.
+     */
+    public static void CallBack_TFCardPlayback(String did, byte[] buf, int type, int size, int width, int height,
+                                               int timestamp, float pos, float cachePos) {
+        CameraPlayDao dao = cameraPlayDao;
+        if (dao != null) {
+            dao.tfCardPlay(did, buf, type, size, width, height, timestamp, pos, cachePos);
+        }
+    }
+
+    /** Progress of a playback saved to a file: pos 0..1, exactly 1 when done; nError != 0 failed. */
+    public static void CallBack_TFCardRecord(String did, float pos, int nError) {
+        LogTools.d(TAG, "CallBack_TFCardRecord---did=" + did + ",pos=" + pos + ",nError=" + nError);
+    }
+
+    /** A live frame: YUV420 for type 0, JPEG for type 3. */
+    public static void CallBack_VideoData(String did, byte[] buf, int type, int len, int width, int height,
+                                          int timestamp, int frameType, int isComplete) {
+        CameraPlayDao dao = cameraPlayDao;
+        if (dao != null) {
+            dao.setVideoData(did, buf, type, len, width, height, timestamp, frameType, isComplete);
+        }
+    }
+
+    /** Live PCM audio while listening. */
+    public static void CallBack_AudioData(String did, byte[] pcm, int len) {
+        CameraPlayDao dao = cameraPlayDao;
+        if (dao != null) {
+            dao.setAudioData(pcm, len);
+        }
+    }
+}
