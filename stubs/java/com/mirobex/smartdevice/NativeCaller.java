@@ -51,6 +51,8 @@ public class NativeCaller {
     static class Device {
         String id, type, name;
         boolean online, added;
+        /** The last connection state reported for the device. */
+        int state = -1;
         byte[] passwordMd5;
         byte on;
         byte[] color = {(byte) 255, (byte) 255, (byte) 255, 0};
@@ -115,6 +117,10 @@ public class NativeCaller {
     }
 
     private static void connectState(final String id, final int state, long delayMs) {
+        Device d = device(id);
+        if (d != null) {
+            d.state = state;
+        }
         worker.schedule(() -> {
             SmartDeviceListener l = listener;
             if (l != null) {
@@ -158,8 +164,9 @@ public class NativeCaller {
         if (d == null || !d.added) {
             return false;
         }
-        if (d.online) {
-            connectState(did, Arrays.equals(md5(pwd), d.passwordMd5) ? 0 : 5, 100);
+        int state = !d.online ? 1 : Arrays.equals(md5(pwd), d.passwordMd5) ? 0 : 5;
+        if (state != d.state) {
+            connectState(did, state, 100);
         }
         return true;
     }
