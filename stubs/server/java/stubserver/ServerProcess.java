@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,9 +84,15 @@ public final class ServerProcess {
         }
     }
 
+    /** The class folder or jar a class comes from (its resource URL: tests load classes in sandboxes). */
     private static String location(Class<?> c) throws IOException {
+        String resource = c.getName().replace('.', '/') + ".class";
+        String url = c.getClassLoader().getResource(resource).toString();
         try {
-            return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+            if (url.startsWith("jar:")) {
+                return new File(new URI(url.substring(4, url.indexOf("!/")))).getPath();
+            }
+            return new File(new URI(url.substring(0, url.length() - resource.length()))).getPath();
         } catch (URISyntaxException e) {
             throw new IOException(e);
         }

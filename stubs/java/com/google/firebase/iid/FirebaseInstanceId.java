@@ -1,4 +1,4 @@
-// Stand-in for Firebase instance ids: the install's FCM token, made on the first start (kept in
+// Stand-in for Firebase instance ids: the install's FCM token, made when first asked for (kept in
 // the app's preferences); a new token is announced to the app's FirebaseInstanceIdService.
 package com.google.firebase.iid;
 
@@ -17,27 +17,30 @@ public class FirebaseInstanceId {
         this.context = context;
     }
 
-    /** Called once at app start (FirebaseInitProvider). */
-    public static synchronized void start(Context context) {
-        instance = new FirebaseInstanceId(context);
-        SharedPreferences sp = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
-        if (sp.getString("token", null) == null) {
-            sp.edit().putString("token", UUID.randomUUID().toString().replace("-", "")).apply();
-            Intent refresh = new Intent(FirebaseInstanceIdService.ACTION).setPackage(context.getPackageName());
-            for (ResolveInfo r : context.getPackageManager().queryIntentServices(refresh, 0)) {
-                context.startService(new Intent(refresh).setClassName(context.getPackageName(), r.serviceInfo.name));
-            }
-        }
-    }
-
+    /** Firebase of the app's process (Firebase takes the application as it starts). */
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("Firebase is not started in this process");
+            try {
+                Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                instance = new FirebaseInstanceId(app);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("no application to start Firebase in", e);
+            }
         }
         return instance;
     }
 
     public String getToken() {
-        return context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE).getString("token", null);
+        SharedPreferences sp = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
+        String token = sp.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("token", token).commit();
+            Intent refresh = new Intent(FirebaseInstanceIdService.ACTION).setPackage(context.getPackageName());
+            for (ResolveInfo r : context.getPackageManager().queryIntentServices(refresh, 0)) {
+                context.startService(new Intent(refresh).setClassName(context.getPackageName(), r.serviceInfo.name));
+            }
+        }
+        return token;
     }
 }
