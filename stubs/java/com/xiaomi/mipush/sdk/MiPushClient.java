@@ -1,17 +1,16 @@
 // Stand-in for the Xiaomi push SDK. registerPush gives this install a reg id; alias, account,
 // topic, pause and accept-time settings are kept in the app's preferences. deliver() is a
 // notification from the Xiaomi service that the user taps: while registered, not paused and inside
-// the accept time, it opens the notification's target activity (the push console's intent URI,
-// customscheme://vstc.MLAW.push/notify_detail, else the launcher) with the message as "key_message".
+// the accept time, it opens the notification's activity (NotificationTap) with the message as
+// "key_message".
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import org.json.JSONObject;
+
+import pushstandin.NotificationTap;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,7 +21,6 @@ import java.util.Set;
 import java.util.UUID;
 
 public final class MiPushClient {
-    static final String NOTIFY_URI = "customscheme://vstc.MLAW.push/notify_detail";
     private static int messages;
 
     private MiPushClient() {
@@ -147,15 +145,7 @@ public final class MiPushClient {
         m.content = new JSONObject(fields).toString();
         m.notified = true;
         m.extra.putAll(fields);
-        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse(NOTIFY_URI)).setPackage(context.getPackageName());
-        ResolveInfo target = context.getPackageManager().resolveActivity(tap, 0);
-        if (target == null) {
-            tap = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        } else {
-            tap.setClassName(context.getPackageName(), target.activityInfo.name);
-        }
-        tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("key_message", m);
-        context.startActivity(tap);
+        NotificationTap.open(context, "key_message", m);
         return true;
     }
 }

@@ -1,15 +1,13 @@
 // Stand-in for Huawei Mobile Services push. A token request on a connected client gives this
 // install's token (kept in the app's preferences) and broadcasts it to the app's PushReceiver, as
 // HMS does. deliver() is a notification from the Huawei service that the user taps: it opens the
-// notification's target activity (the push console's intent URI,
-// customscheme://vstc.MLAW.push/notify_detail, else the launcher) with the message as "content".
+// notification's activity (NotificationTap) with the message as "content".
 package com.huawei.hms.support.api.push;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.client.PendingResult;
@@ -19,10 +17,11 @@ import org.json.JSONObject;
 import java.util.Map;
 import java.util.UUID;
 
+import pushstandin.NotificationTap;
+
 public final class HuaweiPush {
     public static final Object PUSH_API = new Object();
     public static final HuaweiPushApi HuaweiPushApi = new HuaweiPushApi();
-    static final String NOTIFY_URI = "customscheme://vstc.MLAW.push/notify_detail";
 
     private HuaweiPush() {
     }
@@ -82,15 +81,7 @@ public final class HuaweiPush {
         if (prefs(context).getString("token", null) == null) {
             return false;
         }
-        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse(NOTIFY_URI)).setPackage(context.getPackageName());
-        ResolveInfo target = context.getPackageManager().resolveActivity(tap, 0);
-        if (target == null) {
-            tap = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        } else {
-            tap.setClassName(context.getPackageName(), target.activityInfo.name);
-        }
-        tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("content", new JSONObject(fields).toString());
-        context.startActivity(tap);
+        NotificationTap.open(context, "content", new JSONObject(fields).toString());
         return true;
     }
 }
