@@ -74,13 +74,11 @@ public class NativeCaller {
     }
 
     static class Playback {
-        Camera camera;
         String file;
         int seconds, frame, startTime;
         boolean paused;
         ScheduledFuture<?> task;
         OutputStream recordTo;
-        String recordPath;
     }
 
     static synchronized Map<String, Camera> cameras() {
@@ -518,7 +516,6 @@ public class NativeCaller {
                 BridgeService.CallBack_TFCardPlayback(did, new byte[0], 1000, 0, 0, 0, 0, 0f, 0f);
             } else {
                 final Playback p = new Playback();
-                p.camera = c;
                 p.file = file;
                 p.seconds = Math.max(1, rec.optInt("seconds", 10));
                 p.startTime = startTime(file);
@@ -639,7 +636,6 @@ public class NativeCaller {
                 File f = new File(mp4Path);
                 f.getParentFile().mkdirs();
                 p.recordTo = new FileOutputStream(f);
-                p.recordPath = mp4Path;
                 // an ISO-BMFF file type box ahead of the frames
                 p.recordTo.write(new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
                         'm', 'p', '4', '1'});
