@@ -197,6 +197,25 @@ public class NativeCaller {
         }
     }
 
+    // ---- LAN search ----
+
+    /** Every reachable camera answers the search once, with its id, name and an address. */
+    public static void StartSearch() {
+        post(() -> {
+            int n = 0;
+            for (Camera c : cameras().values()) {
+                if (c.online) {
+                    n++;
+                    BridgeService.CallBack_SearchResult(c.uid, c.params.get("alias"), "192.168.1." + (100 + n));
+                }
+            }
+        });
+    }
+
+    /** The answers of StartSearch are all sent at once, so there is nothing to stop. */
+    public static void StopSearch() {
+    }
+
     // ---- connection ----
 
     /**
@@ -648,5 +667,18 @@ public class NativeCaller {
     }
 
     public static void ResetDecodeH264() {
+    }
+
+    /**
+     * Decodes one video frame of a downloaded cloud record into yuv (I420) and returns its length,
+     * or -1 when it is no picture. The stand-in cameras' records carry their pictures as I420
+     * already, so decoding them is a copy.
+     */
+    public static int DecodeH264Frame(byte[] frame, int len, byte[] yuv) {
+        if (len <= 0 || len != yuv.length) {
+            return -1;
+        }
+        System.arraycopy(frame, 0, yuv, 0, len);
+        return len;
     }
 }

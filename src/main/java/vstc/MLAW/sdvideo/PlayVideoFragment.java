@@ -57,7 +57,7 @@ public class PlayVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(getActivity());
-        videoSurface = new MyCameraPlayVideoSurface(getActivity(), null);
+        videoSurface = new MyCameraPlayVideoSurface(getActivity());
         videoSurface.setId(R.id.pvf_surface);
         videoSurface.setControlHandler(controlHandler);
         root.addView(videoSurface, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

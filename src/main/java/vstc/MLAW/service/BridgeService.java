@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import vstc.MLAW.activity.ITFPlayActivity;
 import vstc.MLAW.data.LoginData;
 import vstc.MLAW.utilss.LogTools;
 import vstc2.nativecaller.dao.CameraPlayDao;
@@ -31,6 +32,8 @@ public class BridgeService extends Service {
     private static SensorListActivityAllDataInterface sensorListInterface;
     private static ZigbeeInterface zigbeeInterface;
     private static CameraPlayDao cameraPlayDao;
+    private static SearchCameraInterface searchCameraInterface;
+    private static ITFPlayActivity tfPlayActivity;
 
     private final ControllerBinder binder = new ControllerBinder();
     private Process logcatProcess;
@@ -94,6 +97,15 @@ public class BridgeService extends Service {
         cameraPlayDao = dao;
     }
 
+    /** The LAN search screen, told of each camera that answers a search (null when it closes). */
+    public static void setSearchCameraInterface(SearchCameraInterface i) {
+        searchCameraInterface = i;
+    }
+
+    public interface SearchCameraInterface {
+        void searchResult(String did, String name, String ip);
+    }
+
     /** The app no longer binds a download service here; kept for the home screen's teardown. */
     public void setUnBindDownloadService() {
         LogTools.d(TAG, "setUnBindDownloadService");
@@ -104,7 +116,13 @@ public class BridgeService extends Service {
         LogTools.d(TAG, "unbindSetNull---" + who);
         if ("ITFPlayActivity".equals(who)) {
             playBackTFInterface = null;
+            tfPlayActivity = null;
         }
+    }
+
+    /** The TF-card playback screen that receives the playback, save-to-file and link callbacks. */
+    public void getPlayBackVideo(ITFPlayActivity activity) {
+        tfPlayActivity = activity;
     }
 
     /** Writes the device log to external storage until stopSaveLogcat (debug aid). */
@@ -170,6 +188,10 @@ public class BridgeService extends Service {
         CameraPlayDao dao = cameraPlayDao;
         if (dao != null) {
             dao.setPPPPMsgNotifyData(did, type, param);
+        }
+        ITFPlayActivity tf = tfPlayActivity;
+        if (tf != null) {
+            tf.setPPPPMsgNotifyData(did, type, param);
         }
     }
 
@@ -244,11 +266,29 @@ public class BridgeService extends Service {
         if (dao != null) {
             dao.tfCardPlay(did, buf, type, size, width, height, timestamp, pos, cachePos);
         }
+        ITFPlayActivity tf = tfPlayActivity;
+        if (tf != null) {
+            tf.CallBack_Activity_TFCardPlayback(did, buf, type, size, width, height, timestamp, pos, cachePos);
+        }
+    }
+
+    /** An undecoded frame of SD-card playback. */
+    public static void CallBack_PlaybackVideoData(String did, byte[] buf, int h264Data, int len, int width, int height,
+                                                  int time, int streamId, int frameType, int originFrameLen) {
+        ITFPlayActivity tf = tfPlayActivity;
+        if (tf != null) {
+            tf.CallBack_PlaybackVideoData(did, buf, h264Data, len, width, height, time, streamId, frameType,
+                    originFrameLen);
+        }
     }
 
     /** Progress of a playback saved to a file: pos 0..1, exactly 1 when done; nError != 0 failed. */
     public static void CallBack_TFCardRecord(String did, float pos, int nError) {
         LogTools.d(TAG, "CallBack_TFCardRecord---did=" + did + ",pos=" + pos + ",nError=" + nError);
+        ITFPlayActivity tf = tfPlayActivity;
+        if (tf != null) {
+            tf.CallBack_Activity_TFCardRecord(did, pos, nError);
+        }
     }
 
     /** A live frame: YUV420 for type 0, JPEG for type 3. */
@@ -257,6 +297,14 @@ public class BridgeService extends Service {
         CameraPlayDao dao = cameraPlayDao;
         if (dao != null) {
             dao.setVideoData(did, buf, type, len, width, height, timestamp, frameType, isComplete);
+        }
+    }
+
+    /** A camera on the local network answered NativeCaller.StartSearch. */
+    public static void CallBack_SearchResult(String did, String name, String ip) {
+        SearchCameraInterface l = searchCameraInterface;
+        if (l != null) {
+            l.searchResult(did, name, ip);
         }
     }
 

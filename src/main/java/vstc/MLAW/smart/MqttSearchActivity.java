@@ -77,7 +77,7 @@ import vstc.MLAW.utils.ToastUtils;
 import vstc.MLAW.utils.WifiUtils;
 import vstc.MLAW.utilss.LogTools;
 import vstc.MLAW.widgets.BindSmartDialog;
-import vstc.MLAW.widgets.BindWifiDialog;
+import vstc.MLAW.widgets.CheckWifiDialog;
 import vstc.MLAW.widgets.recordsliderview.utils.MyDBUtils;
 
 /***  mqtt设备连接apmode wifi 配网界面***/
@@ -112,7 +112,7 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
     private String wifiNameDev, wifiPwdDev;//设备发射的WIFI的ssid,password
     private boolean bindStatus = false;
     private String type;
-    private BindWifiDialog bindWifiDialog;//提示打开wifi
+    private CheckWifiDialog bindWifiDialog;//提示打开wifi
     private AnimationDrawable animationDrawable;
     protected Handler wifiHandler = new Handler() {
         @Override
@@ -637,7 +637,7 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
         LogTools.saveLog("device_add_mqtt","MqttSearchActivity---initValues---当前连接WIFI-conssid："+conssid);
         bindSmartDialog = new BindSmartDialog(mContext);
         onedev = new OneDev();
-        bindWifiDialog = new BindWifiDialog(mContext,type);
+        bindWifiDialog = new CheckWifiDialog(mContext,type);
         animationDrawable = (AnimationDrawable) as_search_btn.getBackground();
     }
     /**控件添加事件*/
@@ -681,7 +681,7 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
                 }
             }
         });
-        bindWifiDialog.setOnSelectListenner(new BindWifiDialog.onSelectListennner() {
+        bindWifiDialog.setOnSelectListenner(new CheckWifiDialog.onSelectListennner() {
             @Override
             public void onFinsh(boolean flag) {
                 LogTools.saveLog("device_add_mqtt","MqttSearchActivity---initListener---bindWifiDialog.setOnSelectListenner---onFinsh---flag="+flag);

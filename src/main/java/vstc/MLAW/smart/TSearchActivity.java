@@ -65,7 +65,7 @@ import vstc.MLAW.utils.ToastUtils;
 import vstc.MLAW.utils.WifiUtils;
 import vstc.MLAW.utilss.LogTools;
 import vstc.MLAW.widgets.BindSmartDialog;
-import vstc.MLAW.widgets.BindWifiDialog;
+import vstc.MLAW.widgets.CheckWifiDialog;
 import vstc.MLAW.widgets.recordsliderview.utils.MyDBUtils;
 
 /**
@@ -94,7 +94,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
 
     private WifiConfiguration cWifiConfig = null;
     private BindSmartDialog bindSmartDialog; // 扫码绑定门铃的对话框
-    private BindWifiDialog bindWifiDialog; // 提示选择Wi-Fi的dialog
+    private CheckWifiDialog bindWifiDialog; // 提示选择Wi-Fi的dialog
     private CustomProgressDialog cProgressDialog; // 加载进度条的对话框
     private OneDev onedev;
     private String wifiName;// 路由wifiName
@@ -269,7 +269,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
         bindSmartDialog = new BindSmartDialog(mContext);
         onedev = new OneDev();
         oneDevs = new ArrayList<OneDev>();
-        bindWifiDialog = new BindWifiDialog(mContext, type);
+        bindWifiDialog = new CheckWifiDialog(mContext, type);
         animationDrawable = (AnimationDrawable) as_search_btn.getBackground();
     }
 
@@ -315,7 +315,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
             }
         });
 
-        bindWifiDialog.setOnSelectListenner(new BindWifiDialog.onSelectListennner() {
+        bindWifiDialog.setOnSelectListenner(new CheckWifiDialog.onSelectListennner() {
             @Override
             public void onFinsh(boolean flag) {
                 LogTools.saveLog("device_add","TSearchActivity---initListener---bindWifiDialog.setOnSelectListenner---onFinsh---flag="+flag);

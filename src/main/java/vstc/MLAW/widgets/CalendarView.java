@@ -310,7 +310,7 @@ public class CalendarView extends GridView implements AdapterView.OnItemClickLis
             TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
             float density = getResources().getDisplayMetrics().density;
             cell.setGravity(Gravity.CENTER);
-            cell.setMinHeight((int) (36 * density));
+            cell.setMinHeight((int) (32 * density));
             cell.setBackgroundColor(Color.TRANSPARENT);
             if (position < WEEK) {
                 cell.setText(weekDays[Calendar.SUNDAY + position]);

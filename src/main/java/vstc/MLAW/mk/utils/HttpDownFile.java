@@ -11,7 +11,6 @@ import java.io.File;
 
 import vstc.MLAW.widgets.recordsliderview.bean.VideoDbBean;
 import vstc.MLAW.widgets.recordsliderview.utils.MyDBUtils;
-import vstc.MLAW.widgets.recordsliderview.utils.XDownloadUtils;
 
 public class HttpDownFile {
     private MyDBUtils dbUtils;
@@ -30,7 +29,7 @@ public class HttpDownFile {
         return httpDownFile;
     }
 
-    public void download(Context context, String url, final String path, final String name, final XDownloadUtils.OnDownloadListener listener) {
+    public void download(Context context, String url, final String path, final String name, final OnDownloadListener listener) {
         http = new HttpUtils();
         http.download(url, path + name, true, false, new RequestCallBack<File>() {
 

@@ -19,6 +19,7 @@ import vstc.MLAW.bean.results.RsAreaShow;
 import vstc.MLAW.bean.results.RsD004Info;
 import vstc.MLAW.bean.results.RsTimeBarData;
 import vstc.MLAW.client.R;
+import vstc.MLAW.mk.utils.HttpDownFile;
 import vstc.MLAW.mvp.base.BaseMvpPresenter;
 import vstc.MLAW.mvp.model.CloudModel;
 import vstc.MLAW.mvp.thread.VideoPlayer;
@@ -38,7 +39,6 @@ import vstc.MLAW.widgets.recordsliderview.TimeStringUtils;
 import vstc.MLAW.widgets.recordsliderview.bean.VideoDbBean;
 import vstc.MLAW.widgets.recordsliderview.utils.JSONUtils;
 import vstc.MLAW.widgets.recordsliderview.utils.MyDBUtils;
-import vstc.MLAW.widgets.recordsliderview.utils.XDownloadUtils;
 
 /**
  * Presenter for the cloud-storage screen. It runs in this order: fetch the month summary, then
@@ -209,7 +209,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
                 cloudView.showProgressDialog(0);
                 LogTools.print("downloadFile下载连接="+url);
                 LogTools.print("downloadFile position="+position);
-                XDownloadUtils.get().download(context, url, path, name, new XDownloadUtils.OnDownloadListener() {
+                HttpDownFile.get().download(context, url, path, name, new HttpDownFile.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess() {
 

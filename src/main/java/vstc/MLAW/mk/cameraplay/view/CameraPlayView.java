@@ -218,19 +218,20 @@ public class CameraPlayView extends FrameLayout implements View.OnClickListener 
         } else {
             mControlScrollLayout.setVisibility(View.VISIBLE);
             db1ControlView.setVisibility(View.GONE);
-            takePhotoBtn = (Button) mControlScrollLayout.findViewById(R.id.take_photo_btn);
-            takeVideoBtn = (Button) mControlScrollLayout.findViewById(R.id.take_video_btn);
-            takeListenBtn = (Button) mControlScrollLayout.findViewById(R.id.take_listen_btn);
-            takeSpeakBtn = (Button) mControlScrollLayout.findViewById(R.id.take_speak_btn);
+            bindTakeButtons(mControlScrollLayout);
         }
     }
 
     protected void findDB1ViewId() {
         db1ControlView.setVisibility(View.VISIBLE);
-        takePhotoBtn = (Button) db1ControlView.findViewById(R.id.take_photo_btn);
-        takeVideoBtn = (Button) db1ControlView.findViewById(R.id.take_video_btn);
-        takeListenBtn = (Button) db1ControlView.findViewById(R.id.take_listen_btn);
-        takeSpeakBtn = (Button) db1ControlView.findViewById(R.id.take_speak_btn);
+        bindTakeButtons(db1ControlView);
+    }
+
+    private void bindTakeButtons(View panel) {
+        takePhotoBtn = (Button) panel.findViewById(R.id.take_photo_btn);
+        takeVideoBtn = (Button) panel.findViewById(R.id.take_video_btn);
+        takeListenBtn = (Button) panel.findViewById(R.id.take_listen_btn);
+        takeSpeakBtn = (Button) panel.findViewById(R.id.take_speak_btn);
     }
 
     /** Draws a decoded YUV420 frame; the first one after loading hides the loading mark. */
