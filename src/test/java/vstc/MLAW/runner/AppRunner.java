@@ -1,6 +1,7 @@
 package vstc.MLAW.runner;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -77,6 +79,7 @@ public class AppRunner {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         RunnerShadowInstrumentation.app = app;
+        host();
         Object server = startServer();
         try {
             Intent launch = launchIntent();
@@ -325,6 +328,7 @@ public class AppRunner {
         try {
             entry.controller = Robolectric.buildActivity(cls, intent);
             stack.add(entry);
+            task();
             entry.controller.setup();
         } catch (RuntimeException e) {
             crash("starting " + cls.getName(), e);
@@ -334,6 +338,7 @@ public class AppRunner {
     private void close(Entry e) {
         boolean wasTop = !stack.isEmpty() && top() == e;
         stack.remove(e);
+        task();
         Activity a = e.controller.get();
         say("finish " + a.getClass().getName());
         try {
@@ -355,6 +360,29 @@ public class AppRunner {
                 }
             }
         }
+    }
+
+    /** The host's parts that Robolectric leaves empty: this app's process, and media that plays. */
+    private void host() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** The task that the back stack makes, as ActivityManager reports it. */
+    private void task() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(app, top().controller.get().getClass());
+            task.baseActivity = new ComponentName(app, stack.get(0).controller.get().getClass());
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     private Entry top() {
