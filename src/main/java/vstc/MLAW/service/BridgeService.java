@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import vstc.MLAW.activity.IHomeMainActivity;
 import vstc.MLAW.activity.ITFPlayActivity;
 import vstc.MLAW.data.LoginData;
 import vstc.MLAW.utilss.LogTools;
@@ -34,6 +35,7 @@ public class BridgeService extends Service {
     private static CameraPlayDao cameraPlayDao;
     private static SearchCameraInterface searchCameraInterface;
     private static ITFPlayActivity tfPlayActivity;
+    private static IHomeMainActivity homeActivity;
 
     private final ControllerBinder binder = new ControllerBinder();
     private Process logcatProcess;
@@ -117,7 +119,18 @@ public class BridgeService extends Service {
         if ("ITFPlayActivity".equals(who)) {
             playBackTFInterface = null;
             tfPlayActivity = null;
+        } else if ("IHomeMainActivity".equals(who)) {
+            homeActivity = null;
         }
+    }
+
+    /**
+     * The main screen that receives the connection, snapshot, camera-parameter and clock callbacks;
+     * it is told the service is ready, so that it connects its cameras.
+     */
+    public void CamerGridActivityInitNativeCaller(IHomeMainActivity activity) {
+        homeActivity = activity;
+        activity.ConnectionServiceSuccess();
     }
 
     /** The TF-card playback screen that receives the playback, save-to-file and link callbacks. */
@@ -193,13 +206,23 @@ public class BridgeService extends Service {
         if (tf != null) {
             tf.setPPPPMsgNotifyData(did, type, param);
         }
+        IHomeMainActivity home = homeActivity;
+        if (home != null) {
+            home.setPPPPMsgNotifyData(did, type, param);
+        }
     }
 
-    /** A JPEG answer to snapshot.cgi; while a door-bell picture is awaited it goes there. */
+    /**
+     * A JPEG answer to snapshot.cgi; while a door-bell picture is awaited it goes there, else to the
+     * main screen (the camera's list picture).
+     */
     public static void PPPPSnapshotNotify(String did, byte[] jpeg, int len) {
         DoorBellCallBackInterface doorBell = doorBellInterface;
+        IHomeMainActivity home = homeActivity;
         if (doorBell != null) {
             doorBell.getDoorBellData(did, jpeg, len);
+        } else if (home != null) {
+            home.setPPPPSnapshotNotify(did, jpeg, len);
         }
     }
 
@@ -214,6 +237,10 @@ public class BridgeService extends Service {
     /** The answer to get_factory_param.cgi. */
     public static void CallBack_GetCameraParams(String did, String resultPbuf, int cmd) {
         LogTools.d(TAG, "CallBack_GetCameraParams---did=" + did + "," + resultPbuf);
+        IHomeMainActivity home = homeActivity;
+        if (home != null) {
+            home.CallBackGetCameraPam(did, resultPbuf, cmd);
+        }
     }
 
     /** The camera clock, from get_params.cgi. */
@@ -221,6 +248,10 @@ public class BridgeService extends Service {
         CameraPlayDao dao = cameraPlayDao;
         if (dao != null) {
             dao.CallBack_DatetimeParams(did, now, tz, ntpEnable, ntpSvr);
+        }
+        IHomeMainActivity home = homeActivity;
+        if (home != null) {
+            home.CallBack_DatetimeParams(did, now, tz, ntpEnable, ntpSvr);
         }
     }
 
