@@ -54,11 +54,13 @@ final class Accounts {
     final List<Alarm> alarms = new ArrayList<>();
     final List<News> news = new ArrayList<>();
     private final Cloud cloud;
+    private final Map<String, List<Map<String, String>>> parts;
     private final SecureRandom random = new SecureRandom();
     private int nextUserid = 20001;
 
     Accounts(String accountsJson, Data data, Cloud cloud) {
         this.cloud = cloud;
+        parts = data.parts;
         accounts = Reply.GSON.fromJson(accountsJson, new TypeToken<List<Account>>() { }.getType());
         long now = System.currentTimeMillis();
         for (Data.AlarmSeed a : data.alarms) {
@@ -400,6 +402,38 @@ final class Accounts {
             }
         }
         return Reply.json(404, Rq.error("no such file"));
+    }
+
+    /* ---- parts (sub-devices behind a camera) ---- */
+
+    /** {ret 1, errcode 0, list} for a camera of the account whose session key is authkey. */
+    Reply partShow(Rq rq) {
+        String key = rq.need("authkey");
+        for (Account a : accounts) {
+            if (a.session != null && a.session.authkey.equals(key)) {
+                String uid = rq.need("uid");
+                if (device(a, uid) == null) {
+                    return Reply.json(404, map("ret", 0, "errcode", 404));
+                }
+                return Reply.json(200, map("ret", 1, "errcode", 0,
+                        "list", parts.getOrDefault(uid, new ArrayList<Map<String, String>>())));
+            }
+        }
+        return Reply.json(401, map("ret", 0, "errcode", 401));
+    }
+
+    /** GET ?type=…&libid=… or &mum=…: the driver library of a known part. */
+    Reply partLib(Rq rq) {
+        for (List<Map<String, String>> list : parts.values()) {
+            for (Map<String, String> p : list) {
+                boolean id = p.get("libid").equals(rq.query.get("libid")) || p.get("mum").equals(rq.query.get("mum"));
+                if (id && p.get("type").equals(rq.query.get("type"))) {
+                    String lib = "library " + p.get("name") + " type " + p.get("type") + "\n";
+                    return new Reply(200, "application/octet-stream", lib.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return Reply.json(404, Rq.error("no such library"));
     }
 
     /* ---- news ---- */

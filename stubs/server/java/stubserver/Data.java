@@ -39,4 +39,8 @@ final class Data {
     Map<String, String> countries = new HashMap<>();
     /** Web pages of devices on the phone's Wi-Fi, by "ip[:port]". */
     Map<String, Map<String, String>> lan = new HashMap<>();
+    /** Sub-devices (parts) behind each camera: name, type, uid, mac, mum, libid. */
+    Map<String, List<Map<String, String>>> parts = new HashMap<>();
+    /** The app's current release: version, version_code, date, type, ms_* texts. */
+    Map<String, Object> app = new HashMap<>();
 }

@@ -112,6 +112,31 @@ final class Lan {
         return Reply.json(200, list);
     }
 
+    private byte[] appPackage(String name) {
+        return ("stand-in package " + name + " " + data.app.get("version") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** /app/update/<name>: the current release; /app/<name>.apk: its package. */
+    Reply app(Rq rq) {
+        if (rq.path.startsWith("/app/update/")) {
+            String name = rq.path.substring("/app/update/".length());
+            Map<String, Object> release = new java.util.LinkedHashMap<>(data.app);
+            release.put("Download", "https://api.vendor.example/app/" + name + ".apk");
+            try {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(appPackage(name));
+                release.put("hash", String.format("%032x", new java.math.BigInteger(1, md5)));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            return Reply.json(200, release);
+        }
+        if (rq.path.endsWith(".apk")) {
+            String name = rq.path.substring("/app/".length(), rq.path.length() - ".apk".length());
+            return new Reply(200, "application/vnd.android.package-archive", appPackage(name));
+        }
+        return Reply.json(404, Rq.error("no such path " + rq.path));
+    }
+
     /** A log file the app uploads: kept as its size. */
     Reply upload(Rq rq) {
         uploads.add(rq.raw.length);

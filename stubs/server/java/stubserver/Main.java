@@ -147,6 +147,8 @@ public final class Main implements HttpHandler {
             case "/D004/file/summary": return cloud.summary(rq);
             case "/D004/file/timelist": return cloud.timelist(rq);
             case "/D004/file/address": return cloud.address(rq);
+            case "/part/show2": return accounts.partShow(rq);
+            case "/part/lib": return accounts.partLib(rq);
             case "/getInitstring": return lan.initString(rq);
             case "/cityjson": return lan.cityjson();
             case "/Android": return lan.upload(rq);
@@ -160,6 +162,9 @@ public final class Main implements HttpHandler {
         }
         if (rq.path.startsWith("/json/")) {
             return lan.country(rq);
+        }
+        if (rq.path.startsWith("/app/")) {
+            return lan.app(rq);
         }
         if (rq.path.startsWith("/avatar/")) {
             return new Reply(200, "image/png", avatar);
