@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Kept across accounts: the last auth token of each (login type, user), the name of each
  * account's camera store, and the cameras whose push settings still have to be checked.
- * open() and close() pair up; the file closes when the last user closes it.
  */
 public class LoginTokenDB {
     private static final String DB_NAME = "logintoken.db";
@@ -19,7 +18,6 @@ public class LoginTokenDB {
 
     private final Helper helper;
     private SQLiteDatabase db;
-    private int openCount;
 
     private static class Helper extends SQLiteOpenHelper {
         Helper(Context context) {
@@ -43,29 +41,21 @@ public class LoginTokenDB {
     }
 
     public synchronized LoginTokenDB open() {
-        openCount++;
-        db();
+        db = helper.getWritableDatabase();
         return this;
     }
 
     public synchronized void close() {
-        if (openCount > 0) {
-            openCount--;
-        }
-        if (openCount == 0) {
-            helper.close();
-            db = null;
-        }
+        helper.close();
+        db = null;
     }
 
+    /** Each call opens the file again if it was closed meanwhile. */
     private synchronized SQLiteDatabase db() {
-        if (db == null || !db.isOpen()) {
-            db = helper.getWritableDatabase();
-        }
-        return db;
+        return db != null && db.isOpen() ? db : open().db;
     }
 
-    private String single(String table, String column, String where, String[] args) {
+    private synchronized String single(String table, String column, String where, String[] args) {
         Cursor c = db().query(table, new String[]{column}, where, args, null, null, null);
         try {
             return c.moveToFirst() ? c.getString(0) : null;
