@@ -1,0 +1,5 @@
+package vstc.MLAW.rx;
+
+public interface RxOnFinishListenner<T> {
+    void onFinish(T t);
+}
