@@ -107,16 +107,17 @@ public class DbUtils {
                 continue;
             }
             Object v = f.get(bean);
+            String name = "\"" + f.getName() + "\"";
             if (v == null) {
-                values.putNull(f.getName());
+                values.putNull(name);
             } else if (v instanceof Boolean) {
-                values.put(f.getName(), (Boolean) v ? 1 : 0);
+                values.put(name, (Boolean) v ? 1 : 0);
             } else if (v instanceof Double || v instanceof Float) {
-                values.put(f.getName(), ((Number) v).doubleValue());
+                values.put(name, ((Number) v).doubleValue());
             } else if (v instanceof Number) {
-                values.put(f.getName(), ((Number) v).longValue());
+                values.put(name, ((Number) v).longValue());
             } else {
-                values.put(f.getName(), v.toString());
+                values.put(name, v.toString());
             }
         }
         return values;

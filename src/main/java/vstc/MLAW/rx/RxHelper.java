@@ -21,7 +21,7 @@ import okhttp3.Response;
  */
 public class RxHelper {
     /** Code of a request that got no answer. */
-    public static final int NO_ANSWER = 20000;
+    private static final int NO_ANSWER = 20000;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
