@@ -41,6 +41,8 @@ final class Data {
     Map<String, Map<String, String>> lan = new HashMap<>();
     /** Sub-devices (parts) behind each camera: name, type, uid, mac, mum, libid. */
     Map<String, List<Map<String, String>>> parts = new HashMap<>();
+    /** Newest camera firmware per series (a version without its last part). */
+    Map<String, String> firmware = new HashMap<>();
     /** The app's current release: version, version_code, date, type, ms_* texts. */
-    Map<String, Object> app = new HashMap<>();
+    com.google.gson.JsonObject app = new com.google.gson.JsonObject();
 }

@@ -112,22 +112,26 @@ final class Lan {
         return Reply.json(200, list);
     }
 
+    private static String md5(byte[] data) {
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(data);
+            return String.format("%032x", new java.math.BigInteger(1, md5));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private byte[] appPackage(String name) {
-        return ("stand-in package " + name + " " + data.app.get("version") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return ("stand-in package " + name + " " + data.app.get("version").getAsString() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** /app/update/<name>: the current release; /app/<name>.apk: its package. */
     Reply app(Rq rq) {
         if (rq.path.startsWith("/app/update/")) {
             String name = rq.path.substring("/app/update/".length());
-            Map<String, Object> release = new java.util.LinkedHashMap<>(data.app);
-            release.put("Download", "https://api.vendor.example/app/" + name + ".apk");
-            try {
-                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(appPackage(name));
-                release.put("hash", String.format("%032x", new java.math.BigInteger(1, md5)));
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
+            com.google.gson.JsonObject release = data.app.deepCopy();
+            release.addProperty("Download", "https://api.vendor.example/app/" + name + ".apk");
+            release.addProperty("hash", md5(appPackage(name)));
             return Reply.json(200, release);
         }
         if (rq.path.endsWith(".apk")) {
@@ -135,6 +139,41 @@ final class Lan {
             return new Reply(200, "application/vnd.android.package-archive", appPackage(name));
         }
         return Reply.json(404, Rq.error("no such path " + rq.path));
+    }
+
+    private static byte[] firmwareFile(String name) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 256; i++) {
+            b.append("firmware ").append(name).append(' ').append(i).append('\n');
+        }
+        return b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * /firmware/<version>/<country>: the newest firmware of that version's series (name,
+     * download_server, download_file, MD5, Size); /firmware/files/<name>.bin: the file.
+     */
+    Reply firmware(Rq rq) {
+        String[] p = rq.path.split("/");
+        if (p.length == 4 && p[2].equals("files") && p[3].endsWith(".bin")) {
+            String name = p[3].substring(0, p[3].length() - 4);
+            if (data.firmware.containsValue(name)) {
+                return new Reply(200, "application/octet-stream", firmwareFile(name));
+            }
+        } else if (p.length >= 3 && p[2].lastIndexOf('.') > 0) {
+            String name = data.firmware.get(p[2].substring(0, p[2].lastIndexOf('.')));
+            if (name != null) {
+                byte[] file = firmwareFile(name);
+                Map<String, String> m = new java.util.LinkedHashMap<>();
+                m.put("name", name);
+                m.put("download_server", "https://api.vendor.example");
+                m.put("download_file", "/firmware/files/" + name + ".bin");
+                m.put("MD5", md5(file));
+                m.put("Size", String.valueOf(file.length));
+                return Reply.json(200, m);
+            }
+        }
+        return Reply.json(404, Rq.error("no such firmware"));
     }
 
     /** A log file the app uploads: kept as its size. */

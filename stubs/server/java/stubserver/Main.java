@@ -163,6 +163,9 @@ public final class Main implements HttpHandler {
         if (rq.path.startsWith("/json/")) {
             return lan.country(rq);
         }
+        if (rq.path.startsWith("/firmware/")) {
+            return lan.firmware(rq);
+        }
         if (rq.path.startsWith("/app/")) {
             return lan.app(rq);
         }
