@@ -1,8 +1,8 @@
-// Stand-in for xUtils (com.lidroid.xutils): a failed request, with its HTTP status (0 = no answer).
+// Stands in for xUtils' HttpException (com.lidroid.xutils): a failed HttpUtils download.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-    public HttpException(int exceptionCode, String message) {
-        super(exceptionCode + " " + message);
+    public HttpException(String message) {
+        super(message);
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for xUtils (com.lidroid.xutils): the result of a finished request.
+// Stands in for xUtils' ResponseInfo (com.lidroid.xutils): what a finished request gives back.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
+    /** For a download: the file written. */
     public final T result;
 
     public ResponseInfo(T result) {

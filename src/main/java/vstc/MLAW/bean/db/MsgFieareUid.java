@@ -1,30 +1,24 @@
 package vstc.MLAW.bean.db;
 
-/**
- * Message filter row of one camera (MyDBUtils table): are its alarm messages shown.
- */
+/** Stored per camera: whether its messages are shown in the message centre. */
 public class MsgFieareUid {
     private int id;
     private String uid;
-    private boolean checked;
+    private boolean check;
 
     public MsgFieareUid() {
     }
 
     public MsgFieareUid(String uid, boolean check) {
         this.uid = uid;
-        this.checked = check;
-    }
-
-    public String getUid() {
-        return uid;
+        this.check = check;
     }
 
     public boolean isCheck() {
-        return checked;
+        return check;
     }
 
     public void setCheck(boolean check) {
-        this.checked = check;
+        this.check = check;
     }
 }

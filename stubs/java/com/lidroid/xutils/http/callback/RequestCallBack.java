@@ -1,14 +1,17 @@
-// Stand-in for xUtils (com.lidroid.xutils): what a request reports, on the main thread.
+// Stands in for xUtils' RequestCallBack (com.lidroid.xutils): progress and result of a request,
+// called on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
-    public abstract void onStart();
+    public void onStart() {
+    }
 
-    /** total is -1 when the server does not say the length. */
-    public abstract void onLoading(long total, long current, boolean isUploading);
+    /** total is the whole size in bytes (-1 when the server does not say), current what is on disk. */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
 
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
