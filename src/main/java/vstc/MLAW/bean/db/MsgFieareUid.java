@@ -14,6 +14,10 @@ public class MsgFieareUid {
         this.check = check;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public boolean isCheck() {
         return check;
     }
