@@ -27,6 +27,16 @@ public final class ServerProcess {
     }
 
     /**
+     * Makes the key and trust stores before the tests run (the build calls this): a test JVM
+     * reads its trust store once, at its first TLS connection, which may come before start().
+     */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        File hosts = new File(System.getProperty("jdk.net.hosts.file", "stubs/hosts")).getAbsoluteFile();
+        File trust = new File(System.getProperty("javax.net.ssl.trustStore", "target/stub-trust.jks")).getAbsoluteFile();
+        makeKeys(hosts, new File(trust.getParentFile(), "stub-server.jks"), trust);
+    }
+
+    /**
      * Starts the server unless one listens already, and waits until it listens. The folders come
      * from the JVM's settings: stubs/ holds the hosts file (jdk.net.hosts.file), and the key
      * store goes next to the trust store (javax.net.ssl.trustStore). Returns the server's
