@@ -71,6 +71,9 @@ public class AppRunner {
     }
 
     private final List<Entry> stack = new ArrayList<Entry>();
+    /** The activity that waits for a result from a screen outside the app (a picture picker). */
+    private Entry outside;
+    private int outsideRequest;
     private Application app;
     private int screenNo;
     private String lastToast;
@@ -157,6 +160,12 @@ public class AppRunner {
             app.sendBroadcast(intent);
         } else if ("push".equals(cmd)) {
             push(w[1], w.length > 2 ? w[2] : "");
+        } else if ("scan".equals(cmd)) {
+            com.mining.app.zxing.camera.CameraManager.get().showPicture(qrBitmap(line.substring(5).trim()));
+        } else if ("pick".equals(cmd)) {
+            pick(line.substring(5).trim());
+        } else if ("wifi".equals(cmd)) {
+            wifi(line.substring(5).trim().split("\\s+"));
         } else {
             System.out.println("!! unknown step " + cmd);
         }
@@ -203,6 +212,68 @@ public class AppRunner {
             return;
         }
         Class.forName(cls).getMethod("deliver", Context.class, Map.class).invoke(null, app, pairs(text));
+    }
+
+    /** A QR code of the text, as the phone's camera or a picture would show it. */
+    private static Bitmap qrBitmap(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return b;
+    }
+
+    /** Answers the app's request to a picture picker outside it with a file (or qr:TEXT, a QR picture). */
+    private void pick(String what) throws Exception {
+        if (outside == null) {
+            System.out.println("!! the app waits for no picture");
+            return;
+        }
+        File file;
+        if (what.startsWith("qr:")) {
+            file = new File(System.getProperty("screens", "target/screens"), "picked-qr.png");
+            file.getParentFile().mkdirs();
+            FileOutputStream fos = new FileOutputStream(file);
+            qrBitmap(what.substring(3)).compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
+        } else {
+            file = new File(what).getAbsoluteFile();
+        }
+        Entry starter = outside;
+        outside = null;
+        if (stack.contains(starter)) {
+            shadowOf(starter.controller.get()).callOnActivityResult(outsideRequest, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(file)));
+        }
+    }
+
+    /** The phone's Wi-Fi: connected to the first network, the others in the scan list too (2.4 GHz). */
+    private void wifi(String[] ssids) {
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        List<android.net.wifi.ScanResult> scan = new ArrayList<android.net.wifi.ScanResult>();
+        for (int i = 0; i < ssids.length; i++) {
+            android.net.wifi.ScanResult r = new android.net.wifi.ScanResult();
+            r.SSID = ssids[i];
+            r.BSSID = String.format("02:00:00:00:00:%02x", i + 1);
+            r.frequency = 2412 + 5 * i;
+            r.level = -40 - i;
+            r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            scan.add(r);
+        }
+        shadowOf(wm).setScanResults(scan);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssids[0]);
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setFrequency(2412);
+        shadowOf(wm).setConnectionInfo(info);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
     }
 
     private void back() {
@@ -279,6 +350,10 @@ public class AppRunner {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
                 say("outside the app: " + intent);
+                if (requestCode >= 0) {
+                    outside = starter;
+                    outsideRequest = requestCode;
+                }
                 return;
             }
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -512,7 +587,7 @@ public class AppRunner {
     }
 
     private void texts(View v, String indent) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (v instanceof TextView) {
