@@ -733,9 +733,9 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 			for (int i = 0; i < mConfigurationPara.mixPara.length; i++) {
 				if(mConfigurationPara.mixPara[i] == 0){
 					LogTools.saveLog("GEPUSH","BLoginByVstarcamActivity---startLogin---ConfigurationManager.getInstance().mGeConfig.registerService");
-					ConfigurationManager.getInstance().mGeConfig.registerService(this,mConfigurationPara);
+					ConfigurationManager.getInstance().mMixConfig.mGeConfig.registerService(this,mConfigurationPara);
 					LogTools.saveLog("GEPUSH","BLoginByVstarcamActivity---startLogin---ConfigurationManager.getInstance().mGeConfig.registerIntentService");
-					ConfigurationManager.getInstance().mGeConfig.registerIntentService(this,mConfigurationPara);
+					ConfigurationManager.getInstance().mMixConfig.mGeConfig.registerIntentService(this,mConfigurationPara);
 				}
 			}
 		} else {
@@ -780,8 +780,8 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 		}
 		intent.putExtra("isThirdLogin", 0);
 		String name = et_account.getText().toString().trim();
-		intent.putExtra("name", name);
-		intent.putExtra("pwd", et_accpwd.getText().toString().trim());
+		intent.putExtra("accname", name);
+		intent.putExtra("accpwd", et_accpwd.getText().toString().trim());
 		intent.putExtra("login_isauto", 0);
 		startActivity(intent);
 		finish();
@@ -1155,9 +1155,9 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 			for (int i = 0; i < mConfigurationPara.mixPara.length; i++) {
 				if(mConfigurationPara.mixPara[i] == 0){
 					LogTools.saveLog("GEPUSH","BLoginByVstarcamActivity---startLogin---ConfigurationManager.getInstance().mGeConfig.registerService");
-					ConfigurationManager.getInstance().mGeConfig.registerService(this,mConfigurationPara);
+					ConfigurationManager.getInstance().mMixConfig.mGeConfig.registerService(this,mConfigurationPara);
 					LogTools.saveLog("GEPUSH","BLoginByVstarcamActivity---startLogin---ConfigurationManager.getInstance().mGeConfig.registerIntentService");
-					ConfigurationManager.getInstance().mGeConfig.registerIntentService(this,mConfigurationPara);
+					ConfigurationManager.getInstance().mMixConfig.mGeConfig.registerIntentService(this,mConfigurationPara);
 				}
 			}
 		} else {

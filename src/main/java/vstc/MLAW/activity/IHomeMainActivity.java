@@ -779,6 +779,20 @@ private NetWorkErrDialog dialogErrNetWork;
             if (code == 200) {
                 try {
                     loginResultNew = new JSONObject(json).getString("authkey");
+                    // The account's cameras, for ComparativeData (dev_type "0" is a camera)
+                    JSONArray list = new JSONObject(json).optJSONArray("list");
+                    LocalCameraData.serviceData.clear();
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject obj = list.getJSONObject(i);
+                        if (obj.optString("dev_type").equals("0")) {
+                            Map<String, Object> map = new HashMap<String, Object>();
+                            map.put("cameraid", obj.optString("uid"));
+                            map.put("camera_name", obj.optString("nickname"));
+                            map.put("camera_pwd", obj.optString("password"));
+                            map.put("camera_push", "0");
+                            LocalCameraData.serviceData.add(map);
+                        }
+                    }
                     rHandler.sendEmptyMessage(AUTO_LOGIN_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();

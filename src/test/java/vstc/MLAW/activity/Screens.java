@@ -1,0 +1,84 @@
+package vstc.MLAW.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import vstc.MLAW.service.AutoService;
+import vstc.MLAW.service.BridgeService;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the start, login and main-screen tests share: the app's services bound as Android binds them, bounded waits, the texts on screen. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** A bind to BridgeService or AutoService hands over the binder of a running instance. */
+    static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        BridgeService bridge = Robolectric.buildService(BridgeService.class).create().get();
+        AutoService auto = Robolectric.buildService(AutoService.class).create().get();
+        Intent toBridge = new Intent(app, BridgeService.class);
+        Intent toAuto = new Intent(app, AutoService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(toBridge, toBridge.getComponent(),
+                bridge.onBind(toBridge));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(toAuto, toAuto.getComponent(),
+                auto.onBind(toAuto));
+    }
+
+    /** Lets time pass (main looper and background threads) until the condition holds, at most 20 s. */
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("waited in vain for " + what);
+    }
+
+    /** The next activity that this one starts, waiting for it. */
+    static Intent nextStarted(final Activity a) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil("an activity started by " + a.getClass().getSimpleName(), () -> {
+            started[0] = shadowOf(a).getNextStartedActivity();
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Every shown text under the view, one per line. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
