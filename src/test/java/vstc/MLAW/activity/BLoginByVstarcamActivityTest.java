@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,11 @@ public class BLoginByVstarcamActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         ServerProcess.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerProcess.stop();
     }
 
     @Before
