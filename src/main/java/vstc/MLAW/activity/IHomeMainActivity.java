@@ -4383,8 +4383,8 @@ private int IsAutoLogin = -1;
 			if(badgeView == null)
 			{
 				badgeView = new RedPointView(mContext, ahm_message_rb, 5);
-				badgeView.show();
 			}
+			badgeView.show();
 		}
 	}
 

@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's runner (./run): starts the app from the launcher activity of its
  * manifest under Robolectric and follows each activity and service that the app starts, as
  * Android would; reads steps (show, tap, text, item, check, back, wait, start, broadcast,
- * push) from the file named by -Dsteps. It holds no app logic and no answers.
+ * push, scan, pick, wifi, post) from the file named by -Dsteps. It holds no app logic and no answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RunnerShadowInstrumentation.class)
@@ -166,6 +166,8 @@ public class AppRunner {
             pick(line.substring(5).trim());
         } else if ("wifi".equals(cmd)) {
             wifi(line.substring(5).trim().split("\\s+"));
+        } else if ("post".equals(cmd)) {
+            post(w[1], w.length > 2 ? w[2] : "");
         } else {
             System.out.println("!! unknown step " + cmd);
         }
@@ -212,6 +214,23 @@ public class AppRunner {
             return;
         }
         Class.forName(cls).getMethod("deliver", Context.class, Map.class).invoke(null, app, pairs(text));
+    }
+
+    /**
+     * What another phone or a camera sends the replacement server: a POST of the pairs as a JSON
+     * object to PATH (e.g. /stub/alarm, /login/common); prints the answer.
+     */
+    private static void post(String path, String text) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("https://api.vendor.example" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(new com.google.gson.Gson().toJson(pairs(text)).getBytes("UTF-8"));
+        java.io.InputStream body = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        java.util.Scanner sc = new java.util.Scanner(body, "UTF-8").useDelimiter("\\A");
+        say("server " + c.getResponseCode() + " " + (sc.hasNext() ? sc.next() : ""));
+        c.disconnect();
     }
 
     /** A QR code of the text, as the phone's camera or a picture would show it. */
@@ -569,6 +588,9 @@ public class AppRunner {
     private void show() throws Exception {
         say("activity " + (stack.isEmpty() ? "-" : top().controller.get().getClass().getName()));
         List<View> roots = windows();
+        // The frame is drawn first, as the screen draws one: views that scroll (a ViewPager
+        // turning to its page) settle while they are drawn.
+        Bitmap frame = draw(roots);
         for (int i = 0; i < roots.size(); i++) {
             if (i > 0) {
                 say("window " + roots.get(i).getClass().getSimpleName()
@@ -583,7 +605,7 @@ public class AppRunner {
         }
         lastToast = toast;
         ShadowToast.reset();
-        screenshot(roots);
+        screenshot(frame);
     }
 
     private void texts(View v, String indent) {
@@ -616,9 +638,9 @@ public class AppRunner {
         }
     }
 
-    private void screenshot(List<View> roots) throws Exception {
+    private static Bitmap draw(List<View> roots) {
         if (roots.isEmpty()) {
-            return;
+            return null;
         }
         View base = roots.get(0);
         int w = Math.max(1, base.getWidth());
@@ -636,6 +658,13 @@ public class AppRunner {
             }
             root.draw(canvas);
             canvas.restore();
+        }
+        return bitmap;
+    }
+
+    private void screenshot(Bitmap bitmap) throws Exception {
+        if (bitmap == null) {
+            return;
         }
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();

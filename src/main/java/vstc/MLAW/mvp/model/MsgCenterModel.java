@@ -119,10 +119,7 @@ public class MsgCenterModel {
                                 }
                             });
                         } else {//只保存新增数据
-                            // saveToDb runs on its own thread, so the listener fires before the
-                            // write completes.
-                            saveToDb(context, msgDbHelper, Constants.RESULT_LIST);//保存到数据库
-                            listenner.onFinish("");
+                            saveToDb(context, msgDbHelper, Constants.RESULT_LIST, listenner);//保存到数据库
                         }
                         LogTools.print("新增数据长度是=" + Constants.RESULT_LIST.size());
                         // Once this flag is set, later getLog2 runs fetch only marks missing from
@@ -208,14 +205,17 @@ public class MsgCenterModel {
     }
 
     /**
-     * Writes the list on a new background thread and returns at once.
+     * Writes the list on a new background thread and returns at once; the listener is told once
+     * the list is written.
      */
-    private void saveToDb(final Context context, final MsgDbHelper msgDbHelper, final List<MsgCenterDeatilsBean> list) {
+    private void saveToDb(final Context context, final MsgDbHelper msgDbHelper, final List<MsgCenterDeatilsBean> list,
+                          final RxOnFinishListenner<String> listenner) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 msgDbHelper.msg_save(list);
+                listenner.onFinish("");
             }
         }.start();
     }
