@@ -177,6 +177,7 @@ public class SmartDeviceManager implements NativeCaller.SmartDeviceListener {
                 smartDevice = new SocketDevice(device_id, device_name, device_pass);
                 break;
             case "WC01":
+            case "WL01":
                 smartDevice = new ColorLightDevice(device_id, device_name, device_pass);
                 break;
             case "WW01":

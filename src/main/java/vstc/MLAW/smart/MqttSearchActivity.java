@@ -206,16 +206,16 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
                                         macDev=json.getString("MAC");
                                         typeDev=json.getString("TYPE");
                                         LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---1---cs="+cs+", macDev="+macDev+", typeDev="+typeDev);
+                                        one=new OneDev();
+                                        one.ver = 0;
+                                        if (typeDev.equals("WS01")){
+                                            one.type = (byte)0x90;
+                                        }else if (typeDev.equals("WL01")){
+                                            one.type = (byte)0xA0;
+                                        }
+                                        one.mac=Long.parseLong(macDev, 16);
+                                        LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---1---one.mac="+one.mac);
                                         if ("1".equals(cs)){//配网
-                                            one=new OneDev();
-                                            one.ver = 0;
-                                            if (typeDev.equals("WS01")){
-                                                one.type = (byte)0x90;
-                                            }else if (typeDev.equals("WL01")){
-                                                one.type = (byte)0xA0;
-                                            }
-                                            one.mac=Long.parseLong(macDev, 16);
-                                            LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---1---one.mac="+one.mac);
                                             typeCheckHandler.removeCallbacksAndMessages(null);
                                             typeCheckHandler.sendEmptyMessageDelayed(1, 500);
                                         }else if (cs.equals("2")){

@@ -487,8 +487,8 @@ public class ShowCheckNewDevActivity extends Activity implements
 			}
 			ShowCheckNewDevActivity.this.holder.editName
 					.setVisibility(View.VISIBLE);
-			// The shared onedev is overwritten with the item of the card being built. The click
-			// handler below reads onedev, so it holds whichever card getView built last.
+			// The shared onedev is overwritten with the item of the card being built; the click
+			// handler below sets it to its own card again.
 			onedev.mac = data.get(position).mac;
 			onedev.type = data.get(position).type;
 			onedev.devname = data.get(position).devname;
@@ -575,6 +575,8 @@ public class ShowCheckNewDevActivity extends Activity implements
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							onedev.mac = data.get(position).mac;
+							onedev.type = data.get(position).type;
 
 							// An already stored mac sets isDeviceAdded. It is only cleared again
 							// in onCreate, so from then on every press goes home.

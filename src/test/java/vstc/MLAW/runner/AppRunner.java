@@ -270,7 +270,10 @@ public class AppRunner {
         }
     }
 
-    /** The phone's Wi-Fi: connected to the first network, the others in the scan list too (2.4 GHz). */
+    /**
+     * The phone's Wi-Fi: connected to the first network (and Android says so to the app), the
+     * others in the scan list too (2.4 GHz).
+     */
     private void wifi(String[] ssids) {
         android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         List<android.net.wifi.ScanResult> scan = new ArrayList<android.net.wifi.ScanResult>();
@@ -293,6 +296,10 @@ public class AppRunner {
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
+        // Android tells the apps that the phone is now on that network
+        Intent joined = new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        joined.putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, cm.getActiveNetworkInfo());
+        app.sendBroadcast(joined);
     }
 
     private void back() {
