@@ -82,11 +82,47 @@ public class SmartDeviceManagerTest {
         assertFalse(((SwitchStatus) lastStatus[0]).isSwitchOn());
     }
 
-    /** A light's colour set is read back; a new password holds; a wrong one is reported. */
+    /** A plug's timer tasks (switch on at 07:30 on weekdays, off once) go out as bytes and come back the same. */
+    @Test
+    public void timerTasksRoundTrip() throws Exception {
+        SmartDevice plug = SmartDeviceManager.getInstance().newSmartDevice("5CCF7F0A1B2C", "WS01", "", "");
+        java.text.SimpleDateFormat at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        DeviceTimeTask on = DeviceTimeTask.getDefault();
+        on.taskTime = at.parse("2025-03-03 07:30:45");
+        on.deviceStatus = plug.getTimeTaskEvent()[0];
+        java.util.Arrays.fill(on.dayOfWeeks, 1, 6, true);
+        DeviceTimeTask off = DeviceTimeTask.getDefault();
+        off.taskTime = at.parse("2025-12-31 23:05:00");
+        off.cycle = false;
+        off.deviceStatus = plug.getTimeTaskEvent()[1];
+        byte[] a = on.getPayload();
+        byte[] b = off.getPayload();
+        byte[] both = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, both, a.length, b.length);
+
+        plug.convertTimeTaskList(both);
+        assertEquals(2, plug.getTimeTaskList().size());
+        DeviceTimeTask first = plug.getTimeTaskList().get(0);
+        assertTrue(first.cycle);
+        assertEquals("62", first.getDay());
+        assertEquals("07", first.getHour());
+        assertEquals("30", first.getMinute());
+        assertEquals(at.parse("2025-03-03 07:30:00"), first.taskTime);
+        assertTrue(((SwitchStatus) first.deviceStatus).isSwitchOn());
+        DeviceTimeTask second = plug.getTimeTaskList().get(1);
+        assertFalse(second.cycle);
+        assertEquals(at.parse("2025-12-31 23:05:00"), second.taskTime);
+        assertFalse(((SwitchStatus) second.deviceStatus).isSwitchOn());
+    }
+
+    /** A light's colour and brightness set are read back; a new password holds; a wrong one is reported. */
     @Test
     public void lightColourAndPasswords() throws Exception {
         final ColorLightDevice light = (ColorLightDevice) online("5CCF7F0A1B3D", "WC01", "5CCF7F0A1B3D");
         act(() -> light.actionColor((byte) 255, (byte) 0, (byte) 0, resultCallback));
+        assertEquals(Color.RED, light.getLightColor());
+        act(() -> light.actionLum((byte) 40, resultCallback));
+        assertEquals(40, light.getLumStatus().getPayload()[1]);
         assertEquals(Color.RED, light.getLightColor());
 
         final byte[][] reply = new byte[1][];
