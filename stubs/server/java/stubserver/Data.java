@@ -9,6 +9,9 @@ import java.util.Map;
 final class Data {
     static final class RecordSeed {
         int ago_minutes, seconds;
+        /** Else: day of the current month (UTC) and "HH:mm" (UTC) of the start. */
+        int day;
+        String at;
     }
 
     static final class CloudSeed {

@@ -15,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -145,6 +147,8 @@ public class AppRunner {
             list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
         } else if ("check".equals(cmd)) {
             find(w[1]).performClick();
+        } else if ("drag".equals(cmd)) {
+            drag(find(w[1]), Float.parseFloat(w[2].trim()));
         } else if ("back".equals(cmd)) {
             back();
         } else if ("wait".equals(cmd)) {
@@ -171,6 +175,25 @@ public class AppRunner {
         } else {
             System.out.println("!! unknown step " + cmd);
         }
+    }
+
+    /** A finger put on the view's middle, moved DX px sideways (negative: to the left) in small steps, and lifted. */
+    private static void drag(View v, float dx) {
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int moves = Math.max(1, (int) Math.abs(dx) / 10);
+        dragEvent(v, MotionEvent.ACTION_DOWN, x, y, t);
+        for (int i = 1; i <= moves; i++) {
+            dragEvent(v, MotionEvent.ACTION_MOVE, x + dx * i / moves, y, t + 10 * i);
+        }
+        dragEvent(v, MotionEvent.ACTION_UP, x + dx, y, t + 10 * moves + 10);
+    }
+
+    private static void dragEvent(View v, int action, float x, float y, long time) {
+        MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** key=value pairs; key:int=1, key:long=1, key:bool=true give typed extras. */

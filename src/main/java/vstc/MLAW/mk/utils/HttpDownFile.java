@@ -30,6 +30,7 @@ public class HttpDownFile {
     }
 
     public void download(Context context, String url, final String path, final String name, final OnDownloadListener listener) {
+        dbUtils = MyDBUtils.getDbUtils(context);
         http = new HttpUtils();
         http.download(url, path + name, true, false, new RequestCallBack<File>() {
 

@@ -38,7 +38,6 @@ import vstc.MLAW.utilss.LogTools;
 import vstc.MLAW.widgets.recordsliderview.TimeStringUtils;
 import vstc.MLAW.widgets.recordsliderview.bean.VideoDbBean;
 import vstc.MLAW.widgets.recordsliderview.utils.JSONUtils;
-import vstc.MLAW.widgets.recordsliderview.utils.MyDBUtils;
 
 /**
  * Presenter for the cloud-storage screen. It runs in this order: fetch the month summary, then
@@ -203,7 +202,6 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
      */
     private void downloadFile(final Context context, String url, String path, final String name, final String position, final long time){
         LogTools.print("downloadFile="+time+"----"+TimeStringUtils.getDateFormat(time));
-        final MyDBUtils dbUtils = MyDBUtils.getDbUtils(context);
             if(getMvpView()!=null) {
                 cloudView = getMvpView();
                 cloudView.showProgressDialog(0);
@@ -225,9 +223,8 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
                                 bean.setStartTime(Long.valueOf(tempname.split("-")[0]));
                                 bean.setEndTime(Long.valueOf(tempname.split("-")[1]));
                                 bean.setIsdone(true);
-                                // The record is saved as done before the view is told, so a later
-                                // lookup can find the local copy.
-                                dbUtils.save(bean);
+                                // HttpDownFile saved the record as done before calling back, so a
+                                // later lookup finds the local copy.
                                 LogTools.print("下载成功");
                                 cloudView.hideProgressDialog();
                                 cloudView.showSelectVideo(bean, Integer.valueOf(position));

@@ -228,7 +228,6 @@ public class RecordSliderView extends View {
                 }
                 if (!isMoving && Math.abs(event.getX() - downX) > touchSlop) {
                     isMoving = true;
-                    lastX = event.getX();
                 }
                 if (isMoving) {
                     long time = currentTime - (long) ((event.getX() - lastX) * msPerPixel);
