@@ -9,8 +9,8 @@ import java.util.Map;
 final class Data {
     static final class RecordSeed {
         int ago_minutes, seconds;
-        /** Else: day of the current month (UTC) and "HH:mm" (UTC) of the start. */
-        int day;
+        /** Else: the start "HH:mm" (UTC) of the day days_ago days before today (UTC). */
+        int days_ago;
         String at;
     }
 
