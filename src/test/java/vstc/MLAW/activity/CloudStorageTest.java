@@ -1,5 +1,6 @@
 package vstc.MLAW.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import java.util.Locale;
 import java.util.Scanner;
 import java.util.TimeZone;
 
+import cn.beecloud.BCPay;
 import stubserver.ServerProcess;
 import vstc.MLAW.activity.tools.CloudWebActivity;
 import vstc.MLAW.bean.results.CloudDayBean;
@@ -56,10 +58,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cloud player (opened as the start command opens it: uid and pwd) against the replacement server's records. */
+/**
+ * The cloud player, the purchase page and the pay screen (opened as the start command opens them:
+ * uid and pwd) against the replacement server's records and plans.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CloudStorageActivityTest {
-    static final String VENDOR = "https://api.vendor.example";
+public class CloudStorageTest {
+    private static final String VENDOR = "https://api.vendor.example";
     private static final String CAMERA = "VSTA100001ABCDE";
     private static final String NO_SERVICE = "VSTD200002FGHJK";
 
@@ -90,17 +95,18 @@ public class CloudStorageActivityTest {
             controller.pause().stop().destroy();
         }
         TimeZone.setDefault(zone);
+        BCPay.testPaid = false;
     }
 
     /** The account signs in from a phone; the app holds the key as its login leaves it. */
-    static void signIn(String phone) throws Exception {
+    private static void signIn(String phone) throws Exception {
         JSONObject answer = new JSONObject(post(VENDOR + "/login/common",
                 ParamsForm.getNormalLoginParams("10001", "demo1234", phone + "-uuid", phone, phone, "en")));
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = answer.getString("authkey");
         MySharedPreferenceUtil.putString(RuntimeEnvironment.getApplication(), "userid", "10001");
     }
 
-    static String post(String url, String body) throws Exception {
+    private static String post(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -119,7 +125,7 @@ public class CloudStorageActivityTest {
         return controller.get();
     }
 
-    static Object field(Object o, String name) throws Exception {
+    private static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -182,7 +188,7 @@ public class CloudStorageActivityTest {
         touch(bar, MotionEvent.ACTION_UP, x + dx, t + 10 * moves + 10);
     }
 
-    static void touch(View v, int action, float x, long time) {
+    private static void touch(View v, int action, float x, long time) {
         MotionEvent e = MotionEvent.obtain(time, time, action, x, v.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
@@ -300,5 +306,62 @@ public class CloudStorageActivityTest {
         assertEquals(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, next.getStringExtra("authkey"));
         assertFalse(next.getBooleanExtra("web", true));
         assertFalse(CloudStorageActivity.isVideoPlay);
+    }
+
+    private static <T extends Activity> T openWithUid(Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("uid", CAMERA);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The camera's plan as the service keeps it. */
+    private static JSONObject serverState() throws Exception {
+        return new JSONObject(post(VENDOR + "/D004/user/state",
+                "{\"uid\":\"" + CAMERA + "\"}"));
+    }
+
+    /** Pays the plan's order with the stand-in payment app; returns the state line once the answer is there. */
+    private static String pay(final CloudStoragePayActivity a, int button) throws Exception {
+        Screens.waitUntil("the order", () -> a.findViewById(R.id.btn_pay_alipay).isEnabled());
+        a.findViewById(button).performClick();
+        final String paying = a.getString(R.string.cloud_pay_paying);
+        final String paid = a.getString(R.string.cloud_pay_success);
+        Screens.waitUntil("the payment's answer", () -> !text(a, R.id.tv_pay_state).equals(paying)
+                && !text(a, R.id.tv_pay_state).equals(paid));
+        return text(a, R.id.tv_pay_state);
+    }
+
+    /** J-CLOUD-7: the payment app answers unpaid, the screen shows the code's failure and the plan stays as it was. */
+    @Test
+    public void payingAnswersUnpaid() throws Exception {
+        String before = serverState().getString("expirationTime");
+        CloudStoragePayActivity a = openWithUid(CloudStoragePayActivity.class);
+        assertEquals("支付失败:no payment app", pay(a, R.id.btn_pay_alipay));
+        assertEquals("支付失败:no payment app", pay(a, R.id.btn_pay_wechat));
+        assertEquals(before, serverState().getString("expirationTime"));
+        assertEquals(a.getString(R.string.cloud_pay_deadline, before), text(a, R.id.tv_pay_deadline));
+    }
+
+    /** J-CLOUD-9: the activation call returns the service's answer: an order it has no payment for stays closed. */
+    @Test
+    public void activationOfAnOrderTheServiceHasNoPaymentForIsRefused() throws Exception {
+        String before = serverState().getString("expirationTime");
+        BCPay.testPaid = true;
+        CloudStoragePayActivity a = openWithUid(CloudStoragePayActivity.class);
+        assertEquals("order not paid", new JSONObject(pay(a, R.id.btn_pay_alipay)).getString("error"));
+        assertEquals(before, serverState().getString("expirationTime"));
+        assertFalse(MySharedPreferenceUtil.getBoolean(a, "isCloudServiced", false));
+    }
+
+    /** J-CLOUD-9: the purchase page shows the camera's plan as the service reports it. */
+    @Test
+    public void purchasePageShowsThePlansState() throws Exception {
+        final CloudWebActivity a = openWithUid(CloudWebActivity.class);
+        JSONObject state = serverState();
+        final String open = a.getString(R.string.cloud_state_open, state.getString("type"), state.getString("expirationTime"));
+        Screens.waitUntil("the plan's state", () -> text(a, R.id.tv_cloud_web_state).equals(open));
     }
 }
