@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-import stubserver.ServerProcess;
 import vstc.MLAW.client.R;
-import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.db.LoginTokenDB;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
 import vstc.MLAW.utilss.DatabaseUtil;
@@ -29,19 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BLoginByVstarcamActivityTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerProcess.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Screens.server();
 
     @Before
-    public void fresh() {
-        LocalCameraData.clearAllData();
+    public void services() {
         Screens.bindServices();
     }
 

@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubserver.ServerProcess;
+import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.service.AutoService;
 import vstc.MLAW.service.BridgeService;
 
@@ -25,8 +28,24 @@ final class Screens {
     private Screens() {
     }
 
-    /** A bind to BridgeService or AutoService hands over the binder of a running instance. */
+    /** The replacement server for a test class (a @ClassRule), stopped after it. */
+    static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                ServerProcess.start();
+            }
+
+            @Override
+            protected void after() {
+                ServerProcess.stop();
+            }
+        };
+    }
+
+    /** No camera listed yet; a bind to BridgeService or AutoService hands over the binder of a running instance. */
     static void bindServices() {
+        LocalCameraData.clearAllData();
         Application app = RuntimeEnvironment.getApplication();
         BridgeService bridge = Robolectric.buildService(BridgeService.class).create().get();
         AutoService auto = Robolectric.buildService(AutoService.class).create().get();
@@ -58,6 +77,18 @@ final class Screens {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /** Another phone signs in to the demo account at the account server; the key it gets (the one the server holds now). */
+    static String signInElsewhere() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("https://api.vendor.example/login/common").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"userid\":\"10001\",\"pwd\":\"demo1234\",\"client_uuid\":\"other\","
+                + "\"client_name\":\"Another phone\",\"client_model\":\"Another phone\"}").getBytes("UTF-8"));
+        java.util.Scanner sc = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new org.json.JSONObject(sc.next()).getString("authkey");
     }
 
     /** Every shown text under the view, one per line. */

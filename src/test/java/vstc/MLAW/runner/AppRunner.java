@@ -99,6 +99,7 @@ public class AppRunner {
             BufferedReader in = new BufferedReader(steps == null || steps.isEmpty()
                     ? new InputStreamReader(System.in) : new FileReader(steps));
             String line;
+            boolean left = false;
             while ((line = in.readLine()) != null) {
                 int hash = line.indexOf('#');
                 if (hash >= 0) {
@@ -117,10 +118,11 @@ public class AppRunner {
                 } catch (Throwable t) {
                     System.out.println("!! " + t);
                 }
-                if (stack.isEmpty()) {
+                if (stack.isEmpty() && !left) {
+                    // Android keeps the process: a later start step opens the app again
                     say("the app has no activity left");
-                    break;
                 }
+                left = stack.isEmpty();
             }
         } finally {
             stopServer(server);
@@ -157,7 +159,11 @@ public class AppRunner {
             Intent intent = new Intent();
             intent.setClassName(app, w[1]);
             extras(intent, w.length > 2 ? w[2] : "");
-            top().controller.get().startActivity(intent);
+            if (stack.isEmpty()) {
+                open(intent, -1, null);
+            } else {
+                top().controller.get().startActivity(intent);
+            }
         } else if ("broadcast".equals(cmd)) {
             Intent intent = new Intent(w[1]);
             extras(intent, w.length > 2 ? w[2] : "");

@@ -1,0 +1,66 @@
+package vstc.MLAW.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vstc.MLAW.service.AutoService;
+import vstc.MLAW.service.BridgeService;
+import vstc.MLAW.utilss.GetCameraFunctionIntentServic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BStartActivityTest {
+
+    /** J-CORE-1: the launcher's splash opens the start screen and closes. */
+    @Test
+    public void splashOpensTheStartScreen() throws Exception {
+        BSplashActivity splash = Robolectric.buildActivity(BSplashActivity.class).setup().get();
+        Intent next = Screens.nextStarted(splash);
+        assertEquals(BStartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** J-CORE-2, J-CORE-13..15: the start screen starts the app's services and, at the end of its animation, sends a new user to the login screen. */
+    @Test
+    public void newUserReachesTheLoginScreen() throws Exception {
+        BStartActivity start = Robolectric.buildActivity(BStartActivity.class).setup().get();
+        Intent next = Screens.nextStarted(start);
+        assertEquals(BLoginByVstarcamActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        List<String> services = new ArrayList<String>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(i.getComponent().getClassName());
+        }
+        assertTrue(services.toString(), services.contains(BridgeService.class.getName()));
+        assertTrue(services.toString(), services.contains(AutoService.class.getName()));
+        assertTrue(services.toString(), services.contains(GetCameraFunctionIntentServic.class.getName()));
+    }
+
+    /** J-CORE-3: with a saved account sign-in the start screen goes straight to the main screen, which signs in again. */
+    @Test
+    public void returningUserGoesStraightToTheMainScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("login_type", Context.MODE_PRIVATE).edit().putString("login_type", "vstarcam").commit();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putString("username", "demo@example.com").putString("userpwd", "demo1234").commit();
+        BStartActivity start = Robolectric.buildActivity(BStartActivity.class).setup().get();
+        Intent next = Screens.nextStarted(start);
+        assertEquals(IHomeMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("login_isauto", -1));
+        assertEquals(0, next.getIntExtra("isThirdLogin", -1));
+        assertEquals("demo@example.com", next.getStringExtra("accname"));
+        assertEquals("demo1234", next.getStringExtra("accpwd"));
+    }
+}

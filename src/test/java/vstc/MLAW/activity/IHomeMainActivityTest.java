@@ -1,0 +1,126 @@
+package vstc.MLAW.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import vstc.MLAW.client.R;
+import vstc.MLAW.data.LoginData;
+import vstc.MLAW.db.LoginTokenDB;
+import vstc.MLAW.utils.MySharedPreferenceUtil;
+import vstc.MLAW.widgets.ForcedLogoutDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IHomeMainActivityTest {
+
+    @ClassRule
+    public static final ExternalResource SERVER = Screens.server();
+
+    @Before
+    public void services() {
+        Screens.bindServices();
+    }
+
+    /** The main screen as the start screen opens it for a returning user whose stored key is this one. */
+    private static IHomeMainActivity returningUser(String key) {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginTokenDB db = new LoginTokenDB(app);
+        db.open();
+        db.saveFristLoginToken("vstarcam", "demo@example.com", key);
+        db.close();
+        MySharedPreferenceUtil.putString(app, "userid", "10001");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "-1";
+        Intent intent = new Intent(app, IHomeMainActivity.class).putExtra("isThirdLogin", 0)
+                .putExtra("login_isauto", 1).putExtra("accname", "demo@example.com").putExtra("accpwd", "demo1234");
+        return Robolectric.buildActivity(IHomeMainActivity.class, intent).setup().get();
+    }
+
+    private static Dialog showing() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** J-HOME-3: the stored key signs the returning user in again; no prompt. */
+    @Test
+    public void storedKeySignsInAgain() throws Exception {
+        final String key = Screens.signInElsewhere();
+        returningUser(key);
+        Screens.waitUntil("the session restored", () -> key.equals(LoginData.LOGIN_SUCESS_AUTHKEY_NEW));
+        assertFalse(showing() instanceof ForcedLogoutDialog);
+    }
+
+    /** J-HOME-3: a key that another phone's sign-in replaced brings the forced-logout prompt; its second button leads to the login screen. */
+    @Test
+    public void replacedKeyBringsTheForcedLogoutPrompt() throws Exception {
+        String old = Screens.signInElsewhere();
+        Screens.signInElsewhere();
+        IHomeMainActivity home = returningUser(old);
+        Screens.waitUntil("the forced-logout prompt", () -> showing() instanceof ForcedLogoutDialog);
+        Dialog prompt = showing();
+        assertTrue(Screens.texts(prompt.getWindow().getDecorView()).contains("Another phone"));
+        prompt.findViewById(R.id.dfl_back_login_btn).performClick();
+        Intent next = Screens.nextStarted(home);
+        assertEquals(BLoginByVstarcamActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("-1", LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+    }
+
+    /** J-HOME-1: the bottom tabs switch the pager's page; the toolbar shows on the devices tab only. */
+    @Test
+    public void tabsSwitchThePages() {
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.am_viewpager);
+        View toolbar = home.findViewById(R.id.ahm_toolbar_linear);
+        assertEquals(1, pager.getCurrentItem());
+        home.findViewById(R.id.ahm_wo_rb).performClick();
+        shadowOf(home.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.GONE, toolbar.getVisibility());
+        home.findViewById(R.id.ahm_message_rb).performClick();
+        shadowOf(home.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        home.findViewById(R.id.ahm_index_rb).performClick();
+        shadowOf(home.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+    }
+
+    /** J-HOME-2: opened from a message, the main screen shows the messages tab. */
+    @Test
+    public void openedFromAMessageShowsTheMessagesTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IHomeMainActivity.class).putExtra("openMsg", true);
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class, intent).setup().get();
+        shadowOf(home.getMainLooper()).idle();
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.am_viewpager)).getCurrentItem());
+        assertEquals(View.GONE, home.findViewById(R.id.ahm_toolbar_linear).getVisibility());
+    }
+
+    /** J-HOME-18: the first Back only warns; a second one within 3 s leaves. */
+    @Test
+    public void backTwiceLeaves() {
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
+        assertEquals(home.getString(R.string.alert_toast), ShadowToast.getTextOfLatestToast());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+}
