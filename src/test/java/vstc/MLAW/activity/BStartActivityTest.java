@@ -1,5 +1,6 @@
 package vstc.MLAW.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,22 +24,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BStartActivityTest {
 
+    /** The screen that this one opens as it closes. */
+    private static String nextScreen(Activity a) throws Exception {
+        Intent next = Screens.nextStarted(a);
+        assertTrue(a.isFinishing());
+        return next.getComponent().getClassName();
+    }
+
     /** J-CORE-1: the launcher's splash opens the start screen and closes. */
     @Test
     public void splashOpensTheStartScreen() throws Exception {
-        BSplashActivity splash = Robolectric.buildActivity(BSplashActivity.class).setup().get();
-        Intent next = Screens.nextStarted(splash);
-        assertEquals(BStartActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertEquals(BStartActivity.class.getName(), nextScreen(Robolectric.buildActivity(BSplashActivity.class).setup().get()));
     }
 
     /** J-CORE-2, J-CORE-13..15: the start screen starts the app's services and, at the end of its animation, sends a new user to the login screen. */
     @Test
     public void newUserReachesTheLoginScreen() throws Exception {
         BStartActivity start = Robolectric.buildActivity(BStartActivity.class).setup().get();
-        Intent next = Screens.nextStarted(start);
-        assertEquals(BLoginByVstarcamActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(start.isFinishing());
+        assertEquals(BLoginByVstarcamActivity.class.getName(), nextScreen(start));
         List<String> services = new ArrayList<String>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             services.add(i.getComponent().getClassName());
