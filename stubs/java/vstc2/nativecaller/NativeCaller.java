@@ -71,6 +71,9 @@ public class NativeCaller {
         long clockOffset;
         boolean listening, talking;
         int talkBytes;
+        /** Where the camera looks, in PTZ steps from the centre; the presets keep such positions. */
+        int pan, tilt;
+        final Map<Integer, int[]> presets = new HashMap<>();
     }
 
     static class Playback {
@@ -356,6 +359,7 @@ public class NativeCaller {
                 break;
             case "decoder_control.cgi":
                 c.params.put("ptz_command", args.get("command"));
+                ptz(c, Integer.parseInt(args.get("command")));
                 break;
             default:
                 if (name.startsWith("set_")) {
@@ -416,6 +420,35 @@ public class NativeCaller {
         return yuv;
     }
 
+    /**
+     * One step up 0, down 2, left 4, right 6, up-left 90, up-right 91, down-left 92, down-right 93;
+     * centre 25; preset n (1-16) set with 30 + 2(n-1) to where the camera looks, gone to with the
+     * next number (nothing happens for a preset not set). Other commands (stops, cruises) move
+     * nothing here.
+     */
+    static void ptz(Camera c, int command) {
+        int[][] steps = {{0, 1}, {0, -1}, {-1, 0}, {1, 0}};
+        int[][] diagonals = {{-1, 1}, {1, 1}, {-1, -1}, {1, -1}};
+        int[] step = command >= 0 && command <= 6 && command % 2 == 0 ? steps[command / 2]
+                : command >= 90 && command <= 93 ? diagonals[command - 90] : null;
+        if (step != null) {
+            c.pan = Math.max(-15, Math.min(15, c.pan + step[0]));
+            c.tilt = Math.max(-15, Math.min(15, c.tilt + step[1]));
+        } else if (command == 25) {
+            c.pan = 0;
+            c.tilt = 0;
+        } else if (command >= 30 && command <= 61) {
+            int n = (command - 30) / 2 + 1;
+            int[] at = c.presets.get(n);
+            if (command % 2 == 0) {
+                c.presets.put(n, new int[]{c.pan, c.tilt});
+            } else if (at != null) {
+                c.pan = at[0];
+                c.tilt = at[1];
+            }
+        }
+    }
+
     // ---- live view, listen and talk ----
 
     public static void StartPPPPLivestream(final String did, int streamId, int subStream) {
@@ -427,6 +460,10 @@ public class NativeCaller {
         final int[] n = {0};
         ScheduledFuture<?> f = worker.scheduleAtFixedRate(() -> {
             byte[] yuv = yuvFrame(n[0]++);
+            // the picture's colour shows where the camera looks: U with pan, V with tilt
+            int quarter = WIDTH * HEIGHT / 4;
+            Arrays.fill(yuv, WIDTH * HEIGHT, WIDTH * HEIGHT + quarter, (byte) (128 + 8 * c.pan));
+            Arrays.fill(yuv, WIDTH * HEIGHT + quarter, yuv.length, (byte) (128 + 8 * c.tilt));
             int now = (int) (System.currentTimeMillis() / 1000 + c.clockOffset);
             BridgeService.CallBack_VideoData(did, yuv, 0, yuv.length, WIDTH, HEIGHT, now, 1, 1);
             if (c.listening) {
@@ -571,6 +608,8 @@ public class NativeCaller {
         int n = p.frame++;
         float pos = (float) p.frame / p.seconds;
         byte[] yuv = yuvFrame(n);
+        // a record's picture tells the minute it began (U plane), as the clock in a camera's picture does
+        Arrays.fill(yuv, WIDTH * HEIGHT, WIDTH * HEIGHT * 5 / 4, (byte) (128 + p.startTime / 60 % 60));
         BridgeService.CallBack_TFCardPlayback(did, yuv, 0, yuv.length, WIDTH, HEIGHT, p.startTime + n, pos,
                 Math.min(1f, (p.frame + 2f) / p.seconds));
         byte[] pcm = new byte[320];

@@ -151,6 +151,10 @@ public class AppRunner {
             find(w[1]).performClick();
         } else if ("drag".equals(cmd)) {
             drag(find(w[1]), Float.parseFloat(w[2].trim()));
+        } else if ("press".equals(cmd) || "release".equals(cmd)) {
+            View v = find(w[1]);
+            dragEvent(v, "press".equals(cmd) ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, v.getWidth() / 2f,
+                    v.getHeight() / 2f, SystemClock.uptimeMillis());
         } else if ("back".equals(cmd)) {
             back();
         } else if ("wait".equals(cmd)) {
@@ -658,6 +662,8 @@ public class AppRunner {
             }
             if (v instanceof CompoundButton) {
                 sb.append(((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]");
+            } else if (v.isSelected()) {
+                sb.append(" [selected]");
             }
             if (!v.isEnabled()) {
                 sb.append(" (disabled)");

@@ -32,7 +32,13 @@ public class CameraPlayActivity extends Activity implements CameraPlayView.ICame
         setContentView(mView);
         mView.setCameraPlayViewCallBack(this);
         mModel.setCameraPlayModelCallBack(this);
+        register();
         startPlay(getIntent());
+    }
+
+    /** The camera callbacks come to this screen's model: before it connects, and again after a screen on top took them. */
+    protected void register() {
+        BridgeService.setCameraPlayDao(mModel);
     }
 
     /** Creates the view and the model this screen joins. */
@@ -56,8 +62,7 @@ public class CameraPlayActivity extends Activity implements CameraPlayView.ICame
     @Override
     protected void onResume() {
         super.onResume();
-        // Back from a screen that took the camera callbacks (a pushed event): they come here again.
-        BridgeService.setCameraPlayDao(mModel);
+        register();
     }
 
     @Override

@@ -48,13 +48,14 @@ public class PushPlayAcitvity extends CameraPlayActivity implements IPushPlayVie
         mPushModel.setIPushModelCallBack(this);
         mPushView.showTitleSub(intent.getIntExtra(ConstantString.PUSH_VIEW_TYEP, 0) != 3);
         mPushView.showUrgentPhone(!ConstantString.PUSH_CONTENT_.equals(intent.getStringExtra(ConstantString.PUSH_CONTENT_)));
-        mPushModel.setDate((PushBean) intent.getSerializableExtra(ConstantString.PUSH_CONTENT));
+        // The clip's address first: the event then neither asks for live view nor looks the clip up.
         mPushModel.setYunUrl(intent.getStringExtra(ConstantString.PUSH_MESSSAGE_URL));
+        mPushModel.setDate((PushBean) intent.getSerializableExtra(ConstantString.PUSH_CONTENT));
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void register() {
+        super.register();
         // The camera's TF-card records of the event come back through this.
         BridgeService.setPlayBackTFInterface(mPushModel);
     }

@@ -183,12 +183,14 @@ public class PushPlayModel extends CameraPlayModel implements IPushPlayModel,
         mDoorBell = new DoorBellDevice();
         mDoorBell.setDid(pushBean.getUid());
         mDoorBell.setEvent(pushBean.getAlter());
-        mDoorBell.setDate(pushBean.getDate());
+        // The push handlers give "yyyy-MM-dd HH:mm": such an event counts from second 00.
+        String date = pushBean.getDate().length() == 16 ? pushBean.getDate() + ":00" : pushBean.getDate();
+        mDoorBell.setDate(date);
         // The date must be "yyyy-MM-dd HH:mm:ss". The day becomes the number yyyyMMdd and the time
         // the number HHmmss, e.g. "13:07:09" gives 130709. callBackRecordFileSearchResult compares
         // both against record file names.
-        pushTime1 = Long.valueOf(pushBean.getDate().split(" ")[0].trim().replace("-", ""));
-        pushTime2 = Long.valueOf(pushBean.getDate().split(" ")[1].trim().replace(":", ""));
+        pushTime1 = Long.valueOf(date.split(" ")[0].trim().replace("-", ""));
+        pushTime2 = Long.valueOf(date.split(" ")[1].trim().replace(":", ""));
         videoName = pushBean.getTfString();
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -1,0 +1,186 @@
+package vstc.MLAW.mk.cameraplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vstc.MLAW.mk.cameraplay.CameraPlayActivityTest.CAM;
+import static vstc.MLAW.mk.cameraplay.CameraPlayActivityTest.plane;
+import static vstc.MLAW.mk.cameraplay.CameraPlayActivityTest.waitUntil;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import okhttp3.Request;
+import stubserver.ServerProcess;
+import vstc.MLAW.bean.reqeust.RqpushFileid;
+import vstc.MLAW.client.R;
+import vstc.MLAW.mk.cameraplay.model.PushBean;
+import vstc.MLAW.net.okhttp.BaseCallback;
+import vstc.MLAW.net.okhttp.HttpConstants;
+import vstc.MLAW.net.okhttp.OkHttpHelper;
+import vstc.MLAW.net.okhttp.ParamsForm;
+import vstc.MLAW.push.LockAlarmActivity;
+import vstc.MLAW.push.data.PushTools;
+import vstc.MLAW.rx.HttpCallBack;
+import vstc.MLAW.rx.JsonBean;
+import vstc.MLAW.rx.RxHelper;
+import vstc.MLAW.utilss.DatabaseUtil;
+
+/** The pushed event's screen, opened as the alarm screen and the message list open it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushPlayAcitvityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<PushPlayAcitvity> controller;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ServerProcess.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerProcess.stop();
+    }
+
+    /** The camera as the login stores it. */
+    @Before
+    public void storedCamera() {
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.open();
+        db.createCamera("Front door", CAM, "admin", "888888", "1", "0", "0", "0", "0");
+        db.close();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private PushPlayAcitvity open(Intent in) {
+        controller = Robolectric.buildActivity(PushPlayAcitvity.class, in).setup();
+        return controller.get();
+    }
+
+    /** J-PUSH-15: "look" on the alarm ring opens the event, whose SD-card record plays. */
+    @Test
+    public void lookOnTheAlarmScreenPlaysTheEventsSdCardRecord() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // a handler's date ("yyyy-MM-dd HH:mm"); the card holds 20250303183005_010.h264 of that alarm
+        PushTools.showWindowDiolog(app, CAM, "0", "20250303183005_010.h264", "Motion alarm", "2025-03-03 18:30", 1);
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        LockAlarmActivity lock = Robolectric.buildActivity(LockAlarmActivity.class, ring).setup().get();
+        lock.findViewById(R.id.look).performClick();
+        Intent event = shadowOf(lock).getNextStartedActivity();
+        assertEquals(PushPlayAcitvity.class.getName(), event.getComponent().getClassName());
+
+        final PushPlayAcitvity a = open(event);
+        assertEquals("2025-03-03 18:30:00", ((TextView) a.findViewById(R.id.content_time)).getText().toString());
+        final SeekBar progress = (SeekBar) a.findViewById(R.id.atp_seekbar);
+        waitUntil(() -> progress.getProgress() > 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tf_video_btn).getVisibility());
+        assertEquals(a.getResources().getColor(R.color.white),
+                ((TextView) a.findViewById(R.id.top_select_tv1)).getCurrentTextColor());
+        // the record's picture tells the minute it began: 18:30
+        assertEquals(128 + 30, plane(a.findViewById(R.id.video_surface), "uPlane")[0] & 0xff);
+    }
+
+    private static JsonBean post(String url, String json) throws Exception {
+        final JsonBean[] answer = new JsonBean[1];
+        RxHelper.runPost(url, json, new HttpCallBack() {
+            @Override
+            public void onFinish(JsonBean bean) {
+                answer[0] = bean;
+            }
+
+            @Override
+            public void onError(JsonBean bean) {
+                answer[0] = bean;
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    private static String login() throws Exception {
+        final String[] json = new String[1];
+        OkHttpHelper.getInstance().post("https://api.vendor.example/login/common",
+                ParamsForm.getNormalLoginParams("10001", "demo1234", "test-uuid", "model", "test", "en"),
+                new BaseCallback() {
+                    @Override
+                    public void onFailure(Request request, Exception e) {
+                        json[0] = "{}";
+                    }
+
+                    @Override
+                    public void onResponse(int code, String body) {
+                        json[0] = body;
+                    }
+                });
+        waitUntil(() -> json[0] != null);
+        return new JSONObject(json[0]).getString("authkey");
+    }
+
+    /** J-PUSH-16: an alarm row of the message list with a cloud clip opens the event on the clip. */
+    @Test
+    public void theMessageListsEventPlaysItsCloudClip() throws Exception {
+        String authkey = login();
+        JSONObject alarm = new JSONObject(post("https://api.vendor.example/stub/alarm",
+                "{\"uid\":\"" + CAM + "\",\"dz\":\"1\",\"seconds\":\"5\"}").getJson());
+        // what RecentlyLogAdapter asks for the row's file and hands on
+        JSONArray files = new JSONArray(post(HttpConstants.Dpush_fileid,
+                new Gson().toJson(new RqpushFileid("10001", authkey, alarm.getString("fileid"), "D005"))).getJson());
+        Intent in = new Intent(app, PushPlayAcitvity.class)
+                .putExtra("pushBean", new PushBean(alarm.getString("date"), "0", "Motion alarm", CAM))
+                .putExtra("where_push", 3).putExtra("push_messsage_url", files.getJSONObject(0).getString("file_name"));
+
+        final PushPlayAcitvity a = open(in);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.yun_video_btn).getVisibility());
+        final View surface = a.findViewById(R.id.video_surface);
+        // the clip's pictures are 32x24, the camera's 64x36
+        waitUntil(() -> plane(surface, "yPlane").length == 32 * 24);
+        final SeekBar progress = (SeekBar) a.findViewById(R.id.atp_seekbar);
+        waitUntil(() -> progress.getProgress() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J-PUSH-17: the urgent number is kept for the account and shown again. */
+    @Test
+    public void theUrgentPhoneIsSetAndReadBack() throws Exception {
+        PushPlayAcitvity a = open(new Intent(app, PushPlayAcitvity.class)
+                .putExtra("pushBean", new PushBean("2025-03-03 18:30:10", "0", "Motion alarm", CAM)));
+        a.findViewById(R.id.urgent_btn).performClick();
+        PopupWindow dialog = shadowOf(app).getLatestPopupWindow();
+        ((EditText) dialog.getContentView().findViewById(R.id.urgent_phone_et)).setText("110");
+        dialog.getContentView().findViewById(R.id.urgent_phone_save_btn).performClick();
+        assertTrue(!dialog.isShowing());
+
+        a.findViewById(R.id.urgent_btn).performClick();
+        EditText shown = (EditText) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.urgent_phone_et);
+        assertEquals("110", shown.getText().toString());
+    }
+}
