@@ -1,7 +1,13 @@
 package vstc.MLAW.activity;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -12,6 +18,9 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -22,7 +31,10 @@ import vstc.MLAW.utils.MySharedPreferenceUtil;
 import vstc.MLAW.utilss.DatabaseUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BLoginByVstarcamActivityTest {
@@ -35,46 +47,185 @@ public class BLoginByVstarcamActivityTest {
         Screens.bindServices();
     }
 
-    private BLoginByVstarcamActivity loginScreen(String account, String pwd) {
-        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(true);
+    private static BLoginByVstarcamActivity loginScreen() {
+        return Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
+    }
+
+    /** Types the account and password, with the privacy box as given, and taps Sign in. */
+    private static BLoginByVstarcamActivity signIn(boolean agreed, String account, String pwd) {
+        BLoginByVstarcamActivity login = loginScreen();
+        ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(agreed);
         ((EditText) login.findViewById(R.id.account)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(pwd);
         login.findViewById(R.id.login_button).performClick();
         return login;
     }
 
-    /** J-CORE-4: the server's account reaches the main screen, which lists the account's cameras, stores them and connects them. */
+    private static Set<String> storedCameras(Context c, String dbName) {
+        DatabaseUtil db = new DatabaseUtil(c);
+        db.setDbName(dbName);
+        db.open();
+        Set<String> stored = new HashSet<String>();
+        Cursor cursor = db.fetchAllCameras();
+        while (cursor.moveToNext()) {
+            stored.add(cursor.getString(2) + " " + cursor.getString(4));
+        }
+        cursor.close();
+        db.close();
+        return stored;
+    }
+
+    /**
+     * J-CORE-4, J-HOME-5, J-HOME-6: the server's account reaches the main screen, which lists the
+     * account's cameras, stores them in place of a camera the account no longer has, and connects them.
+     */
     @Test
     public void accountLoginListsTheAccountsCamerasOnline() throws Exception {
-        BLoginByVstarcamActivity login = loginScreen("demo@example.com", "demo1234");
+        Context app = RuntimeEnvironment.getApplication();
+        LoginTokenDB loginDB = new LoginTokenDB(app);
+        loginDB.open();
+        loginDB.saveDBNameByLoginUser("demo@example.com", "demo_cameras");
+        loginDB.close();
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.setDbName("demo_cameras");
+        db.open();
+        db.createCamera("Garage", "VSTE300003LMNPQ", "admin", "888888", "0", "0", "0", "-1", "-1");
+        db.close();
+
+        BLoginByVstarcamActivity login = signIn(true, "demo@example.com", "demo1234");
         Intent main = Screens.nextStarted(login);
         assertEquals(IHomeMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("demo@example.com", main.getStringExtra("accname"));
 
         final IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class, main).setup().get();
-        Screens.waitUntil("both cameras online", () -> {
+        Screens.waitUntil("both cameras online, the garage gone", () -> {
             String shown = Screens.texts(home.getWindow().getDecorView());
             return shown.contains("Front door\nVSTA100001ABCDE\nOnline")
-                    && shown.contains("Garden\nVSTD200002FGHJK\nOnline");
+                    && shown.contains("Garden\nVSTD200002FGHJK\nOnline") && !shown.contains("Garage");
         });
-
-        LoginTokenDB loginDB = new LoginTokenDB(home);
-        loginDB.open();
-        String dbName = loginDB.getDBNameByLoginUser("demo@example.com");
-        loginDB.close();
-        DatabaseUtil db = new DatabaseUtil(home);
-        db.setDbName(dbName);
-        db.open();
-        Set<String> stored = new HashSet<String>();
-        Cursor c = db.fetchAllCameras();
-        while (c.moveToNext()) {
-            stored.add(c.getString(2) + " " + c.getString(4));
-        }
-        c.close();
-        db.close();
+        Set<String> stored = storedCameras(home, "demo_cameras");
+        assertEquals(stored.toString(), 2, stored.size());
         assertTrue(stored.toString(), stored.contains("VSTA100001ABCDE 888888"));
         assertTrue(stored.toString(), stored.contains("VSTD200002FGHJK 123456"));
         assertEquals("demo@example.com", MySharedPreferenceUtil.getString(home, "accountname", ""));
+    }
+
+    /** A camera the account lists with a password the camera does not take shows as such. */
+    @Test
+    public void cameraWithAnOldPasswordShowsWrongPassword() throws Exception {
+        BLoginByVstarcamActivity login = signIn(true, "neighbour@example.com", "house5678");
+        final IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class, Screens.nextStarted(login)).setup().get();
+        Screens.waitUntil("the wrong-password state", () -> Screens.texts(home.getWindow().getDecorView())
+                .contains("Garden (shared)\nVSTD200002FGHJK\n" + home.getString(R.string.camera_status_wrong_pwd)));
+    }
+
+    /** Sign-in stays on the login screen with the code's own prompt for each wrong input; without the privacy box nothing happens. */
+    @Test
+    public void wrongInputGetsItsPrompt() throws Exception {
+        String[][] cases = {
+                {"", "demo1234", null},
+                {"", "demo1234", "login_account_emput"},
+                {"demo@example.com", "", "login_password_emput"},
+                {"demo@example.com ", "demo1234", "account_contain_blank"},
+                {"nobody@example.com", "demo1234", "login_account_account_nomatch"},
+                {"demo@example.com", "wrong", "login_account_pwd_nomatch"},
+        };
+        for (int i = 0; i < cases.length; i++) {
+            final String[] c = cases[i];
+            ShadowToast.reset();
+            final BLoginByVstarcamActivity login = signIn(i > 0, c[0], c[1]);
+            if (c[2] == null) {
+                Thread.sleep(500);
+                shadowOf(login.getMainLooper()).idle();
+                assertNull(ShadowToast.getTextOfLatestToast());
+                continue;
+            }
+            final String prompt = login.getString(login.getResources().getIdentifier(c[2], "string", login.getPackageName()));
+            Screens.waitUntil(prompt, () -> prompt.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(c[0], shadowOf(login).getNextStartedActivity());
+            assertFalse(login.isFinishing());
+        }
+    }
+
+    /** J-CORE-11: the privacy box greys the sign-in button out and back. */
+    @Test
+    public void privacyBoxGreysTheSignInButton() {
+        BLoginByVstarcamActivity login = loginScreen();
+        CheckBox box = (CheckBox) login.findViewById(R.id.cb_privacy);
+        Button button = (Button) login.findViewById(R.id.login_button);
+        box.setChecked(true);
+        assertEquals(Color.WHITE, button.getCurrentTextColor());
+        box.setChecked(false);
+        assertEquals(Color.parseColor("#b1b0b0"), button.getCurrentTextColor());
+    }
+
+    /** J-CORE-5: going to the password field shows the account's picture and warns when it is signed in elsewhere. */
+    @Test
+    public void accountSignedInElsewhereIsWarnedOf() throws Exception {
+        Screens.signInElsewhere();
+        BLoginByVstarcamActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.account)).setText("demo@example.com");
+        login.findViewById(R.id.password).requestFocus();
+        Screens.waitUntil("the warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(warning.getWindow().getDecorView()).contains("another phone"));
+    }
+
+    /** J-CORE-9, J-CORE-10, J-CORE-11: the links open their screens; an account handed back from Register is signed in. */
+    @Test
+    public void linksOpenTheirScreensAndRegisterSignsIn() throws Exception {
+        BLoginByVstarcamActivity login = loginScreen();
+        login.findViewById(R.id.forgot_pwd).performClick();
+        assertEquals(BForgetPwdTipActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.wv_privacy).performClick();
+        assertEquals(BPrivacyPolicyActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.register).performClick();
+        Intent register = shadowOf(login).getNextStartedActivity();
+        assertEquals(BFastRegisterActivity.class.getName(), register.getComponent().getClassName());
+        shadowOf(login).receiveResult(register, Activity.RESULT_OK,
+                new Intent().putExtra("account", "demo@example.com").putExtra("pwd", "demo1234"));
+        assertEquals(IHomeMainActivity.class.getName(), Screens.nextStarted(login).getComponent().getClassName());
+    }
+
+    /** J-CORE-8: with a saved account sign-in the login screen goes on to the main screen by itself. */
+    @Test
+    public void savedAccountSignInGoesOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("login_type", Context.MODE_PRIVATE).edit().putString("login_type", "vstarcam").commit();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putString("username", "demo@example.com").putString("userpwd", "demo1234").commit();
+        Intent main = Screens.nextStarted(loginScreen());
+        assertEquals(IHomeMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("login_isauto", -1));
+    }
+
+    /** J-CORE-6, J-CORE-7: a saved QQ or Weibo sign-in asks its SDK, which refuses; the login screen stays, its progress closed. */
+    @Test
+    public void qqAndWeiboSignInAreRefused() throws Exception {
+        for (String type : new String[] {"qq", "sina"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("login_type", Context.MODE_PRIVATE)
+                    .edit().putString("login_type", type).commit();
+            BLoginByVstarcamActivity login = loginScreen();
+            Thread.sleep(500);
+            shadowOf(login.getMainLooper()).idle();
+            assertNull(type, shadowOf(login).getNextStartedActivity());
+            assertFalse(type, login.isFinishing());
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertFalse(type, shown != null && shown.isShowing());
+        }
+        // Weibo's sign-in showed its progress until the refusal
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+    }
+
+    /** J-CORE-12: the first Back only warns; a second one within 3 s leaves. */
+    @Test
+    public void backTwiceLeaves() {
+        BLoginByVstarcamActivity login = loginScreen();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(login.isFinishing());
+        assertEquals(login.getString(R.string.alert_toast), ShadowToast.getTextOfLatestToast());
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(login.isFinishing());
     }
 }

@@ -141,6 +141,7 @@ public class AppRunner {
             v.performClick();
         } else if ("text".equals(cmd)) {
             View v = find(w[1]);
+            v.requestFocus();
             ((EditText) v).setText(w.length > 2 ? w[2] : "");
         } else if ("item".equals(cmd)) {
             AdapterView<?> list = (AdapterView<?>) find(w[1]);
