@@ -190,10 +190,7 @@ public class BLoginByVstarcamActivityTest {
     /** J-CORE-8: with a saved account sign-in the login screen goes on to the main screen by itself. */
     @Test
     public void savedAccountSignInGoesOn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("login_type", Context.MODE_PRIVATE).edit().putString("login_type", "vstarcam").commit();
-        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo@example.com").putString("userpwd", "demo1234").commit();
+        Screens.savedSignIn("vstarcam");
         Intent main = Screens.nextStarted(loginScreen());
         assertEquals(IHomeMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("login_isauto", -1));
@@ -203,8 +200,7 @@ public class BLoginByVstarcamActivityTest {
     @Test
     public void qqAndWeiboSignInAreRefused() throws Exception {
         for (String type : new String[] {"qq", "sina"}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("login_type", Context.MODE_PRIVATE)
-                    .edit().putString("login_type", type).commit();
+            Screens.savedSignIn(type);
             BLoginByVstarcamActivity login = loginScreen();
             Thread.sleep(500);
             shadowOf(login.getMainLooper()).idle();

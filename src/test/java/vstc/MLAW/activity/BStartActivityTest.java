@@ -1,7 +1,6 @@
 package vstc.MLAW.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -54,10 +53,7 @@ public class BStartActivityTest {
     /** J-CORE-3: with a saved account sign-in the start screen goes straight to the main screen, which signs in again. */
     @Test
     public void returningUserGoesStraightToTheMainScreen() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("login_type", Context.MODE_PRIVATE).edit().putString("login_type", "vstarcam").commit();
-        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo@example.com").putString("userpwd", "demo1234").commit();
+        Screens.savedSignIn("vstarcam");
         BStartActivity start = Robolectric.buildActivity(BStartActivity.class).setup().get();
         Intent next = Screens.nextStarted(start);
         assertEquals(IHomeMainActivity.class.getName(), next.getComponent().getClassName());

@@ -2,6 +2,7 @@ package vstc.MLAW.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -55,6 +56,14 @@ final class Screens {
                 bridge.onBind(toBridge));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(toAuto, toAuto.getComponent(),
                 auto.onBind(toAuto));
+    }
+
+    /** The demo account signed in before with this login type ("vstarcam", "qq", "sina"), as the login screen saves it. */
+    static void savedSignIn(String type) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("login_type", Context.MODE_PRIVATE).edit().putString("login_type", type).commit();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putString("username", "demo@example.com").putString("userpwd", "demo1234").commit();
     }
 
     /** Lets time pass (main looper and background threads) until the condition holds, at most 20 s. */
