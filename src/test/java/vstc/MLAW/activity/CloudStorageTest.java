@@ -241,7 +241,7 @@ public class CloudStorageTest {
         List<RecordAlarmTimeSegment> map = records(a);
         waitPlaying(a, map.get(map.size() - 1));
 
-        RecordAlarmTimeSegment other = map.get(map.size() - 2);
+        RecordAlarmTimeSegment other = map.get(0);
         drag(a, other.getStartTimeInMillisecond() + 5000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_time_dialog).getVisibility());
         waitPlaying(a, other);
