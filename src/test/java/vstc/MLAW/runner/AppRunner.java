@@ -138,10 +138,12 @@ public class AppRunner {
             show();
         } else if ("tap".equals(cmd)) {
             View v = find(w[1]);
+            if (v.isFocusableInTouchMode()) {
+                v.requestFocus();
+            }
             v.performClick();
         } else if ("text".equals(cmd)) {
             View v = find(w[1]);
-            v.requestFocus();
             ((EditText) v).setText(w.length > 2 ? w[2] : "");
         } else if ("item".equals(cmd)) {
             AdapterView<?> list = (AdapterView<?>) find(w[1]);
