@@ -7,16 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.ServerProcess;
+import vstc.MLAW.client.R;
 import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.service.AutoService;
 import vstc.MLAW.service.BridgeService;
@@ -25,12 +32,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the start, login and main-screen tests share: the app's services bound as Android binds them, bounded waits, the texts on screen. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /** The replacement server for a test class (a @ClassRule), stopped after it. */
-    static ExternalResource server() {
+    public static ExternalResource server() {
         return new ExternalResource() {
             @Override
             protected void before() throws Throwable {
@@ -45,7 +52,7 @@ final class Screens {
     }
 
     /** No camera listed yet; a bind to BridgeService or AutoService hands over the binder of a running instance. */
-    static void bindServices() {
+    public static void bindServices() {
         LocalCameraData.clearAllData();
         Application app = RuntimeEnvironment.getApplication();
         BridgeService bridge = Robolectric.buildService(BridgeService.class).create().get();
@@ -67,7 +74,7 @@ final class Screens {
     }
 
     /** Lets time pass (main looper and background threads) until the condition holds, at most 20 s. */
-    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
@@ -79,7 +86,7 @@ final class Screens {
     }
 
     /** The next activity that this one starts, waiting for it. */
-    static Intent nextStarted(final Activity a) throws Exception {
+    public static Intent nextStarted(final Activity a) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil("an activity started by " + a.getClass().getSimpleName(), () -> {
             started[0] = shadowOf(a).getNextStartedActivity();
@@ -89,19 +96,43 @@ final class Screens {
     }
 
     /** Another phone signs in to the demo account at the account server; the key it gets (the one the server holds now). */
-    static String signInElsewhere() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL("https://api.vendor.example/login/common").openConnection();
+    public static String signInElsewhere() throws Exception {
+        return new org.json.JSONObject(post("/login/common", "{\"userid\":\"10001\",\"pwd\":\"demo1234\","
+                + "\"client_uuid\":\"other\",\"client_name\":\"Another phone\",\"client_model\":\"Another phone\"}"))
+                .getString("authkey");
+    }
+
+    /** What another phone or a camera sends the replacement server: a POST of the JSON to PATH; the answer's body. */
+    public static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.getOutputStream().write(("{\"userid\":\"10001\",\"pwd\":\"demo1234\",\"client_uuid\":\"other\","
-                + "\"client_name\":\"Another phone\",\"client_model\":\"Another phone\"}").getBytes("UTF-8"));
-        java.util.Scanner sc = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return new org.json.JSONObject(sc.next()).getString("authkey");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        Scanner body = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8");
+        String answer = body.useDelimiter("\\A").hasNext() ? body.next() : "";
+        c.disconnect();
+        return answer;
+    }
+
+    /** The login screen after a tap on its login button with this account (privacy terms accepted). */
+    public static BLoginByVstarcamActivity loginScreen(String account, String pwd) {
+        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(true);
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(pwd);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /** The main screen that a login with this account opens (no camera listed before; services bound). */
+    public static ActivityController<IHomeMainActivity> mainScreen(String account, String pwd) throws Exception {
+        bindServices();
+        Intent main = nextStarted(loginScreen(account, pwd));
+        return Robolectric.buildActivity(IHomeMainActivity.class, main).setup();
     }
 
     /** Every shown text under the view, one per line. */
-    static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         collect(v, sb);
         return sb.toString();
