@@ -3,21 +3,19 @@ package vstc.MLAW.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.ServerProcess;
 import vstc.MLAW.activity.BStartActivity;
 import vstc.MLAW.activity.IHomeMainActivity;
 import vstc.MLAW.activity.Screens;
 import vstc.MLAW.client.R;
-import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.mvp.helper.MsgFireareHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -28,19 +26,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MessAgeFragmentTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerProcess.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Screens.server();
 
     @Before
     public void fresh() {
-        LocalCameraData.clearAllData();
         IHomeMainActivity.mNewInterFaceResult = null;
     }
 

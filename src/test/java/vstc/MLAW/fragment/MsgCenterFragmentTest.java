@@ -7,10 +7,9 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,7 +19,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import stubserver.ServerProcess;
 import vstc.MLAW.activity.IHomeMainActivity;
 import vstc.MLAW.activity.Screens;
 import vstc.MLAW.bean.results.MsgCenterDeatilsBean;
@@ -45,20 +43,8 @@ public class MsgCenterFragmentTest {
 
     private IHomeMainActivity home;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerProcess.stop();
-    }
-
-    @Before
-    public void fresh() {
-        LocalCameraData.clearAllData();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Screens.server();
 
     /** Signs in with the account, waits for its cameras and opens the message tab. */
     private void messages(String account, String pwd, final int cameras) throws Exception {

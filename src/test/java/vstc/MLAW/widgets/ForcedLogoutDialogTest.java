@@ -3,21 +3,19 @@ package vstc.MLAW.widgets;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ServerProcess;
 import vstc.MLAW.activity.BLoginByVstarcamActivity;
 import vstc.MLAW.activity.IHomeMainActivity;
 import vstc.MLAW.activity.Screens;
 import vstc.MLAW.client.R;
-import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.data.LoginData;
 import vstc.MLAW.fragment.MsgCenterFragment;
 import vstc.MLAW.mvp.helper.MsgDbHelper;
@@ -34,32 +32,23 @@ public class ForcedLogoutDialogTest {
     private IHomeMainActivity home;
     private ForcedLogoutDialog dialog;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerProcess.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Screens.server();
 
     /** Signed in with the messages loaded, another phone signs in, the message tab is tapped: its 401 brings the prompt. */
     @Before
     public void signedInElsewhere() throws Exception {
-        LocalCameraData.clearAllData();
         home = Screens.mainScreen("demo@example.com", "demo1234").get();
         home.findViewById(R.id.ahm_message_rb).performClick();
         Screens.waitUntil("the messages", () -> !MsgCenterFragment.isCanShowToast);
         assertFalse(new MsgDbHelper(home).msg_all().isEmpty());
 
-        Screens.post("/login/common", "{\"userid\":\"10001\",\"pwd\":\"demo1234\",\"client_uuid\":\"other\","
-                + "\"client_name\":\"Pixel-9\",\"client_model\":\"Pixel-9\"}");
+        Screens.signInElsewhere();
         home.findViewById(R.id.ahm_message_rb).performClick();
         Screens.waitUntil("the prompt", () -> ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         dialog = (ForcedLogoutDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.dfl_hint_tv)).getText().toString().contains("(Pixel-9)"));
+        assertTrue(((TextView) dialog.findViewById(R.id.dfl_hint_tv)).getText().toString().contains("(Another phone)"));
     }
 
     /** "Log in again" signs in with the saved account, uploads the push token and refreshes the devices. */

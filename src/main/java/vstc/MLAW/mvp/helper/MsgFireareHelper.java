@@ -8,18 +8,15 @@ import android.content.SharedPreferences;
  * the message filter, and the last system message mark seen (red point of the message tab).
  */
 public class MsgFireareHelper {
-    private static MsgFireareHelper helper;
     private SharedPreferences sp;
 
     private MsgFireareHelper(Context context) {
         sp = context.getApplicationContext().getSharedPreferences("msg_fireare", Context.MODE_PRIVATE);
     }
 
-    public static synchronized MsgFireareHelper getHelper(Context context) {
-        if (helper == null) {
-            helper = new MsgFireareHelper(context);
-        }
-        return helper;
+    /** The settings of the context's application (the preferences object is shared by all helpers). */
+    public static MsgFireareHelper getHelper(Context context) {
+        return new MsgFireareHelper(context);
     }
 
     public boolean isAllCameraChosen() {
