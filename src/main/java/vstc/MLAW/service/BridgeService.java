@@ -99,6 +99,13 @@ public class BridgeService extends Service {
         cameraPlayDao = dao;
     }
 
+    /** A closed screen's model hears no more, unless a screen registered its own since (it stays). */
+    public static void removeCameraPlayDao(CameraPlayDao dao) {
+        if (cameraPlayDao == dao) {
+            cameraPlayDao = null;
+        }
+    }
+
     /** The LAN search screen, told of each camera that answers a search (null when it closes). */
     public static void setSearchCameraInterface(SearchCameraInterface i) {
         searchCameraInterface = i;

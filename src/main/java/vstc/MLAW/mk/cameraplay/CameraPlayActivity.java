@@ -67,6 +67,7 @@ public class CameraPlayActivity extends Activity implements CameraPlayView.ICame
 
     @Override
     protected void onDestroy() {
+        BridgeService.removeCameraPlayDao(mModel);
         mModel.release();
         super.onDestroy();
     }

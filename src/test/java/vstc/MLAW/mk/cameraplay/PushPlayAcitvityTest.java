@@ -167,6 +167,26 @@ public class PushPlayAcitvityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The live view under an event screen of its camera gets its picture back when the event closes. */
+    @Test
+    public void theLiveViewGetsItsPictureBackWhenTheEventScreenOverItCloses() throws Exception {
+        ActivityController<CameraPlayActivity> live = Robolectric.buildActivity(CameraPlayActivity.class,
+                new Intent().putExtra("cameraid", CAM).putExtra("camera_pwd", "888888")).setup();
+        final View surface = live.get().findViewById(R.id.video_surface);
+        waitUntil(() -> plane(surface, "yPlane").length == 64 * 36);
+        live.pause();
+        final PushPlayAcitvity event = open(new Intent(app, PushPlayAcitvity.class)
+                .putExtra("pushBean", new PushBean("2025-03-03 18:30:10", "0", "Motion alarm", CAM)));
+        waitUntil(() -> plane(event.findViewById(R.id.video_surface), "yPlane").length == 64 * 36);
+        controller.pause();
+        live.resume();
+        controller.stop().destroy();
+        controller = null;
+        final byte shown = plane(surface, "yPlane")[0];
+        waitUntil(() -> plane(surface, "yPlane")[0] != shown);
+        live.pause().stop().destroy();
+    }
+
     /** J-PUSH-17: the urgent number is kept for the account and shown again. */
     @Test
     public void theUrgentPhoneIsSetAndReadBack() throws Exception {
