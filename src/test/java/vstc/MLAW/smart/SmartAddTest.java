@@ -164,9 +164,10 @@ public class SmartAddTest {
         return post("https://api.vendor.example/device/show", new JSONObject().put("userid", "10001").put("authkey", authkey));
     }
 
+    /** Lets the screens' timers run three times as fast as the devices and the server answer. */
     private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
             if (condition.call()) {
                 return;
             }
