@@ -23,10 +23,10 @@ import com.mirobex.smartdevice.Device.SmartDevice;
 import com.mirobex.smartdevice.SmartDeviceManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,24 +36,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import elle.home.database.OneDev;
 import elle.home.protocol.BasicPacket;
 import elle.home.protocol.PacketCheck;
-import stubserver.ServerProcess;
-import vstc.MLAW.activity.AAddNetCameraActivity;
+import vstc.MLAW.activity.Screens;
 import vstc.MLAW.activity.addcamera.ScanAddInstructionActivity;
 import vstc.MLAW.client.R;
 import vstc.MLAW.data.LoginData;
@@ -78,15 +72,8 @@ public class SmartAddTest {
     private AutoService.AutoBinder lan;
     private String authkey;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerProcess.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Screens.server();
 
     @Before
     public void phone() {
@@ -133,23 +120,9 @@ public class SmartAddTest {
         return null;
     }
 
-    private static String post(String url, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return c.getResponseCode() + " " + new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     /** What the login leaves behind: the account's token, its user id, the smart-device session. */
     private void signIn() throws Exception {
-        String r = post("https://api.vendor.example/login/common", new JSONObject().put("userid", "10001")
-                .put("pwd", "demo1234").put("client_uuid", "smart-test").put("client_name", "smart-test"));
-        authkey = new JSONObject(r.substring(4)).getString("authkey");
+        authkey = Screens.signInElsewhere();
         LoginTokenDB db = new LoginTokenDB(app);
         db.open();
         db.saveFristLoginToken("vstarcam", "demo@example.com", authkey);
@@ -161,7 +134,7 @@ public class SmartAddTest {
     }
 
     private String serverDevices() throws Exception {
-        return post("https://api.vendor.example/device/show", new JSONObject().put("userid", "10001").put("authkey", authkey));
+        return Screens.post("/device/show", new JSONObject().put("userid", "10001").put("authkey", authkey).toString());
     }
 
     /** Lets the screens' timers run three times as fast as the devices and the server answer. */
