@@ -126,11 +126,20 @@ final class Lan {
     }
 
     /** /app/update/<name>: the current release; /app/<name>.apk: its package. */
+    /** The maker publishes a new release: the body's fields (version, version_code, type, ms_*) replace the current ones. */
+    Reply publish(Rq rq) {
+        for (Map.Entry<String, com.google.gson.JsonElement> e : rq.body.entrySet()) {
+            data.app.add(e.getKey(), e.getValue());
+        }
+        return Reply.json(200, data.app);
+    }
+
     Reply app(Rq rq) {
         if (rq.path.startsWith("/app/update/")) {
             String name = rq.path.substring("/app/update/".length());
             com.google.gson.JsonObject release = data.app.deepCopy();
-            release.addProperty("Download", "https://api.vendor.example/app/" + name + ".apk");
+            // plain http: the app downloads with Apache's DefaultHttpClient, whose https factory android-all replaces
+            release.addProperty("Download", "http://api.vendor.example/app/" + name + ".apk");
             release.addProperty("hash", md5(appPackage(name)));
             return Reply.json(200, release);
         }

@@ -156,6 +156,7 @@ public final class Main implements HttpHandler {
                 // Weibo user data: this stand-in never issues a Weibo access token
                 return Reply.json(401, Rq.error("invalid_access_token"));
             case "/stub/alarm": return accounts.postAlarm(rq);
+            case "/stub/app/release": return lan.publish(rq);
             case "/stub/push/tokens": return accounts.tokens(rq);
             default:
                 break;

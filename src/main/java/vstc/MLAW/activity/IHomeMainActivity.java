@@ -651,7 +651,7 @@ private int currentLocatViewId;
                                 LogTools.d("mark", "不更新=====================================");
                             } else {
                                 LogTools.d("mark", "更新------------------------------------");
-                                getDeviceListAgain(loginResultNew, userid);
+                                getDeviceListAgain(jsonObject.getString("authkey"), userid); // the thread above sets loginResultNew, possibly later
                             }
                             MySharedPreferenceUtil.saveDeviceMark(IHomeMainActivity.this,
                                     userid, jsonObject.getString("device_mark"));

@@ -3,6 +3,7 @@ package vstc.MLAW.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import vstc.MLAW.client.R;
 import vstc.MLAW.data.LoginData;
@@ -81,6 +85,32 @@ public class IHomeMainActivityTest {
         Intent next = Screens.nextStarted(home);
         assertEquals(BLoginByVstarcamActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("-1", LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+    }
+
+    /** J-HOME-6: when the account's device mark moved on since this phone last saw it, the returning user's list takes the server's cameras. */
+    @Test
+    public void newerDeviceMarkSyncsTheList() throws Exception {
+        MySharedPreferenceUtil.saveDeviceMark(RuntimeEnvironment.getApplication(), "10001", "1");
+        final IHomeMainActivity home = returningUser(Screens.signInElsewhere());
+        Screens.waitUntil("the account's cameras", () -> {
+            String shown = Screens.texts(home.getWindow().getDecorView());
+            return shown.contains("Front door\nVSTA100001ABCDE") && shown.contains("Garden\nVSTD200002FGHJK");
+        });
+        assertEquals("3", MySharedPreferenceUtil.getDeviceMark(home, "10001"));
+    }
+
+    /** J-HOME-11: a newer optional release shows the new-version bar; its tap downloads the package and hands it to the installer. */
+    @Test
+    public void newerReleaseIsOfferedAndInstalled() throws Exception {
+        Screens.post("/stub/app/release", "{\"version\":\"1.1.0\",\"version_code\":2,\"type\":\"1\"}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        final View bar = home.findViewById(R.id.mif_update_tv);
+        Screens.waitUntil("the new-version bar", () -> bar.getVisibility() == View.VISIBLE);
+        bar.performClick();
+        Intent install = Screens.nextStarted(home);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 
     /** J-HOME-1: the bottom tabs switch the pager's page; the toolbar shows on the devices tab only. */

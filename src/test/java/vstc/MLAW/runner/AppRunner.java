@@ -499,7 +499,7 @@ public class AppRunner {
         }
     }
 
-    /** The host's parts that Robolectric leaves empty: this app's process, and media that plays. */
+    /** The host's parts that Robolectric leaves empty: this app's process, media that plays, mounted storage. */
     private void host() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
@@ -507,6 +507,7 @@ public class AppRunner {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(java.util.Collections.singletonList(process));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** The task that the back stack makes, as ActivityManager reports it. */
