@@ -52,6 +52,7 @@ public class NativeCaller {
         return t;
     });
     static final int FRAME_MS = 200;
+    static final int LIST_MS = 1000;
     static final int WIDTH = 64;
     static final int HEIGHT = 36;
 
@@ -523,13 +524,16 @@ public class NativeCaller {
 
     // ---- SD card ----
 
-    /** Answers one page of the card's records, newest first; no card answers -2. */
+    /**
+     * Answers one page of the card's records, newest first; no card answers -2. The answer comes
+     * after the card is read (LIST_MS), as from a camera, not while the asking screen still opens.
+     */
     public static void PPPPGetSDCardRecordFileList(final String did, final int pageIndex, final int pageSize) {
         final Camera c = session(did);
         if (c == null) {
             return;
         }
-        post(() -> {
+        worker.schedule(() -> {
             if (!c.tfcard) {
                 BridgeService.CallBack_TFCardPlayback(did, new byte[0], -2, 0, 0, 0, 0, 0f, 0f);
                 return;
@@ -543,7 +547,7 @@ public class NativeCaller {
                 BridgeService.CallBack_RecordFileSearchResult(did, r.optString("name"), r.optInt("size"), total,
                         pages, pageIndex, pageSize, i == to - 1 ? 1 : 0);
             }
-        });
+        }, LIST_MS, TimeUnit.MILLISECONDS);
     }
 
     /**

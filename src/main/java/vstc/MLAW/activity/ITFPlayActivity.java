@@ -930,13 +930,14 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
      */
     @Override
     public void errorCallBack(String name) {
-        // The name must contain "_" with a "." somewhere after it, or substring throws
-        // StringIndexOutOfBoundsException. The uid is taken from the text before the first "_",
-        // and the time from the text between that "_" and the first ".". After reporting the
-        // failed file to mFileHandler as message 7, playback restarts with the cached arguments of
-        // the last goToPlay call.
-        String uidFile = name.substring(name.indexOf("Smart Home Kit/") + 5, name.indexOf("_"));
-        String timeFile = name.substring(name.indexOf("_") + 1, name.indexOf("."));
+        // The file name after the folder must contain "_" with a "." somewhere after it, or
+        // substring throws StringIndexOutOfBoundsException. The uid is taken from the text before
+        // its first "_", and the time from the text between that "_" and the first ".". After
+        // reporting the failed file to mFileHandler as message 7, playback restarts with the
+        // cached arguments of the last goToPlay call.
+        String fileName = name.substring(name.indexOf("Smart Home Kit/") + 15);
+        String uidFile = fileName.substring(0, fileName.indexOf("_"));
+        String timeFile = fileName.substring(fileName.indexOf("_") + 1, fileName.indexOf("."));
         Message message = new Message();
         Bundle bundle = new Bundle();
         bundle.putString("uid", uidFile);
@@ -1781,7 +1782,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
         mTFPlayRecoderCache.trackPlay = false;
 
         // The first play (playFlag false) always sets status 1. Later plays keep 1 or 2, and any
-        // other value resets to 0.
+        // other value (a card error, 3 or 4) starts again at 1, so the new record's frames show.
         if(!mTFPlayRecoderCache.playFlag) {
             mTFPlayRecoderCache.playStatus =1;
         }else{
@@ -1790,7 +1791,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
             }else if(mTFPlayRecoderCache.playStatus ==2){
                 mTFPlayRecoderCache.playStatus =2;
             }else {
-                mTFPlayRecoderCache.playStatus =0;
+                mTFPlayRecoderCache.playStatus =1;
             }
         }
         // audioLock is raised before audio stops, and nothing in this method lowers it again.

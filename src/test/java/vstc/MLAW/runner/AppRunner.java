@@ -403,7 +403,33 @@ public class AppRunner {
                 changed = true;
             }
         }
-        return changed;
+        return rotate() || changed;
+    }
+
+    /** The phone is held upright, and turned sideways while the top activity asks for landscape. */
+    private boolean rotate() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        Activity a = top().controller.get();
+        int asked = a.getRequestedOrientation();
+        boolean sideways = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        boolean now = app.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        if (sideways == now) {
+            return false;
+        }
+        say("turn the phone " + (sideways ? "sideways" : "upright"));
+        RuntimeEnvironment.setQualifiers(sideways ? "+land" : "+port");
+        try {
+            top().controller.configurationChange(new android.content.res.Configuration(app.getResources().getConfiguration()));
+        } catch (RuntimeException e) {
+            crash("turning " + a.getClass().getName(), e);
+        }
+        return true;
     }
 
     private void open(Intent intent, int requestCode, Entry starter) {
