@@ -13,10 +13,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import vstc.MLAW.activity.IHomeMainActivity;
+import vstc.MLAW.activity.Screens;
 import vstc.MLAW.client.R;
 
 /** Live view as the camera list opens it, against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlayActivityTest {
     static final String CAM = "VSTA100001ABCDE";
+    @ClassRule
+    public static final ExternalResource SERVER = Screens.server();
     private ActivityController<? extends CameraPlayActivity> controller;
 
     @After
@@ -97,15 +105,28 @@ public class CameraPlayActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
+    /** J-HOME-8: a camera of the list opens its live view; the camera's frames reach the renderer. */
     @Test
-    public void liveViewShowsTheNameAndHandsTheCameraFramesToTheRenderer() throws Exception {
-        final CameraPlayActivity a = open(CAM, "Front door");
+    public void theCameraListOpensTheLiveViewWhoseFramesReachTheRenderer() throws Exception {
+        ActivityController<IHomeMainActivity> home = Screens.mainScreen("demo@example.com", "demo1234");
+        final IHomeMainActivity main = home.get();
+        Screens.waitUntil("the camera online", () -> Screens.texts(main.getWindow().getDecorView())
+                .contains("Front door\n" + CAM + "\nOnline"));
+        ListView list = (ListView) main.findViewById(R.id.mif_camera_lv);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (CAM.equals(((Map<?, ?>) list.getItemAtPosition(i)).get("cameraid"))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        controller = Robolectric.buildActivity(CameraPlayActivity.class, Screens.nextStarted(main)).setup();
+        final CameraPlayActivity a = controller.get();
         assertEquals("Front door", ((TextView) a.findViewById(R.id.camera_name)).getText().toString());
         waitUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         final View surface = a.findViewById(R.id.video_surface);
         assertEquals(64 * 36, plane(surface, "yPlane").length);
         final byte first = plane(surface, "yPlane")[0];
         waitUntil(() -> plane(surface, "yPlane")[0] != first);
+        home.pause().stop().destroy();
     }
 
     @Test

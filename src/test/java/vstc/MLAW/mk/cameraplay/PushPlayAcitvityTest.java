@@ -21,10 +21,10 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import okhttp3.Request;
-import stubserver.ServerProcess;
+import vstc.MLAW.activity.Screens;
 import vstc.MLAW.bean.reqeust.RqpushFileid;
 import vstc.MLAW.client.R;
 import vstc.MLAW.mk.cameraplay.model.PushBean;
-import vstc.MLAW.net.okhttp.BaseCallback;
-import vstc.MLAW.net.okhttp.HttpConstants;
-import vstc.MLAW.net.okhttp.OkHttpHelper;
-import vstc.MLAW.net.okhttp.ParamsForm;
 import vstc.MLAW.push.LockAlarmActivity;
 import vstc.MLAW.push.data.PushTools;
-import vstc.MLAW.rx.HttpCallBack;
-import vstc.MLAW.rx.JsonBean;
-import vstc.MLAW.rx.RxHelper;
 import vstc.MLAW.utilss.DatabaseUtil;
 
 /** The pushed event's screen, opened as the alarm screen and the message list open it. */
@@ -54,15 +46,8 @@ public class PushPlayAcitvityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<PushPlayAcitvity> controller;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerProcess.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Screens.server();
 
     /** The camera as the login stores it. */
     @Before
@@ -108,51 +93,14 @@ public class PushPlayAcitvityTest {
         assertEquals(128 + 30, plane(a.findViewById(R.id.video_surface), "uPlane")[0] & 0xff);
     }
 
-    private static JsonBean post(String url, String json) throws Exception {
-        final JsonBean[] answer = new JsonBean[1];
-        RxHelper.runPost(url, json, new HttpCallBack() {
-            @Override
-            public void onFinish(JsonBean bean) {
-                answer[0] = bean;
-            }
-
-            @Override
-            public void onError(JsonBean bean) {
-                answer[0] = bean;
-            }
-        });
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    private static String login() throws Exception {
-        final String[] json = new String[1];
-        OkHttpHelper.getInstance().post("https://api.vendor.example/login/common",
-                ParamsForm.getNormalLoginParams("10001", "demo1234", "test-uuid", "model", "test", "en"),
-                new BaseCallback() {
-                    @Override
-                    public void onFailure(Request request, Exception e) {
-                        json[0] = "{}";
-                    }
-
-                    @Override
-                    public void onResponse(int code, String body) {
-                        json[0] = body;
-                    }
-                });
-        waitUntil(() -> json[0] != null);
-        return new JSONObject(json[0]).getString("authkey");
-    }
-
     /** J-PUSH-16: an alarm row of the message list with a cloud clip opens the event on the clip. */
     @Test
     public void theMessageListsEventPlaysItsCloudClip() throws Exception {
-        String authkey = login();
-        JSONObject alarm = new JSONObject(post("https://api.vendor.example/stub/alarm",
-                "{\"uid\":\"" + CAM + "\",\"dz\":\"1\",\"seconds\":\"5\"}").getJson());
+        String authkey = Screens.signInElsewhere();
+        JSONObject alarm = new JSONObject(Screens.post("/stub/alarm", "{\"uid\":\"" + CAM + "\",\"dz\":\"1\",\"seconds\":\"5\"}"));
         // what RecentlyLogAdapter asks for the row's file and hands on
-        JSONArray files = new JSONArray(post(HttpConstants.Dpush_fileid,
-                new Gson().toJson(new RqpushFileid("10001", authkey, alarm.getString("fileid"), "D005"))).getJson());
+        JSONArray files = new JSONArray(Screens.post("/push/file/show",
+                new Gson().toJson(new RqpushFileid("10001", authkey, alarm.getString("fileid"), "D005"))));
         Intent in = new Intent(app, PushPlayAcitvity.class)
                 .putExtra("pushBean", new PushBean(alarm.getString("date"), "0", "Motion alarm", CAM))
                 .putExtra("where_push", 3).putExtra("push_messsage_url", files.getJSONObject(0).getString("file_name"));
