@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -23,11 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
+import vstc.MLAW.activity.addcamera.ScanAddInstructionActivity;
 import vstc.MLAW.client.R;
 import vstc.MLAW.db.LoginTokenDB;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
+import vstc.MLAW.mk.cameraplay.CameraPlayActivity;
 import vstc.MLAW.utilss.DatabaseUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +112,26 @@ public class BLoginByVstarcamActivityTest {
         assertTrue(stored.toString(), stored.contains("VSTA100001ABCDE 888888"));
         assertTrue(stored.toString(), stored.contains("VSTD200002FGHJK 123456"));
         assertEquals("demo@example.com", MySharedPreferenceUtil.getString(home, "accountname", ""));
+        // J-HOME-4: the phone's push token is registered with the account
+        Screens.waitUntil("the push token", () -> Screens.post("/stub/push/tokens?userid=10001", "").length() > 2);
+    }
+
+    /** J-HOME-8, J-HOME-9, J-HOME-10: a listed camera opens its live view; the toolbar opens the multi-view and the add screen. */
+    @Test
+    public void mainScreenOpensItsScreens() throws Exception {
+        final IHomeMainActivity home = Screens.mainScreen("demo@example.com", "demo1234").get();
+        final ListView list = (ListView) home.findViewById(R.id.mif_camera_lv);
+        Screens.waitUntil("two cameras listed, the front door online", () -> list.getCount() == 2
+                && Screens.texts(list).contains("Front door\nVSTA100001ABCDE\nOnline"));
+        int front = "Front door".equals(((Map<?, ?>) list.getItemAtPosition(0)).get("camera_name")) ? 0 : 1;
+        list.performItemClick(list.getChildAt(front), front, front);
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(CameraPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("VSTA100001ABCDE", play.getStringExtra("cameraid"));
+        home.findViewById(R.id.ihmtb_rotate_iv).performClick();
+        assertEquals(IFourPlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.ihmtb_add_iv).performClick();
+        assertEquals(ScanAddInstructionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A camera the account lists with a password the camera does not take shows as such. */
