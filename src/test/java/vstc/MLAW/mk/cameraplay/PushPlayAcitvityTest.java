@@ -135,6 +135,22 @@ public class PushPlayAcitvityTest {
         live.pause().stop().destroy();
     }
 
+    /** The back key leaves the live picture's full screen as it came: name row back, no landscape button left. */
+    @Test
+    public void backLeavesFullScreen() throws Exception {
+        PushPlayAcitvity a = open(new Intent(app, PushPlayAcitvity.class)
+                .putExtra("pushBean", new PushBean("2099-01-01 00:00:00", "0", "Motion alarm", CAM)));
+        a.findViewById(R.id.imageFullScreen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.land_layout).getVisibility());
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!a.isFinishing());
+        assertEquals(View.GONE, a.findViewById(R.id.land_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tf_back_btn_land).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_tip_view).getVisibility());
+    }
+
     /** J-PUSH-17: the urgent number is kept for the account and shown again. */
     @Test
     public void theUrgentPhoneIsSetAndReadBack() throws Exception {

@@ -187,6 +187,9 @@ public class PushPlayView extends CameraPlayView implements IPushPlayView {
 				case R.id.back_btn_land:
 					if (!isFullSecreen && mVIDEO_PLAY_TYPE != null) {
 						findViewById(R.id.top_select_view).setVisibility(View.VISIBLE);
+						// what full screen hid or showed besides the landscape bar, as tf_back_btn_land leaves it
+						findViewById(R.id.tf_back_btn_land).setVisibility(View.GONE);
+						findViewById(R.id.video_tip_view).setVisibility(View.VISIBLE);
 					}
 					break;
 				case R.id.fpv_pause_iv://播放暂停
