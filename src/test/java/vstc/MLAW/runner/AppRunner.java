@@ -498,6 +498,20 @@ public class AppRunner {
         }
     }
 
+    /** As Android does when an activity is destroyed: the dialogs it left showing go with it. */
+    private static void removeLeakedWindows(Activity a) {
+        for (Dialog d : new ArrayList<Dialog>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+            android.content.Context c = d.getContext();
+            while (c != a && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (c == a && d.isShowing()) {
+                say("window leaked by " + a.getClass().getName() + " removed");
+                d.dismiss();
+            }
+        }
+    }
+
     private void close(Entry e) {
         boolean wasTop = !stack.isEmpty() && top() == e;
         stack.remove(e);
@@ -509,6 +523,7 @@ public class AppRunner {
         } catch (RuntimeException ex) {
             crash("finishing " + a.getClass().getName(), ex);
         }
+        removeLeakedWindows(a);
         if (e.requestCode >= 0 && e.starter != null && stack.contains(e.starter)) {
             ShadowActivity sa = shadowOf(a);
             shadowOf(e.starter.controller.get()).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
@@ -590,6 +605,10 @@ public class AppRunner {
             if (root != null && root.isShown() && !below.contains(root)) {
                 roots.add(root);
             }
+        }
+        // the activity's own window lies under the dialogs it showed before its window was added
+        if (!stack.isEmpty() && roots.remove(top().controller.get().getWindow().getDecorView())) {
+            roots.add(0, top().controller.get().getWindow().getDecorView());
         }
         return roots;
     }
