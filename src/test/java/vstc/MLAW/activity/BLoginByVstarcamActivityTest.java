@@ -34,6 +34,8 @@ import vstc.MLAW.utils.MySharedPreferenceUtil;
 import vstc.MLAW.mk.cameraplay.CameraPlayActivity;
 import vstc.MLAW.utilss.DatabaseUtil;
 
+import vstc2.nativecaller.NativeCaller;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -132,6 +134,20 @@ public class BLoginByVstarcamActivityTest {
         assertEquals(IFourPlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.ihmtb_add_iv).performClick();
         assertEquals(ScanAddInstructionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J-HOME-13: a camera armed (by its remote or another phone) shows as armed in the list, and disarmed again. */
+    @Test
+    public void armingShowsInTheList() throws Exception {
+        final IHomeMainActivity home = Screens.mainScreen("demo@example.com", "demo1234").get();
+        final String online = "Front door\nVSTA100001ABCDE\n" + home.getString(R.string.camera_status_online);
+        Screens.waitUntil("the front door online", () -> Screens.texts(home.getWindow().getDecorView()).contains(online + "\n"));
+        for (String state : new String[] {"1", "0"}) {
+            NativeCaller.TransferMessage("VSTA100001ABCDE", "set_sensorstatus.cgi?armsetstatus=" + state
+                    + "&loginuse=admin&loginpas=888888&user=admin&pwd=888888", 1);
+            final String shown = online + ("1".equals(state) ? ", " + home.getString(R.string.camera_armed) : "") + "\n";
+            Screens.waitUntil("armsetstatus " + state, () -> Screens.texts(home.getWindow().getDecorView()).contains(shown));
+        }
     }
 
     /** A camera the account lists with a password the camera does not take shows as such. */
