@@ -2912,7 +2912,7 @@ private int IsAutoLogin = -1;
 						
 							SharedPreferences ipSettings = mContext.getSharedPreferences("system_firm", 0);
 							for (int i = 0; i < deleteCameraLists.size(); i++) {//遍历要删的本地的摄像机
-								if (SystemVer.supportAPHost(ipSettings.getString(vstc.MLAW.activity.CloudStorageActivity.uid, "0"))&& !MySharedPreferenceUtil.isPush2Server(mContext,vstc.MLAW.activity.CloudStorageActivity.uid)) {
+								if (SystemVer.supportAPHost(ipSettings.getString(deleteCameraLists.get(i), "0"))&& !MySharedPreferenceUtil.isPush2Server(mContext,deleteCameraLists.get(i))) {
 									
 								    CameraToos.postCameraMessage(mContext);
 								} 
