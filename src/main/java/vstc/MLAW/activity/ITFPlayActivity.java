@@ -2130,6 +2130,9 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
             case R.id.atp_leftarrow_data:
                 onSwitchCalender(false, true);
                 break;
+            case R.id.dc_cancel_iv:
+                onSwitchCalender(false, false);
+                break;
 
             //录像列表向左按钮处理
             case R.id.atp_leftarrow_iv:

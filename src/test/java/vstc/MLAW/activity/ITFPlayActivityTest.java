@@ -244,12 +244,15 @@ public class ITFPlayActivityTest {
         assertFalse(view(R.id.atp_rightarrow_tv).isEnabled());
     }
 
-    /** J-TF-4: the month calendar opens on the records' month, steps months (arrows, swipe) and picks a day. */
+    /** J-TF-4: the month calendar opens on the records' month and closes; it steps months (arrows, swipe) and picks a day. */
     @Test
     public void monthCalendarPicksADay() {
         openWithList();
         tap(R.id.atp_leftarrow_data);
         assertEquals(View.VISIBLE, view(R.id.atp_calender_linear).getVisibility());
+        tap(R.id.dc_cancel_iv);
+        assertEquals(View.GONE, view(R.id.atp_calender_linear).getVisibility());
+        tap(R.id.atp_leftarrow_data);
         assertEquals("2025", text(R.id.dc_year_tv));
         assertEquals("03", text(R.id.dc_month_tv));
         tap(R.id.dc_left_arrow_iv);
