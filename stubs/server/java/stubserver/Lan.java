@@ -84,6 +84,12 @@ final class Lan {
         return Reply.text(200, "var returnCitySN = {\"cip\": \"" + data.public_ip + "\", \"cid\": \"" + country + "\"};");
     }
 
+    /** {code}: the phone's public address is in that country from now on. */
+    Reply setCountry(Rq rq) {
+        data.countries.put(data.public_ip, rq.need("code"));
+        return Reply.json(200, data.countries);
+    }
+
     /** /json/<ip>: the country of an address. */
     Reply country(Rq rq) {
         String ip = rq.path.substring("/json/".length());

@@ -158,6 +158,7 @@ public final class Main implements HttpHandler {
             case "/stub/alarm": return accounts.postAlarm(rq);
             case "/stub/app/release": return lan.publish(rq);
             case "/stub/push/tokens": return accounts.tokens(rq);
+            case "/stub/country": return lan.setCountry(rq);
             default:
                 break;
         }

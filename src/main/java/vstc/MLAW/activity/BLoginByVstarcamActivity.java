@@ -69,6 +69,7 @@ import vstc.MLAW.push.configuration.ConfigurationManager;
 import vstc.MLAW.push.configuration.ConfigurationPara;
 import vstc.MLAW.push.console.PushConsoleManager;
 import vstc.MLAW.push.strategy.StrategyConfig;
+import vstc.MLAW.push.strategy.StrategyService;
 import vstc.MLAW.push.strategy.StrategyPara;
 import vstc.MLAW.service.BridgeService;
 import vstc.MLAW.utils.AppUtils;
@@ -715,6 +716,8 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 		if (mStrategyPara.pushType == 3) {
 			PushConsoleManager.getInstance().setPushType(
 					3);
+			// the public IP's country decides between GE and Google, then the token is uploaded
+			startService(new Intent(this, StrategyService.class));
 		} else if (mStrategyPara.pushType == 6) {
 			MySharedPreferenceUtil.savePushType(this, mStrategyPara.pushType);
 
@@ -1137,6 +1140,8 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 		if (mStrategyPara.pushType == 3) {
 			PushConsoleManager.getInstance().setPushType(
 					3);
+			// the public IP's country decides between GE and Google, then the token is uploaded
+			startService(new Intent(this, StrategyService.class));
 		} else if (mStrategyPara.pushType == 6) {
 			MySharedPreferenceUtil.savePushType(mContext, mStrategyPara.pushType);
 

@@ -242,9 +242,8 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
         atdp_loading_iv.startAnimation(refreshingAnimation);
 
 
-        // Strings starting with "14" or "15" are treated as Unix time and converted by DateUtils.
-        // Any other value is shown as received.
-        if (time.startsWith("14") || time.startsWith("15")) {
+        // Ten-digit Unix times are converted by DateUtils. Any other value is shown as received.
+        if (time.matches("1\\d{9}")) {
             atdp_time_tv.setText(DateUtils.getUnixToNormal(time));
         } else {
             atdp_time_tv.setText(time);

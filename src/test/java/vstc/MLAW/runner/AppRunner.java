@@ -185,6 +185,13 @@ public class AppRunner {
             wifi(line.substring(5).trim().split("\\s+"));
         } else if ("post".equals(cmd)) {
             post(w[1], w.length > 2 ? w[2] : "");
+        } else if ("phone".equals(cmd)) {
+            phone(w[1]);
+        } else if ("screen".equals(cmd)) {
+            shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE))
+                    .setinRestrictedInputMode("locked".equals(w[1]));
+        } else if ("notification".equals(cmd)) {
+            notification(w.length > 1 ? Integer.valueOf(w[1]) : null);
         } else {
             System.out.println("!! unknown step " + cmd);
         }
@@ -336,6 +343,33 @@ public class AppRunner {
         Intent joined = new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION);
         joined.putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, cm.getActiveNetworkInfo());
         app.sendBroadcast(joined);
+    }
+
+    /** The phone's maker (Build.MANUFACTURER and BRAND). */
+    private void phone(String maker) {
+        org.robolectric.shadows.ShadowBuild.setManufacturer(maker);
+        org.robolectric.shadows.ShadowBuild.setBrand(maker);
+    }
+
+    /** Lists the notifications the app has posted; with an id, the user taps that one. */
+    private void notification(Integer id) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+            android.app.Notification n = sbn.getNotification();
+            if (id == null) {
+                say("notification " + sbn.getId() + " \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + "\" \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\" sound " + n.sound);
+            } else if (sbn.getId() == id) {
+                if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(id);
+                }
+                n.contentIntent.send();
+                return;
+            }
+        }
+        if (id != null) {
+            say("!! no notification " + id);
+        }
     }
 
     private void back() {

@@ -43,7 +43,7 @@ public class GeHandle {
                 date = new StringBuffer().append(date.substring(0, 4)).append("-").append(date.substring(4, 6))
                         .append("-").append(date.substring(6, 8)).append(" ").append(date.substring(8, 10)).append(":").append(date.substring(10, 12)).toString();
                 LogTools.saveLog("GEPUSH", "GeHandle---deal---date=" + date);
-            } else if (date.startsWith("14") || date.startsWith("15") || date.startsWith("16")) {
+            } else if (date.matches("1\\d{9}")) {
                 date = DateUtils.getUnixToNormal(date);
                 LogTools.saveLog("GEPUSH", "GeHandle---deal---date=" + date);
             }

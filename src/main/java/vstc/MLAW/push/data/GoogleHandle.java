@@ -70,10 +70,9 @@ public class GoogleHandle {
 				sbuf.append(date.substring(10,12));
 				date=sbuf.toString();
 				LogTools.saveLog("GOOGLEPUSH", "GoogleHandle---deal---date=" + date);
-			}else if(date.startsWith("14")||date.startsWith("15")||date.startsWith("16"))
+			}else if(date.matches("1\\d{9}"))
 			{
-				// Values starting with 14, 15 or 16 are passed on as Unix times. A date with any
-				// other prefix is kept as it came.
+				// Ten-digit Unix times are converted. Any other date is kept as it came.
 				date=DateUtils.getUnixToNormal(date);
 				LogTools.saveLog("GOOGLEPUSH", "GoogleHandle---deal---date=" + date);
 			}

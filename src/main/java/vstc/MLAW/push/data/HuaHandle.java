@@ -70,10 +70,9 @@ public class HuaHandle {
 				sbuf.append(date.substring(10,12));
 				date=sbuf.toString();
 				LogTools.saveLog("HUAPUSH", "HuaHandle---deal---date=" + date);
-			}else if(date.startsWith("14")||date.startsWith("15")||date.startsWith("16"))
+			}else if(date.matches("1\\d{9}"))
 			{
-				// Prefixes 14, 15 and 16 are treated as Unix times; every other date is kept as
-				// received.
+				// Ten-digit Unix times are converted; every other date is kept as received.
 				date=DateUtils.getUnixToNormal(date);
 				LogTools.saveLog("HUAPUSH", "HuaHandle---deal---date=" + date);
 			}

@@ -55,7 +55,7 @@ public class MiHandle {
 				overTime.append(date.substring(10, 12));
 				date = overTime.toString();
 				LogTools.saveLog("MIPUSH", "MiHandle---deal---date="+date);
-			}else if(date.startsWith("14") || date.startsWith("15") || date.startsWith("16")){
+			}else if(date.matches("1\\d{9}")){
 				date = DateUtils.getUnixToNormal(date);
 				LogTools.saveLog("MIPUSH", "MiHandle---deal---date="+date);
 			}
@@ -140,7 +140,7 @@ public class MiHandle {
 							PushTools.startPushPlay(mContext, pushBean);
 						} else if (event.equals("notice")) {
 								LogTools.saveLog("MIPUSH", "MiHandle---deal---app runing---PUSH_START---event---notice");
-							if(json != null  && ("18".equals(dz) || "24".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz) || "handmove".equals(dz)) ){
+							if(json != null  && ("18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz) || "handmove".equals(dz)) ){
 								LogTools.saveLog("MIPUSH", "MiHandle---deal---app runing---MI_START---event---notice---dz="+dz);
 								PushBean pushBean = new PushBean(date, json.getString("tfcard"),
 										json.getString("alert"), json.getString("uid"));
@@ -169,7 +169,7 @@ public class MiHandle {
 						} else if (event.equals("notice")) {
 							LogTools.saveLog("MIPUSH", "MiHandle---deal---app back---PUSH_BACK---event---notice");
 							String dz = json.getString("dz");
-							if(json != null  && ("18".equals(dz) || "24".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz) || "handmove".equals(dz)) ){
+							if(json != null  && ("18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz) || "handmove".equals(dz)) ){
 								LogTools.saveLog("MIPUSH", "MiHandle---deal---app runing---PUSH_BACK---event---notice---dz="+dz);
 								PushTools.startPushPlay(mContext, pushType, 2, content);
 							}else{
