@@ -93,9 +93,9 @@ public class PushManager {
         return true;
     }
 
-    /** A message for this install, fields as its JSON payload. Returns whether it reached the app. */
+    /** A message for this install, fields as its JSON payload (none: an empty one). Returns whether it reached the app. */
     public static boolean deliver(Context context, Map<String, String> fields) {
-        return INSTANCE.send(context.getApplicationContext(), new JSONObject(fields).toString());
+        return INSTANCE.send(context.getApplicationContext(), fields.isEmpty() ? "" : new JSONObject(fields).toString());
     }
 
     private synchronized boolean send(Context context, String payload) {

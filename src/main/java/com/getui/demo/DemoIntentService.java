@@ -31,6 +31,10 @@ public class DemoIntentService extends GTIntentService {
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
         String data = new String(msg.getPayload(), Charset.forName("UTF-8"));
         LogTools.saveLog("GEPUSH", "DemoIntentService---onReceiveMessageData---data=" + data);
+        // an empty message is dropped, as PushCallbackActivity drops one of the other channels
+        if (data.length() == 0) {
+            return;
+        }
         ShowPushUtils.getIns().showPushMsg(context, PushConfig.GETUI_TYPE, PushConfig.PUSH_RUNNING, data, "Eye4");
     }
 }

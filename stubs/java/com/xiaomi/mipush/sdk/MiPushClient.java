@@ -142,7 +142,7 @@ public final class MiPushClient {
         }
         m.title = fields.containsKey("title") ? fields.get("title") : fields.get("alert");
         m.description = fields.containsKey("description") ? fields.get("description") : fields.get("alert");
-        m.content = new JSONObject(fields).toString();
+        m.content = fields.isEmpty() ? "" : new JSONObject(fields).toString();
         m.notified = true;
         m.extra.putAll(fields);
         NotificationTap.open(context, "key_message", m);

@@ -81,7 +81,7 @@ public final class HuaweiPush {
         if (prefs(context).getString("token", null) == null) {
             return false;
         }
-        NotificationTap.open(context, "content", new JSONObject(fields).toString());
+        NotificationTap.open(context, "content", fields.isEmpty() ? "" : new JSONObject(fields).toString());
         return true;
     }
 }

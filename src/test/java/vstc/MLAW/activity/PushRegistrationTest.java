@@ -1,0 +1,144 @@
+package vstc.MLAW.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.igexin.sdk.PushManager;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import stubserver.ServerProcess;
+import vstc.MLAW.client.R;
+import vstc.MLAW.data.LocalCameraData;
+import vstc.MLAW.push.console.PushConfig;
+import vstc.MLAW.push.console.PushConsoleManager;
+import vstc.MLAW.push.strategy.StrategyService;
+import vstc.MLAW.utils.MySharedPreferenceUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Signing in picks the push channel of the phone (its maker, else the country of its public
+ * address) and registers it; the channel's token then reaches the server for the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationTest {
+    private Application app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ServerProcess.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerProcess.stop();
+    }
+
+    @Before
+    public void fresh() {
+        app = RuntimeEnvironment.getApplication();
+        LocalCameraData.clearAllData();
+        Screens.bindServices();
+        PushConsoleManager.getInstance().setCommitStatus(false);
+    }
+
+    private static String server(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example" + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The token the server holds for the account on that channel. */
+    private static String serverToken(int channel) throws Exception {
+        return new JSONObject(server("/stub/push/tokens?userid=10001", null)).optString(String.valueOf(channel), null);
+    }
+
+    private void awaitServerToken(final int channel, final String token) throws Exception {
+        Screens.waitUntil("token " + token + " on channel " + channel, () -> token != null && token.equals(serverToken(channel)));
+    }
+
+    /** Signs in on the login screen; the main screen's intent. */
+    private Intent login() throws Exception {
+        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(true);
+        ((EditText) login.findViewById(R.id.account)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("demo1234");
+        login.findViewById(R.id.login_button).performClick();
+        return Screens.nextStarted(login);
+    }
+
+    /** J-PUSH-1/11: on a Xiaomi phone MiPush registers at sign-in and the main screen uploads its reg id. */
+    @Test
+    public void xiaomiPhoneUploadsItsMiPushRegId() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        Robolectric.buildActivity(IHomeMainActivity.class, login()).setup();
+        String regId = MiPushClient.getRegId(app);
+        awaitServerToken(PushConfig.BRIVERIO_TYPE, regId);
+        assertEquals(PushConfig.BRIVERIO_TYPE, MySharedPreferenceUtil.getPushType(app));
+    }
+
+    /** J-PUSH-1/3: on a Huawei phone HMS connects at sign-in and hands its token to the receiver, which uploads it. */
+    @Test
+    public void huaweiPhoneUploadsItsHmsToken() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        login();
+        Screens.waitUntil("the HMS token", () -> PushConsoleManager.getInstance().getToken() != null);
+        awaitServerToken(PushConfig.HUAWEITUI_TYPE, PushConsoleManager.getInstance().getToken());
+    }
+
+    /** The channel that StrategyService picks for the country of the phone's public address, and its token on the server. */
+    private void countryPicks(String country, int channel) throws Exception {
+        server("/stub/country", "{\"code\":\"" + country + "\"}");
+        login();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(StrategyService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(StrategyService.class, started).create().startCommand(0, 1);
+        Screens.waitUntil("the push type saved", () -> MySharedPreferenceUtil.getPushType(app) == channel);
+        awaitServerToken(channel, channel == PushConfig.GETUI_TYPE
+                ? PushManager.getInstance().getClientid(app) : FirebaseInstanceId.getInstance().getToken());
+    }
+
+    /** J-PUSH-2/5: elsewhere than China the phone takes Firebase, saves that type (so its messages are shown) and uploads its token. */
+    @Test
+    public void outsideChinaFirebaseTokenReachesTheServer() throws Exception {
+        countryPicks("US", PushConfig.GOOGLETUI_TYPE);
+    }
+
+    /** J-PUSH-2/10: in China the phone registers Getui and its client id reaches the server. */
+    @Test
+    public void inChinaGetuiClientIdReachesTheServer() throws Exception {
+        try {
+            countryPicks("CN", PushConfig.GETUI_TYPE);
+        } finally {
+            server("/stub/country", "{\"code\":\"US\"}");
+        }
+    }
+}
