@@ -61,6 +61,7 @@ public class PushRegistrationTest {
         LocalCameraData.clearAllData();
         Screens.bindServices();
         PushConsoleManager.getInstance().setCommitStatus(false);
+        PushConsoleManager.getInstance().saveToken(null);
     }
 
     private static String server(String path, String body) throws Exception {
@@ -81,8 +82,9 @@ public class PushRegistrationTest {
         return new JSONObject(server("/stub/push/tokens?userid=10001", null)).optString(String.valueOf(channel), null);
     }
 
-    private void awaitServerToken(final int channel, final String token) throws Exception {
-        Screens.waitUntil("token " + token + " on channel " + channel, () -> token != null && token.equals(serverToken(channel)));
+    /** Waits until the app's token of the channel (once it has one) is the server's. */
+    private void awaitServerToken(final int channel, final java.util.concurrent.Callable<String> token) throws Exception {
+        Screens.waitUntil("the token on channel " + channel, () -> token.call() != null && token.call().equals(serverToken(channel)));
     }
 
     /** Signs in on the login screen; the main screen's intent. */
@@ -100,8 +102,7 @@ public class PushRegistrationTest {
     public void xiaomiPhoneUploadsItsMiPushRegId() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
         Robolectric.buildActivity(IHomeMainActivity.class, login()).setup();
-        String regId = MiPushClient.getRegId(app);
-        awaitServerToken(PushConfig.BRIVERIO_TYPE, regId);
+        awaitServerToken(PushConfig.BRIVERIO_TYPE, () -> MiPushClient.getRegId(app));
         assertEquals(PushConfig.BRIVERIO_TYPE, MySharedPreferenceUtil.getPushType(app));
     }
 
@@ -110,8 +111,7 @@ public class PushRegistrationTest {
     public void huaweiPhoneUploadsItsHmsToken() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
         login();
-        Screens.waitUntil("the HMS token", () -> PushConsoleManager.getInstance().getToken() != null);
-        awaitServerToken(PushConfig.HUAWEITUI_TYPE, PushConsoleManager.getInstance().getToken());
+        awaitServerToken(PushConfig.HUAWEITUI_TYPE, () -> PushConsoleManager.getInstance().getToken());
     }
 
     /** The channel that StrategyService picks for the country of the phone's public address, and its token on the server. */
@@ -122,7 +122,7 @@ public class PushRegistrationTest {
         assertEquals(StrategyService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(StrategyService.class, started).create().startCommand(0, 1);
         Screens.waitUntil("the push type saved", () -> MySharedPreferenceUtil.getPushType(app) == channel);
-        awaitServerToken(channel, channel == PushConfig.GETUI_TYPE
+        awaitServerToken(channel, () -> channel == PushConfig.GETUI_TYPE
                 ? PushManager.getInstance().getClientid(app) : FirebaseInstanceId.getInstance().getToken());
     }
 

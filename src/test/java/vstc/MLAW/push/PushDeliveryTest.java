@@ -39,6 +39,7 @@ import vstc.MLAW.mk.cameraplay.model.PushBean;
 import vstc.MLAW.push.configuration.ConfigurationManager;
 import vstc.MLAW.push.configuration.ConfigurationPara;
 import vstc.MLAW.push.console.PushConfig;
+import vstc.MLAW.push.console.PushConsoleManager;
 import vstc.MLAW.push.data.MessageReceiver;
 import vstc.MLAW.push.data.PushDbHelper;
 import vstc.MLAW.push.data.ShowPushUtils;
@@ -221,10 +222,14 @@ public class PushDeliveryTest {
 
     /** J-PUSH-7: the same through a tapped Huawei notification, once HMS gave the install its token. */
     @Test
-    public void huaweiTapOpensTheCallScreenOrTheEventVideo() {
+    public void huaweiTapOpensTheCallScreenOrTheEventVideo() throws Exception {
         MySharedPreferenceUtil.savePushType(app, PushConfig.HUAWEITUI_TYPE);
+        PushConsoleManager.getInstance().saveToken(null);
         ConfigurationManager.getInstance().initPush(app, new ConfigurationPara(PushConfig.HUAWEITUI_TYPE));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && PushConsoleManager.getInstance().getToken() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
 
         assertTrue(HuaweiPush.deliver(app, push("doorbell", CAMERA, "0", "1797000000")));
         assertCallScreen(open(shadowOf(app).getNextStartedActivity()), DoorBellAlarmActivity.class, "doorbell", "1797000000");
