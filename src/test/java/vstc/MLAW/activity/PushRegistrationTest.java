@@ -10,10 +10,10 @@ import com.igexin.sdk.PushManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import stubserver.ServerProcess;
 import vstc.MLAW.client.R;
-import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.push.console.PushConfig;
 import vstc.MLAW.push.console.PushConsoleManager;
 import vstc.MLAW.push.strategy.StrategyService;
@@ -45,20 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushRegistrationTest {
     private Application app;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ServerProcess.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Screens.server();
 
     @Before
     public void fresh() {
         app = RuntimeEnvironment.getApplication();
-        LocalCameraData.clearAllData();
         Screens.bindServices();
         PushConsoleManager.getInstance().setCommitStatus(false);
         PushConsoleManager.getInstance().saveToken(null);

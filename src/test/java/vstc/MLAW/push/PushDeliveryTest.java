@@ -62,14 +62,19 @@ public class PushDeliveryTest {
     static final String CAMERA = "VSTA100001ABCDE";
     private Application app;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    /** No stored push, no open call screen, sounds that play, the account's camera listed. */
+    static Application freshPushState() {
         ShowPushUtils.ins = null;
         MessageReceiver.setStopLockAlarmInterfaceToNull();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         LocalCameraData.clearAllData();
         LocalCameraData.AddCamera("Front door", CAMERA, "admin", "888888", "", "");
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void setUp() {
+        app = freshPushState();
         mainScreenShown(true);
     }
 

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,11 +22,9 @@ import java.time.Duration;
 import java.util.Map;
 
 import vstc.MLAW.client.R;
-import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.mk.cameraplay.PushPlayAcitvity;
 import vstc.MLAW.mk.cameraplay.model.PushBean;
 import vstc.MLAW.push.console.PushConfig;
-import vstc.MLAW.push.data.MessageReceiver;
 import vstc.MLAW.push.data.PushTools;
 import vstc.MLAW.push.data.ShowPushUtils;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
@@ -48,12 +44,7 @@ public class PushScreensTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ShowPushUtils.ins = null;
-        MessageReceiver.setStopLockAlarmInterfaceToNull();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        LocalCameraData.clearAllData();
-        LocalCameraData.AddCamera("Front door", CAMERA, "admin", "888888", "", "");
+        app = PushDeliveryTest.freshPushState();
     }
 
     private <T extends Activity> T opened(Class<T> screen) {
