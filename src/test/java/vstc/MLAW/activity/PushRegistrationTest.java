@@ -10,6 +10,7 @@ import com.igexin.sdk.PushManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -75,6 +76,13 @@ public class PushRegistrationTest {
     /** Waits until the app's token of the channel (once it has one) is the server's. */
     private void awaitServerToken(final int channel, final java.util.concurrent.Callable<String> token) throws Exception {
         Screens.waitUntil("the token on channel " + channel, () -> token.call() != null && token.call().equals(serverToken(channel)));
+        Screens.waitUntil("the token counted as sent", () -> PushConsoleManager.getInstance().getCommitStatus());
+    }
+
+    /** A later sign-in in this process sends its token again. */
+    @After
+    public void tokenSent() {
+        PushConsoleManager.getInstance().setCommitStatus(false);
     }
 
     /** Signs in on the login screen; the main screen's intent. */
