@@ -51,8 +51,6 @@ public class PushRegistrationTest {
     public void fresh() {
         app = RuntimeEnvironment.getApplication();
         Screens.bindServices();
-        PushConsoleManager.getInstance().setCommitStatus(false);
-        PushConsoleManager.getInstance().saveToken(null);
     }
 
     private static String server(String path, String body) throws Exception {
@@ -79,9 +77,12 @@ public class PushRegistrationTest {
         Screens.waitUntil("the token counted as sent", () -> PushConsoleManager.getInstance().getCommitStatus());
     }
 
-    /** A later sign-in in this process sends its token again. */
+    /** Each test, and a later sign-in in this process, starts with no channel and no token sent. */
+    @Before
     @After
-    public void tokenSent() {
+    public void noChannel() {
+        PushConsoleManager.getInstance().setPushType(PushConfig.NULLTUI_TYPE);
+        PushConsoleManager.getInstance().saveToken(null);
         PushConsoleManager.getInstance().setCommitStatus(false);
     }
 

@@ -17,6 +17,7 @@ import com.huawei.hms.support.api.push.HuaweiPush;
 import com.igexin.sdk.PushManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,14 @@ public class PushDeliveryTest {
     public void setUp() {
         app = freshPushState();
         mainScreenShown(true);
+    }
+
+    /** Each test, and a later sign-in in this process, starts with no channel and no token. */
+    @Before
+    @After
+    public void noChannel() {
+        PushConsoleManager.getInstance().setPushType(PushConfig.NULLTUI_TYPE);
+        PushConsoleManager.getInstance().saveToken(null);
     }
 
     /** The main screen in front, or the app left: what the handles look at. */
@@ -229,7 +238,6 @@ public class PushDeliveryTest {
     @Test
     public void huaweiTapOpensTheCallScreenOrTheEventVideo() throws Exception {
         MySharedPreferenceUtil.savePushType(app, PushConfig.HUAWEITUI_TYPE);
-        PushConsoleManager.getInstance().saveToken(null);
         ConfigurationManager.getInstance().initPush(app, new ConfigurationPara(PushConfig.HUAWEITUI_TYPE));
         for (int i = 0; i < 100 && PushConsoleManager.getInstance().getToken() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
