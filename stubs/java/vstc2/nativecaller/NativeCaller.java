@@ -362,6 +362,13 @@ public class NativeCaller {
                 c.params.put("ptz_command", args.get("command"));
                 ptz(c, Integer.parseInt(args.get("command")));
                 break;
+            case "set_users.cgi":
+                // the admin's new password: a later session must give it
+                if (args.containsKey("admin_pwd")) {
+                    c.password = args.remove("admin_pwd");
+                }
+                c.params.putAll(args);
+                break;
             default:
                 if (name.startsWith("set_")) {
                     c.params.putAll(args);

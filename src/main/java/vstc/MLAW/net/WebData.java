@@ -20,13 +20,13 @@ public class WebData {
     /**
      * Asks the version service. args repeat the command, then give its values; for "firmware"
      * they are the device's current version and the phone's country code, sent as
-     * GET VERSION_SERVICE/firmware?version=..&country=.. The answer body, or null.
+     * GET VERSION_SERVICE/firmware/<version>/<country>. The answer body, or null.
      */
     public static String sendHttpMessge(String command, String[] args) {
         try {
             String url = VERSION_SERVICE + command
-                    + "?version=" + URLEncoder.encode(args.length > 1 && args[1] != null ? args[1] : "", "UTF-8")
-                    + "&country=" + URLEncoder.encode(args.length > 2 && args[2] != null ? args[2] : "", "UTF-8");
+                    + "/" + URLEncoder.encode(args.length > 1 && args[1] != null ? args[1] : "", "UTF-8")
+                    + "/" + URLEncoder.encode(args.length > 2 && args[2] != null ? args[2] : "", "UTF-8");
             return get(url);
         } catch (Exception e) {
             LogTools.e(TAG, "sendHttpMessge " + command + ": " + e);

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,7 +140,11 @@ public class AppRunner {
             if (v.isFocusableInTouchMode()) {
                 v.requestFocus();
             }
-            v.performClick();
+            if (v.isEnabled() && v.isClickable()) {
+                v.performClick();
+            } else {
+                say(w[1] + " takes no taps (disabled or not clickable)");
+            }
         } else if ("text".equals(cmd)) {
             View v = find(w[1]);
             ((EditText) v).setText(w.length > 2 ? w[2] : "");
@@ -179,6 +182,7 @@ public class AppRunner {
             push(w[1], w.length > 2 ? w[2] : "");
         } else if ("scan".equals(cmd)) {
             com.mining.app.zxing.camera.CameraManager.get().showPicture(qrBitmap(line.substring(5).trim()));
+            surfaces(top().controller.get().getWindow().getDecorView());
         } else if ("pick".equals(cmd)) {
             pick(line.substring(5).trim());
         } else if ("wifi".equals(cmd)) {
@@ -216,7 +220,10 @@ public class AppRunner {
         e.recycle();
     }
 
-    /** key=value pairs; key:int=1, key:long=1, key:bool=true give typed extras. */
+    /**
+     * key=value pairs; key:int=1, key:long=1, key:bool=true, key:strings=a,b give typed extras, and
+     * key:list=CLASS/a|b,c|d a list of Parcelables made by CLASS's constructor of Strings (a, b), (c, d).
+     */
     private static Map<String, String> pairs(String text) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         for (String pair : text.trim().split("\\s+")) {
@@ -238,10 +245,31 @@ public class AppRunner {
                 intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else if (key.endsWith(":strings")) {
+                intent.putExtra(key.substring(0, key.length() - 8), value.split(","));
+            } else if (key.endsWith(":list")) {
+                intent.putParcelableArrayListExtra(key.substring(0, key.length() - 5), parcels(value));
             } else {
                 intent.putExtra(key, value);
             }
         }
+    }
+
+    private static java.util.ArrayList<android.os.Parcelable> parcels(String value) {
+        java.util.ArrayList<android.os.Parcelable> list = new java.util.ArrayList<android.os.Parcelable>();
+        int slash = value.indexOf('/');
+        try {
+            Class<?> cls = Class.forName(value.substring(0, slash));
+            for (String item : value.substring(slash + 1).split(",")) {
+                String[] args = item.split("\\|", -1);
+                Class<?>[] types = new Class<?>[args.length];
+                java.util.Arrays.fill(types, String.class);
+                list.add((android.os.Parcelable) cls.getConstructor(types).newInstance((Object[]) args));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("no such list: " + value, e);
+        }
+        return list;
     }
 
     /** Hands a message to the push channel's stand-in, which delivers it as its SDK would. */
@@ -274,6 +302,21 @@ public class AppRunner {
         java.util.Scanner sc = new java.util.Scanner(body, "UTF-8").useDelimiter("\\A");
         say("server " + c.getResponseCode() + " " + (sc.hasNext() ? sc.next() : ""));
         c.disconnect();
+    }
+
+    /** The window on screen gives its SurfaceViews their surface: their holders' callbacks hear surfaceCreated. */
+    private static void surfaces(View v) {
+        if (v instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h =
+                    shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback cb : new ArrayList<android.view.SurfaceHolder.Callback>(h.getCallbacks())) {
+                cb.surfaceCreated(h);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** A QR code of the text, as the phone's camera or a picture would show it. */
@@ -743,15 +786,15 @@ public class AppRunner {
             if (v instanceof EditText && t.getHint() != null) {
                 sb.append(" hint \"").append(t.getHint()).append('"');
             }
-            if (v instanceof CompoundButton) {
-                sb.append(((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]");
+            if (v instanceof android.widget.Checkable) {
+                sb.append(((android.widget.Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
             } else if (v.isSelected()) {
                 sb.append(" [selected]");
             }
             if (!v.isEnabled()) {
                 sb.append(" (disabled)");
             }
-            if (t.getText().length() > 0 || t.getHint() != null || v instanceof CompoundButton) {
+            if (t.getText().length() > 0 || t.getHint() != null || v instanceof android.widget.Checkable) {
                 System.out.println(sb);
             }
         }

@@ -7,11 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -32,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -83,27 +77,6 @@ public class SmartAddTest {
         Intent toAuto = new Intent(app, AutoService.class);
         lan = (AutoService.AutoBinder) auto.onBind(toAuto);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(toAuto, toAuto.getComponent(), lan);
-    }
-
-    /** The phone is on the first network (told to the app as Android tells it); the scan lists them all. */
-    private void onWifi(int frequency, String... ssids) {
-        List<ScanResult> scan = new ArrayList<ScanResult>();
-        for (String ssid : ssids) {
-            ScanResult r = new ScanResult();
-            r.SSID = ssid;
-            r.frequency = frequency;
-            r.capabilities = "[WPA2-PSK-CCMP][ESS]";
-            scan.add(r);
-        }
-        shadowOf(wifi).setScanResults(scan);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssids[0]);
-        shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(ni);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
     }
 
     /** The network the app last asked Android to join, as "ssid/key". */
@@ -222,7 +195,7 @@ public class SmartAddTest {
     /** J-SMART-4: the current 2.4 GHz network and its saved password are filled in; Next needs a usable password. */
     @Test
     public void wifiScreenFillsTheCurrentNetworkAndItsSavedPassword() {
-        onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
+        Screens.onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
         MySharedPreferenceUtil.saveD1Info(app, "HomeNet", "homepass1");
         TSelectWiFiActivity w = open(TSelectWiFiActivity.class, new Intent().putExtra("door_type", "D1"));
         assertEquals("HomeNet", text(w, R.id.asw_wifi_account_et));
@@ -234,7 +207,7 @@ public class SmartAddTest {
         assertEquals("homepass1", search.getStringExtra("wifiPwd"));
         assertEquals("D1", search.getStringExtra("door_type"));
 
-        onWifi(5180, "Office5G");
+        Screens.onWifi(5180, "Office5G");
         w = open(TSelectWiFiActivity.class, new Intent().putExtra("door_type", "D1"));
         EditText account = (EditText) w.findViewById(R.id.asw_wifi_account_et);
         assertEquals("", account.getText().toString());
@@ -249,7 +222,7 @@ public class SmartAddTest {
     }
 
     private TSearchActivity pickBellHotspot() {
-        onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
+        Screens.onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
         TSearchActivity search = open(TSearchActivity.class, new Intent().putExtra("door_type", "D1")
                 .putExtra("wifiName", "HomeNet").putExtra("wifiPwd", "homepass1"));
         Dialog hotspots = ShadowDialog.getLatestDialog();
@@ -267,7 +240,7 @@ public class SmartAddTest {
     public void apSearchSendsTheHomeWifiToTheBellAndBindsIt() throws Exception {
         signIn();
         TSearchActivity search = pickBellHotspot();
-        onWifi(2412, "DoorBell.A1B2C3", "HomeNet");
+        Screens.onWifi(2412, "DoorBell.A1B2C3", "HomeNet");
         waitUntil("the phone going back to the router", () -> "HomeNet/homepass1".equals(joining()));
 
         OneDev bell = new OneDev();
@@ -280,7 +253,7 @@ public class SmartAddTest {
         waitUntil("the bell's answer", () -> echo[0] != null);
         assertEquals("\u0002\u0007HomeNet\u0009homepass1", new String(echo[0].xdata, StandardCharsets.UTF_8));
 
-        onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
+        Screens.onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
         backHomeWith(search, R.string.userset_binding_suecss);
         assertTrue(serverDevices().contains("\"uid\":\"" + bell.mac + "#67#2\""));
         assertTrue(OneDev.checkSameDevice(app, "" + bell.mac));
@@ -300,7 +273,7 @@ public class SmartAddTest {
     @Test
     public void noApSearchFindsThePlugOnTheLanAndBindsIt() throws Exception {
         signIn();
-        onWifi(2412, "HomeNet");
+        Screens.onWifi(2412, "HomeNet");
         TSearchActivityNoAp search = open(TSearchActivityNoAp.class, new Intent().putExtra("door_type", "PLUG"));
         waitUntil("the plug found", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dbsn_confirm_btn).performClick();
@@ -314,7 +287,7 @@ public class SmartAddTest {
     @Test
     public void mqttPlugIsSetUpThroughItsPageAndItsCardBindsIt() throws Exception {
         signIn();
-        onWifi(2412, "HomeNet", "SOCKET_1B7B");
+        Screens.onWifi(2412, "HomeNet", "SOCKET_1B7B");
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MqttSearchActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -322,7 +295,7 @@ public class SmartAddTest {
                 .putExtra("wifiName", "HomeNet").putExtra("wifiPwd", "homepass1").putExtra("isAP", true));
         ShadowDialog.getLatestDialog().findViewById(R.id.dbs_confirm_btn).performClick();
         assertEquals("SOCKET_1B7B/", joining());
-        onWifi(2412, "SOCKET_1B7B", "HomeNet");
+        Screens.onWifi(2412, "SOCKET_1B7B", "HomeNet");
         shadowOf(Looper.getMainLooper()).idle();
         // the plug is on the router already when the app first reads its page
         Thread.sleep(2500);

@@ -382,6 +382,7 @@ public class ScanAddActivity extends Activity implements View.OnClickListener, S
                 if (LocalCameraData.CheckCameraInfo(resultString)) {
                     Intent in = new Intent(mContext, AAddNetCameraActivity.class);
                     in.putExtra("camera_type", 0);
+                    in.putExtra("did", resultString);
                     startActivity(in);
                 } else {
                     exitLoginDialog.showDialog(5);
@@ -433,6 +434,7 @@ public class ScanAddActivity extends Activity implements View.OnClickListener, S
                             } else if (WiFi.equals("2") && d1.equals("C95")) { /* 无绑定云C95 */
                                 Intent takepicIntent = new Intent(this, AAddNetCameraActivity.class);
                                 takepicIntent.putExtra("camera_type", 1);
+                                takepicIntent.putExtra("did", jsonUid);
                                 startActivity(takepicIntent);
                             } else if (WiFi.equals("2") && d1.equals("C18S")) { /* 家居摄像机 */
                                 Intent intentAp2 = new Intent(this, ApSwitchActivity.class);
@@ -485,7 +487,7 @@ public class ScanAddActivity extends Activity implements View.OnClickListener, S
                                             }
                                             Intent intentHand = new Intent(this, AHandAddCameraActivity.class);
                                             intentHand.putExtra("add_way", 2);
-                                            intentHand.putExtra("did", resultString);
+                                            intentHand.putExtra("did", jsonUid);
                                             intentHand.putExtra("name", name);
                                             startActivity(intentHand);
                                         }

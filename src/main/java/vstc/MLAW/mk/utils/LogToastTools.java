@@ -9,8 +9,8 @@ import vstc.MLAW.utils.ToastUtils;
 public class LogToastTools {
     public static void showServiceToast(String code) {
         Context context = BaseApplication.getContext();
-        String tempToastStrig = String.format(context.getString(R.string.service_result_code_500), code);
         if (context != null) {
+            String tempToastStrig = String.format(context.getString(R.string.service_result_code_500), code);
             final String toastStrig = tempToastStrig;
             ThreadPoolExecutorFactory.getMianThreadPool().execute(new Runnable() {
                 @Override

@@ -162,6 +162,6 @@ public class ReplacementServerTest {
         assertEquals("", page(camera + "get_status.cgi?loginuse=admin&loginpas=wrong"));
         page(camera + "set_wifi.cgi?enable=1&ssid=Home%20Net&wpa_psk=secret&loginuse=admin&loginpas=888888");
         String status = page(camera + "get_status.cgi?loginuse=admin&loginpas=888888");
-        assertTrue(status, status.contains("deviceid=\"VSTE300003LMNPQ\"") && status.contains("wifi_ssid=\"Home Net\""));
+        assertTrue(status, status.contains("deviceid=\"VSTF400004RSTUV\"") && status.contains("wifi_ssid=\"Home Net\""));
     }
 }

@@ -299,7 +299,7 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
         @Override
         public void run() {
             String currSSID = WifiUtils.getCurrentSSIDName(mContext).replace("\"", "");
-            if (!currSSID.equals(R.id.ssid)) {
+            if (!currSSID.equals(doorSSID)) {
                 if (status == STATUS.CONNECT_DOOR_WIFI && mCallBackView != null) {
                     mCallBackView.connectTimeOut(wifiPrefix.equals("IPC-") ? 1 : 2);
                 }
