@@ -50,9 +50,7 @@ public class AddCameraTest {
 
     @Before
     public void signedIn() throws Exception {
-        Screens.bindServices();
-        Intent main = Screens.nextStarted(Screens.loginScreen("demo@example.com", "demo1234"));
-        home = Robolectric.buildActivity(IHomeMainActivity.class, main).setup().get();
+        home = Screens.mainScreen("demo@example.com", "demo1234").get();
         Screens.waitUntil("the account's cameras listed", () -> LocalCameraData.listItems.size() == 2);
     }
 
