@@ -190,7 +190,7 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
             }
         }
         //关闭定时器
-        if (doorBellLists.size() > 0) {
+        if (doorBellLists.size() > 0 && mCallBackView != null) {
             if (mMKTimerTask != null)
                 mMKTimerTask.cancel();
             if (mCallBackView != null) {
