@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import stubserver.ServerProcess;
 import vstc.MLAW.client.R;
 import vstc.MLAW.data.LocalCameraData;
+import vstc.MLAW.push.console.PushConsoleManager;
 import vstc.MLAW.service.AutoService;
 import vstc.MLAW.service.BridgeService;
 
@@ -63,6 +64,8 @@ public final class Screens {
     /** No camera listed yet; a bind to BridgeService or AutoService hands over the binder of a running instance. */
     public static void bindServices() {
         LocalCameraData.clearAllData();
+        // as in a new app process: no push token handed to the server yet
+        PushConsoleManager.getInstance().setCommitStatus(false);
         Application app = RuntimeEnvironment.getApplication();
         BridgeService bridge = Robolectric.buildService(BridgeService.class).create().get();
         AutoService auto = Robolectric.buildService(AutoService.class).create().get();
