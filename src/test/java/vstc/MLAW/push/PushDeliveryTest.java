@@ -14,7 +14,9 @@ import com.getui.demo.DemoIntentService;
 import com.getui.demo.DemoPushService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.huawei.hms.support.api.push.HuaweiPush;
+import com.huawei.hms.support.api.push.PushReceiver;
 import com.igexin.sdk.PushManager;
+import com.valrolia.HuaweiPushRevicer;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
@@ -250,6 +252,17 @@ public class PushDeliveryTest {
         HuaweiPush.deliver(app, push("alarm", CAMERA, "1", "1797000060"));
         assertEventVideo(open(shadowOf(app).getNextStartedActivity()), "1797000060");
         assertStored("1797000060");
+    }
+
+    /** J-PUSH-4: HMS's "notification opened" event cancels the notification it names. */
+    @Test
+    public void huaweiOpenedEventCancelsItsNotification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(7, new Notification.Builder(app).setSmallIcon(R.drawable.eye4).setContentTitle("Camera doorbell").build());
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_EVENT).setClassName(app, HuaweiPushRevicer.class.getName())
+                .putExtra("pushNotifyId", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nm).getNotification(7));
     }
 
     /**
