@@ -2,8 +2,6 @@ package vstc.MLAW.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.igexin.sdk.PushManager;
@@ -21,13 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
-import vstc.MLAW.client.R;
+import vstc.MLAW.push.MyFirebaseInstanceIDService;
 import vstc.MLAW.push.console.PushConfig;
 import vstc.MLAW.push.console.PushConsoleManager;
 import vstc.MLAW.push.strategy.StrategyService;
@@ -53,27 +46,10 @@ public class PushRegistrationTest {
         Screens.bindServices();
     }
 
-    private static String server(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example" + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    /** The token the server holds for the account on that channel. */
-    private static String serverToken(int channel) throws Exception {
-        return new JSONObject(server("/stub/push/tokens?userid=10001", null)).optString(String.valueOf(channel), null);
-    }
-
-    /** Waits until the app's token of the channel (once it has one) is the server's. */
-    private void awaitServerToken(final int channel, final java.util.concurrent.Callable<String> token) throws Exception {
-        Screens.waitUntil("the token on channel " + channel, () -> token.call() != null && token.call().equals(serverToken(channel)));
+    /** Waits until the app's token of the channel (once it has one) is the one the server holds for the account. */
+    private void awaitServerToken(final String userid, final int channel, final java.util.concurrent.Callable<String> token) throws Exception {
+        Screens.waitUntil("the token on channel " + channel, () -> token.call() != null && token.call().equals(
+                new JSONObject(Screens.post("/stub/push/tokens?userid=" + userid, "")).optString(String.valueOf(channel), null)));
         Screens.waitUntil("the token counted as sent", () -> PushConsoleManager.getInstance().getCommitStatus());
     }
 
@@ -87,13 +63,8 @@ public class PushRegistrationTest {
     }
 
     /** Signs in on the login screen; the main screen's intent. */
-    private Intent login() throws Exception {
-        BLoginByVstarcamActivity login = Robolectric.buildActivity(BLoginByVstarcamActivity.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(true);
-        ((EditText) login.findViewById(R.id.account)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.password)).setText("demo1234");
-        login.findViewById(R.id.login_button).performClick();
-        return Screens.nextStarted(login);
+    private static Intent login() throws Exception {
+        return Screens.nextStarted(Screens.loginScreen("demo@example.com", "demo1234"));
     }
 
     /** J-PUSH-1/11: on a Xiaomi phone MiPush registers at sign-in and the main screen uploads its reg id. */
@@ -101,7 +72,7 @@ public class PushRegistrationTest {
     public void xiaomiPhoneUploadsItsMiPushRegId() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
         Robolectric.buildActivity(IHomeMainActivity.class, login()).setup();
-        awaitServerToken(PushConfig.BRIVERIO_TYPE, () -> MiPushClient.getRegId(app));
+        awaitServerToken("10001", PushConfig.BRIVERIO_TYPE, () -> MiPushClient.getRegId(app));
         assertEquals(PushConfig.BRIVERIO_TYPE, MySharedPreferenceUtil.getPushType(app));
     }
 
@@ -110,18 +81,18 @@ public class PushRegistrationTest {
     public void huaweiPhoneUploadsItsHmsToken() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
         login();
-        awaitServerToken(PushConfig.HUAWEITUI_TYPE, () -> PushConsoleManager.getInstance().getToken());
+        awaitServerToken("10001", PushConfig.HUAWEITUI_TYPE, () -> PushConsoleManager.getInstance().getToken());
     }
 
     /** The channel that StrategyService picks for the country of the phone's public address, and its token on the server. */
     private void countryPicks(String country, int channel) throws Exception {
-        server("/stub/country", "{\"code\":\"" + country + "\"}");
+        Screens.post("/stub/country", "{\"code\":\"" + country + "\"}");
         login();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(StrategyService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(StrategyService.class, started).create().startCommand(0, 1);
         Screens.waitUntil("the push type saved", () -> MySharedPreferenceUtil.getPushType(app) == channel);
-        awaitServerToken(channel, () -> channel == PushConfig.GETUI_TYPE
+        awaitServerToken("10001", channel, () -> channel == PushConfig.GETUI_TYPE
                 ? PushManager.getInstance().getClientid(app) : FirebaseInstanceId.getInstance().getToken());
     }
 
@@ -137,7 +108,15 @@ public class PushRegistrationTest {
         try {
             countryPicks("CN", PushConfig.GETUI_TYPE);
         } finally {
-            server("/stub/country", "{\"code\":\"US\"}");
+            Screens.post("/stub/country", "{\"code\":\"US\"}");
         }
+    }
+
+    /** J-PUSH-5: a new Firebase token reaches the server through the app's instance-id service once signed in. */
+    @Test
+    public void refreshedFirebaseTokenReachesTheServer() throws Exception {
+        Screens.nextStarted(Screens.loginScreen("neighbour@example.com", "house5678"));
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        awaitServerToken("10002", PushConfig.GOOGLETUI_TYPE, () -> FirebaseInstanceId.getInstance().getToken());
     }
 }
