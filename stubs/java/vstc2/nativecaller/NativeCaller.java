@@ -64,11 +64,17 @@ public class NativeCaller {
     static class Camera {
         String uid, user, password, model;
         boolean online, tfcard;
+        /** Answers the LAN search (false: at another site, reachable through P2P only). */
+        boolean lan;
         boolean connected;
         final Map<String, String> params = new LinkedHashMap<>();
         /** Records newest first. */
         final List<JSONObject> records = new ArrayList<>();
         JSONArray zigbee = new JSONArray();
+        /** Sensors paired with the camera: {name, type, ids: [id1, id2, id3]}. */
+        JSONArray sensors = new JSONArray();
+        /** An NVS recorder: the uids of the cameras on its channels, in channel order. */
+        final List<String> channels = new ArrayList<>();
         long clockOffset;
         boolean listening, talking;
         int talkBytes;
@@ -111,6 +117,7 @@ public class NativeCaller {
         c.model = o.optString("model");
         c.online = o.optBoolean("online", true);
         c.tfcard = o.optBoolean("tfcard", false);
+        c.lan = o.optBoolean("lan", true);
         c.params.put("deviceid", c.uid);
         c.params.put("alias", o.optString("name"));
         c.params.put("sys_ver", o.optString("firmware"));
@@ -153,6 +160,13 @@ public class NativeCaller {
         }
         if (o.has("zigbee")) {
             c.zigbee = o.getJSONArray("zigbee");
+        }
+        if (o.has("sensors")) {
+            c.sensors = o.getJSONArray("sensors");
+        }
+        JSONArray channels = o.optJSONArray("channels");
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            c.channels.add(channels.getString(i));
         }
         return c;
     }
@@ -208,7 +222,7 @@ public class NativeCaller {
         post(() -> {
             int n = 0;
             for (Camera c : cameras().values()) {
-                if (c.online) {
+                if (c.online && c.lan) {
                     n++;
                     BridgeService.CallBack_SearchResult(c.uid, c.params.get("alias"), "192.168.1." + (100 + n));
                 }
@@ -242,9 +256,27 @@ public class NativeCaller {
                     status = STATUS_WRONG_PWD;
                 }
                 BridgeService.PPPPMsgNotify(did, 0, status);
+                if (status == STATUS_ONLINE && c.model.equals("NVS")) {
+                    nvsList(did, c);
+                }
             }, 300, TimeUnit.MILLISECONDS);
         });
         return 0;
+    }
+
+    /**
+     * An NVS recorder reports the cameras on its channels once its session is up: one call per
+     * channel, isEnd 1 on the last, or a single call with isEnd 2 when no channel has a camera.
+     */
+    private static void nvsList(String nvsid, Camera nvs) {
+        if (nvs.channels.isEmpty()) {
+            BridgeService.CallBack_NVSCameraList(nvsid, "", 0, "", "", "", 2);
+        }
+        for (int i = 0; i < nvs.channels.size(); i++) {
+            Camera cam = camera(nvs.channels.get(i));
+            BridgeService.CallBack_NVSCameraList(nvsid, cam.params.get("alias"), i, cam.uid, cam.user, cam.password,
+                    i == nvs.channels.size() - 1 ? 1 : 0);
+        }
     }
 
     public static void StopPPPP(String did) {
@@ -349,6 +381,16 @@ public class NativeCaller {
                 break;
             case "get_sensorstatus.cgi":
                 BridgeService.CallBack_SensorStatus(did, "armsetstatus=" + c.params.get("armsetstatus") + ";");
+                break;
+            case "get_sensorlist.cgi":
+                // the 32 sensor slots, cmd 32; an empty slot has no sensor ids
+                for (int id = 0; id < 32; id++) {
+                    JSONObject sensor = c.sensors.optJSONObject(id);
+                    JSONArray ids = sensor == null ? new JSONArray() : sensor.optJSONArray("ids");
+                    BridgeService.CallBack_SensorList(did, sensor == null ? "" : sensor.optString("name"), 32,
+                            ids.optInt(0), ids.optInt(1), ids.optInt(2), sensor == null ? 0 : sensor.optInt("type"),
+                            0, 0, id);
+                }
                 break;
             case "snapshot.cgi":
                 byte[] jpeg = snapshot(c);

@@ -1,6 +1,7 @@
 package vstc.MLAW.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +26,16 @@ import vstc.MLAW.client.R;
 import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.service.AutoService;
 import vstc.MLAW.service.UpdateInterface;
+import vstc.MLAW.utils.MySharedPreferenceUtil;
 import vstc.MLAW.utilss.LogTools;
 
 import vstc2.nativecaller.NativeCaller;
 
 /**
  * The devices tab of the main screen: the account's cameras (LocalCameraData.listItems, in that
- * order) with name, id and connection state. A tap opens the camera through the main screen,
+ * order) with thumbnail, name, id and connection state. A camera without a thumbnail
+ * (eye4/epitome/<did>.jpg) is marked "<did>_getsnapshot", so the main screen takes one when it
+ * comes online. A tap opens the camera through the main screen,
  * which is the list's item-click listener. The main screen refreshes the tab through
  * RefreshDeviceInterface / RefreshProtectInterface, which this tab registers; code 4 shows the
  * new-version bar, whose tap starts the download through the UpdateInterface set here.
@@ -167,6 +172,11 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         }
         cameras.clear();
         cameras.addAll(snapshot());
+        for (Map<String, Object> item : cameras) {
+            if (!thumbnail((String) item.get("cameraid")).exists()) {
+                MySharedPreferenceUtil.putBoolean(homeActivity, item.get("cameraid") + "_getsnapshot", true);
+            }
+        }
         adapter.notifyDataSetChanged();
         if (noNetwork) {
             hintView.setText(R.string.home_no_network);
@@ -178,6 +188,10 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
             hintView.setVisibility(View.GONE);
         }
         updateBar.setVisibility(newVersion ? View.VISIBLE : View.GONE);
+    }
+
+    private static File thumbnail(String did) {
+        return new File(Environment.getExternalStorageDirectory(), "eye4/epitome/" + did + ".jpg");
     }
 
     private int statusText(Object status) {
@@ -224,6 +238,13 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
                 convertView = inflater.inflate(R.layout.item_menu_index_camera, parent, false);
             }
             Map<String, Object> item = cameras.get(position);
+            File thumb = thumbnail((String) item.get("cameraid"));
+            ImageView thumbView = (ImageView) convertView.findViewById(R.id.imc_thumb_iv);
+            if (thumb.exists()) {
+                thumbView.setImageBitmap(BitmapFactory.decodeFile(thumb.getPath()));
+            } else {
+                thumbView.setImageResource(R.drawable.snapshot_default);
+            }
             ((TextView) convertView.findViewById(R.id.imc_name_tv)).setText((String) item.get("camera_name"));
             ((TextView) convertView.findViewById(R.id.imc_uid_tv)).setText((String) item.get("cameraid"));
             String status = getString(statusText(item.get("pppp_status")));
@@ -246,7 +267,7 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         @Override
         public void run() {
             File root = Environment.getExternalStorageDirectory();
-            new File(root, "eye4/epitome/" + uid + ".jpg").delete();
+            thumbnail(uid).delete();
             deleteMatching(new File(root, "eye4/sensorDoor_pic"), "_" + uid + ".jpg", false);
             deleteMatching(new File(root, "DCIM/Smart Home Kit"), uid + "_", true);
         }

@@ -278,6 +278,24 @@ public class BridgeService extends Service {
         }
     }
 
+    /** One camera on a channel of an NVS recorder; isEnd 1 on the last, 2 when the NVS has none. */
+    public static void CallBack_NVSCameraList(String nvsid, String name, int id, String cameraid, String user,
+                                              String pwd, int isEnd) {
+        NVSCameraListInterface l = nvsCameraListInterface;
+        if (l != null) {
+            l.nvsCameraListback(nvsid, name, id, cameraid, user, pwd, isEnd);
+        }
+    }
+
+    /** One sensor slot (id 0-31) of the answer to get_sensorlist.cgi. */
+    public static void CallBack_SensorList(String did, String name, int cmd, int sensorid1, int sensorid2,
+                                           int sensorid3, int type, int status, int presetid, int id) {
+        IHomeMainActivity home = homeActivity;
+        if (home != null) {
+            home.CallBackMessage(did, name, cmd, sensorid1, sensorid2, sensorid3, type, status, presetid, id);
+        }
+    }
+
     public static void CallBack_Zigbee(String uid, String type, String command, String status, String json) {
         ZigbeeInterface l = zigbeeInterface;
         if (l != null) {

@@ -45,7 +45,7 @@ public class IHomeMainActivityTest {
     }
 
     /** The main screen as the start screen opens it for a returning user whose stored key is this one. */
-    private static IHomeMainActivity returningUser(String key) {
+    static IHomeMainActivity returningUser(String key) {
         Context app = RuntimeEnvironment.getApplication();
         LoginTokenDB db = new LoginTokenDB(app);
         db.open();
