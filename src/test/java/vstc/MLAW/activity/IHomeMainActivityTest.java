@@ -1,6 +1,8 @@
 package vstc.MLAW.activity;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,10 +23,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 import vstc.MLAW.client.R;
 import vstc.MLAW.data.LoginData;
 import vstc.MLAW.db.LoginTokenDB;
+import vstc.MLAW.mk.cameraplay.PushPlayAcitvity;
+import vstc.MLAW.mk.cameraplay.model.PushBean;
+import vstc.MLAW.push.data.ShowPushUtils;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
 import vstc.MLAW.widgets.ForcedLogoutDialog;
 
@@ -46,6 +53,11 @@ public class IHomeMainActivityTest {
 
     /** The main screen as the start screen opens it for a returning user whose stored key is this one. */
     static IHomeMainActivity returningUser(String key) {
+        return returningUser(key, new Intent());
+    }
+
+    /** The same, opened with these extras too. */
+    static IHomeMainActivity returningUser(String key, Intent extras) {
         Context app = RuntimeEnvironment.getApplication();
         LoginTokenDB db = new LoginTokenDB(app);
         db.open();
@@ -54,7 +66,8 @@ public class IHomeMainActivityTest {
         MySharedPreferenceUtil.putString(app, "userid", "10001");
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "-1";
         Intent intent = new Intent(app, IHomeMainActivity.class).putExtra("isThirdLogin", 0)
-                .putExtra("login_isauto", 1).putExtra("accname", "demo@example.com").putExtra("accpwd", "demo1234");
+                .putExtra("login_isauto", 1).putExtra("accname", "demo@example.com").putExtra("accpwd", "demo1234")
+                .putExtras(extras);
         return Robolectric.buildActivity(IHomeMainActivity.class, intent).setup().get();
     }
 
@@ -87,6 +100,24 @@ public class IHomeMainActivityTest {
         assertEquals("-1", LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
     }
 
+    /** J-HOME-12: the alarm push (Xiaomi) that started the app plays its video once the returning user is signed in again. */
+    @Test
+    public void alarmPushThatStartedTheAppPlays() throws Exception {
+        ShowPushUtils.ins = null;
+        BSplashActivity.startApp = true;
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), IHomeMainActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        String alarm = "{\"event\":\"alarm\",\"uid\":\"VSTA100001ABCDE\",\"alert\":\"Motion\",\"dz\":\"1\","
+                + "\"tfcard\":\"1\",\"time\":\"1797000000\"}";
+        IHomeMainActivity home = returningUser(Screens.signInElsewhere(), new Intent().putExtra("pushType", 1)
+                .putExtra("pushStatus", 2).putExtra("customContent", alarm));
+        Intent play = Screens.nextStarted(home);
+        assertEquals(PushPlayAcitvity.class.getName(), play.getComponent().getClassName());
+        assertEquals("VSTA100001ABCDE", ((PushBean) play.getSerializableExtra("pushBean")).getUid());
+    }
+
     /** J-HOME-6: when the account's device mark moved on since this phone last saw it, the returning user's list takes the server's cameras. */
     @Test
     public void newerDeviceMarkSyncsTheList() throws Exception {
@@ -99,7 +130,7 @@ public class IHomeMainActivityTest {
         assertEquals("3", MySharedPreferenceUtil.getDeviceMark(home, "10001"));
     }
 
-    /** J-HOME-11: a newer optional release shows the new-version bar; its tap downloads the package and hands it to the installer. */
+    /** J-HOME-11, J-HOME-17: a newer optional release shows the new-version bar and the "me" tab's red point; the bar's tap downloads the package and hands it to the installer. */
     @Test
     public void newerReleaseIsOfferedAndInstalled() throws Exception {
         Screens.post("/stub/app/release", "{\"version\":\"1.1.0\",\"version_code\":2,\"type\":\"1\"}");
@@ -107,6 +138,12 @@ public class IHomeMainActivityTest {
         IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
         final View bar = home.findViewById(R.id.mif_update_tv);
         Screens.waitUntil("the new-version bar", () -> bar.getVisibility() == View.VISIBLE);
+        // J-HOME-17: away from the "me" tab, its red point tells of the new version
+        home.findViewById(R.id.ahm_message_rb).performClick();
+        shadowOf(home.getMainLooper()).idle();
+        Field redPoint = IHomeMainActivity.class.getDeclaredField("mMenuWoRedPointView");
+        redPoint.setAccessible(true);
+        assertEquals(View.VISIBLE, ((View) redPoint.get(home)).getVisibility());
         bar.performClick();
         Intent install = Screens.nextStarted(home);
         assertEquals("application/vnd.android.package-archive", install.getType());
