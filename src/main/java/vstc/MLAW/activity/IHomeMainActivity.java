@@ -644,6 +644,8 @@ private int currentLocatViewId;
                     CameraToos.requsetDevicesP2pString(IHomeMainActivity.this);
                     try {
                         JSONObject jsonObject = new JSONObject(json);
+                        // set here too: AUTO_LOGIN_SUCCESS below may be handled before the thread above sets it
+                        loginResultNew = jsonObject.getString("authkey");
                         String device_mark_SP = MySharedPreferenceUtil.getDeviceMark(mContext, userid);
                         if (jsonObject.has("device_mark")) {
                             // 如果返回的mark值与存储的值不同则更新，存储的mark为“-1”时不更新

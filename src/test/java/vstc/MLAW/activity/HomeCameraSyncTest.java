@@ -69,11 +69,12 @@ public class HomeCameraSyncTest {
     /** J-HOME-14: an online camera's firmware and cloud support are kept, and its snapshot becomes its list thumbnail. */
     @Test
     public void onlineCameraTellsItsCapabilitiesAndThumbnail() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Screens.mainScreen("demo@example.com", "demo1234");
+        final Context app = RuntimeEnvironment.getApplication();
         final File thumb = new File(Environment.getExternalStorageDirectory(), "eye4/epitome/" + FRONT + ".jpg");
-        Screens.waitUntil("the front door's thumbnail", () -> thumb.length() > 0);
-        assertEquals("48.53.75.113", MySharedPreferenceUtil.getSystemVer(app, FRONT));
+        thumb.delete();
+        Screens.mainScreen("demo@example.com", "demo1234");
+        Screens.waitUntil("the front door's firmware and thumbnail", () -> thumb.length() > 0
+                && "48.53.75.113".equals(MySharedPreferenceUtil.getSystemVer(app, FRONT)));
         assertNotNull(MyDBUtils.getDbUtils(app).findSingleBean(IsSupportCS.class, "uid", FRONT));
     }
 
