@@ -328,16 +328,6 @@ public class BridgeService extends Service {
         }
     }
 
-    /** An undecoded frame of SD-card playback. */
-    public static void CallBack_PlaybackVideoData(String did, byte[] buf, int h264Data, int len, int width, int height,
-                                                  int time, int streamId, int frameType, int originFrameLen) {
-        ITFPlayActivity tf = tfPlayActivity;
-        if (tf != null) {
-            tf.CallBack_PlaybackVideoData(did, buf, h264Data, len, width, height, time, streamId, frameType,
-                    originFrameLen);
-        }
-    }
-
     /** Progress of a playback saved to a file: pos 0..1, exactly 1 when done; nError != 0 failed. */
     public static void CallBack_TFCardRecord(String did, float pos, int nError) {
         LogTools.d(TAG, "CallBack_TFCardRecord---did=" + did + ",pos=" + pos + ",nError=" + nError);

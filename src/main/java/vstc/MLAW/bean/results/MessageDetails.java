@@ -4,10 +4,8 @@ package vstc.MLAW.bean.results;
  * One item of a news entry: its title and text.
  */
 public class MessageDetails {
-    private String id;
     private String title;
     private String content;
-    private String createtime;
 
     public String getTitle() {
         return title;

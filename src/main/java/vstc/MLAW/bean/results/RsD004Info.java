@@ -4,8 +4,4 @@ package vstc.MLAW.bean.results;
  * The cloud service of a camera as the vendor service reports it for the signed-in user.
  */
 public class RsD004Info {
-    private String uid;
-    private String status;
-    private String type;
-    private String expirationTime;
 }

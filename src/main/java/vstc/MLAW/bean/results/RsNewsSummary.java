@@ -5,7 +5,6 @@ package vstc.MLAW.bean.results;
  */
 public class RsNewsSummary {
     private String id;
-    private String title;
     private String createtime;
 
     public String getId() {
