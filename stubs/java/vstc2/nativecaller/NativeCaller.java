@@ -76,15 +76,13 @@ public class NativeCaller {
         /** An NVS recorder: the uids of the cameras on its channels, in channel order. */
         final List<String> channels = new ArrayList<>();
         long clockOffset;
-        boolean listening, talking;
-        int talkBytes;
+        boolean listening;
         /** Where the camera looks, in PTZ steps from the centre; the presets keep such positions. */
         int pan, tilt;
         final Map<Integer, int[]> presets = new HashMap<>();
     }
 
     static class Playback {
-        String file;
         int seconds, frame, startTime;
         boolean paused;
         ScheduledFuture<?> task;
@@ -401,7 +399,6 @@ public class NativeCaller {
                 BridgeService.CallBack_SensorAction(did, "1".equals(c.params.get("armsetstatus")) ? 5 : 6, false);
                 break;
             case "decoder_control.cgi":
-                c.params.put("ptz_command", args.get("command"));
                 ptz(c, Integer.parseInt(args.get("command")));
                 break;
             case "set_users.cgi":
@@ -549,26 +546,14 @@ public class NativeCaller {
         }
     }
 
+    /** Talk: the camera's speaker plays what it is sent, which no one hears here. */
     public static void PPPPStartTalk(String did) {
-        Camera c = session(did);
-        if (c != null) {
-            c.talking = true;
-            c.talkBytes = 0;
-        }
     }
 
     public static void PPPPStopTalk(String did) {
-        Camera c = camera(did);
-        if (c != null) {
-            c.talking = false;
-        }
     }
 
     public static void PPPPTalkAudioData(String did, byte[] data, int len) {
-        Camera c = session(did);
-        if (c != null && c.talking) {
-            c.talkBytes += len;
-        }
     }
 
     // ---- SD card ----
@@ -625,7 +610,6 @@ public class NativeCaller {
                 BridgeService.CallBack_TFCardPlayback(did, new byte[0], 1000, 0, 0, 0, 0, 0f, 0f);
             } else {
                 final Playback p = new Playback();
-                p.file = file;
                 p.seconds = Math.max(1, rec.optInt("seconds", 10));
                 p.startTime = startTime(file);
                 synchronized (playbacks) {

@@ -19,11 +19,11 @@ import java.util.TreeSet;
 
 final class Accounts {
     static final class Device {
-        String uid, nickname, password, dev_type, model, activation_time, owner_userid;
+        String uid, nickname, password, dev_type, model, activation_time;
     }
 
     static final class Session {
-        String authkey, client_uuid, client_name, client_model, last_time;
+        String authkey, client_name, last_time;
     }
 
     static final class Account {
@@ -95,7 +95,7 @@ final class Accounts {
         throw Reply.json(404, Rq.error("no such account"));
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);
@@ -146,9 +146,7 @@ final class Accounts {
             hex.append(String.format("%02x", b));
         }
         s.authkey = hex.toString();
-        s.client_uuid = rq.s("client_uuid");
         s.client_name = rq.s("client_name");
-        s.client_model = rq.s("client_model");
         s.last_time = now();
         a.session = s;
         return map("authkey", s.authkey, "userid", a.userid, "device_mark", String.valueOf(a.deviceMark));
@@ -256,7 +254,6 @@ final class Accounts {
         d.password = rq.s("password");
         d.dev_type = rq.need("dev_type");
         d.model = rq.s("model");
-        d.owner_userid = rq.s("owner_userid");
         d.activation_time = now();
         a.devices.add(d);
         a.deviceMark++;

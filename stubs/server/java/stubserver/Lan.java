@@ -31,7 +31,7 @@ final class Lan {
             case "/get_status.cgi":
                 auth(rq, d);
                 return cgi("deviceid", d.get("deviceid"), "sys_ver", d.get("sys_ver"), "mac", d.get("mac"),
-                        "wifi_ssid", d.getOrDefault("wifi_ssid", ""), "upnp_status", "1");
+                        "wifi_ssid", d.getOrDefault("wifi_ssid", ""));
             case "/set_wifi.cgi":
                 auth(rq, d);
                 d.put("wifi_ssid", rq.query.getOrDefault("ssid", ""));
@@ -131,7 +131,6 @@ final class Lan {
         return ("stand-in package " + name + " " + data.app.get("version").getAsString() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** /app/update/<name>: the current release; /app/<name>.apk: its package. */
     /** The maker publishes a new release: the body's fields (version, version_code, type, ms_*) replace the current ones. */
     Reply publish(Rq rq) {
         for (Map.Entry<String, com.google.gson.JsonElement> e : rq.body.entrySet()) {
@@ -140,6 +139,7 @@ final class Lan {
         return Reply.json(200, data.app);
     }
 
+    /** /app/update/<name>: the current release; /app/<name>.apk: its package. */
     Reply app(Rq rq) {
         if (rq.path.startsWith("/app/update/")) {
             String name = rq.path.substring("/app/update/".length());

@@ -142,18 +142,9 @@ public final class ServerProcess {
             cmd.add(a);
         }
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(readAll(p), StandardCharsets.UTF_8);
+        String out = new String(Main.readAll(p.getInputStream()), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) {
             throw new IOException("keytool failed: " + out);
         }
-    }
-
-    private static byte[] readAll(Process p) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = p.getInputStream().read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

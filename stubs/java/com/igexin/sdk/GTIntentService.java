@@ -10,7 +10,6 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends IntentService {
     static final String EXTRA_CLIENT_ID = "gt_client_id";
-    static final String EXTRA_MESSAGE_ID = "gt_message_id";
     static final String EXTRA_PAYLOAD = "gt_payload";
 
     public GTIntentService() {
@@ -26,8 +25,7 @@ public abstract class GTIntentService extends IntentService {
             onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
         }
         if (intent.hasExtra(EXTRA_PAYLOAD)) {
-            onReceiveMessageData(this, new GTTransmitMessage(intent.getStringExtra(EXTRA_MESSAGE_ID),
-                    intent.getByteArrayExtra(EXTRA_PAYLOAD)));
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra(EXTRA_PAYLOAD)));
         }
     }
 

@@ -24,7 +24,6 @@ public class PushManager {
     private boolean initialized;
     private boolean pushOn = true;
     private boolean clientIdSent;
-    private int messages;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -104,7 +103,6 @@ public class PushManager {
             return false;
         }
         context.startService(new Intent(context, intentService)
-                .putExtra(GTIntentService.EXTRA_MESSAGE_ID, "GT" + (++messages))
                 .putExtra(GTIntentService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8)));
         return true;
     }

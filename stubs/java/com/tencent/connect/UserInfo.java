@@ -11,18 +11,14 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 public class UserInfo {
-    private final QQToken token;
-
     public UserInfo(Context context, QQToken token) {
-        this.token = token;
     }
 
     public void getUserInfo(final IUiListener listener) {
-        final String detail = token.isSessionValid() ? "no QQ service" : "no QQ session";
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "user info unavailable", detail));
+                listener.onError(new UiError());
             }
         });
     }

@@ -11,14 +11,10 @@ import android.os.Looper;
 import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public boolean isSessionValid() {

@@ -1,13 +1,10 @@
-// Stand-in for the Testin crash-report SDK: keeps the user name reports would carry.
+// Stand-in for the Testin crash-report SDK: no reports are sent, so the user name goes nowhere.
 package com.testin.agent;
 
 public final class TestinAgent {
-    private static volatile String userInfo;
-
     private TestinAgent() {
     }
 
     public static void setUserInfo(String info) {
-        userInfo = info;
     }
 }

@@ -20,7 +20,6 @@ public class BasicPacket {
     private final InetAddress address;
     private final int port;
     private int importance = 1;
-    private boolean remote;
     private OnRecvListener listener;
     private byte[] data;
     private final int seq = nextSeq.getAndIncrement() & 0xffff;
@@ -35,9 +34,8 @@ public class BasicPacket {
         this.importance = importance;
     }
 
-    /** Sent through the remote relay instead of the LAN. */
+    /** Sent through the remote relay instead of the LAN: this stand-in has no relay, so over the LAN. */
     public void setPacketRemote(boolean remote) {
-        this.remote = remote;
     }
 
     public void setListener(OnRecvListener listener) {
@@ -107,10 +105,6 @@ public class BasicPacket {
 
     public int getImportance() {
         return importance;
-    }
-
-    public boolean isRemote() {
-        return remote;
     }
 
     public OnRecvListener getListener() {

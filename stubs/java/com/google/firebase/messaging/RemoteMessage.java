@@ -15,21 +15,15 @@ public class RemoteMessage {
 
     public static class Notification {
         private final String title;
-        private final String body;
         private final String sound;
 
-        Notification(String title, String body, String sound) {
+        Notification(String title, String sound) {
             this.title = title;
-            this.body = body;
             this.sound = sound;
         }
 
         public String getTitle() {
             return title;
-        }
-
-        public String getBody() {
-            return body;
         }
 
         public String getSound() {
@@ -48,11 +42,10 @@ public class RemoteMessage {
     /** The notification part, or null for a data-only message. */
     public Notification getNotification() {
         String title = extras.getString("gcm.notification.title");
-        String body = extras.getString("gcm.notification.body");
-        if (title == null && body == null) {
+        if (title == null) {
             return null;
         }
-        return new Notification(title, body, extras.getString("gcm.notification.sound"));
+        return new Notification(title, extras.getString("gcm.notification.sound"));
     }
 
     /** The data fields: every extra that is not the sender's, the time's or the notification's. */

@@ -67,10 +67,6 @@ public class HuaweiApiClient {
         return context;
     }
 
-    boolean has(Object api) {
-        return apis.contains(api);
-    }
-
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -1,30 +1,13 @@
-// Stand-in for the QQ sign-in SDK: the app id, open id and access token of a QQ session.
+// Stand-in for the QQ sign-in SDK: the open id and access token of a QQ session.
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
     private String openId;
     private String accessToken;
     private long expiresAt;
 
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
     public void setOpenId(String openId) {
         this.openId = openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     /** expiresIn: seconds from now. */

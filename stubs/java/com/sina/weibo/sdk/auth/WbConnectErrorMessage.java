@@ -1,20 +1,5 @@
-// Stand-in for the Weibo sign-in SDK: why an authorization failed.
+// Stand-in for the Weibo sign-in SDK: why an authorization failed (this stand-in only cancels).
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
-    private final String errorCode;
-    private final String errorMessage;
-
-    public WbConnectErrorMessage(String errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }

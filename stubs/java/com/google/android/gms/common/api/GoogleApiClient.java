@@ -4,8 +4,6 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 
 public class GoogleApiClient {
-    private boolean connected;
-
     public static class Builder {
         public Builder(Context context) {
         }
@@ -20,14 +18,8 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        connected = true;
     }
 
     public void disconnect() {
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 }
