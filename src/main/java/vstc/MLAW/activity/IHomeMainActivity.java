@@ -653,7 +653,7 @@ private int currentLocatViewId;
                                 LogTools.d("mark", "不更新=====================================");
                             } else {
                                 LogTools.d("mark", "更新------------------------------------");
-                                getDeviceListAgain(jsonObject.getString("authkey"), userid); // the thread above sets loginResultNew, possibly later
+                                getDeviceListAgain(loginResultNew, userid);
                             }
                             MySharedPreferenceUtil.saveDeviceMark(IHomeMainActivity.this,
                                     userid, jsonObject.getString("device_mark"));

@@ -1,9 +1,12 @@
 package vstc.MLAW.push.strategy;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -111,12 +114,20 @@ public class StrategyService extends Service {
 					ConfigurationManager.getInstance().initPush(StrategyService.this,mConfigurationPara);
 					LogTools.saveLog("IPPUSH","StrategyService---onCreate---Thread---run--initPush---TYPE="+mConfigurationPara.pushType);
 			    	if(mConfigurationPara.pushType==0){
-						StrategyConfig.getInstance().initStrategy(StrategyService.this);
-						StrategyPara mStrategyPara = StrategyConfig.getInstance().getStrategyPara();
+			    		PackageManager pkgManager = getPackageManager();
+						// read sdcard?
+						boolean sdCardWritePermission = pkgManager.checkPermission(
+								Manifest.permission.WRITE_EXTERNAL_STORAGE,
+								getPackageName()) == PackageManager.PERMISSION_GRANTED;
+
+						// read phone state?
+						boolean phoneSatePermission = pkgManager.checkPermission(
+								Manifest.permission.READ_PHONE_STATE,
+								getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
 						// register the push service only when the needed permissions are granted
-						if ((mStrategyPara.sdkVersion < 23 || mStrategyPara.sdCardWritePermission)
-								&& mStrategyPara.phoneSatePermission) {
+						if ((Build.VERSION.SDK_INT < 23 || sdCardWritePermission)
+								&& phoneSatePermission) {
 							ConfigurationManager.getInstance().mGeConfig
             				.registerService( StrategyService.this,mConfigurationPara);
 						}
