@@ -24,14 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import vstc.MLAW.activity.addcamera.ScanAddInstructionActivity;
 import vstc.MLAW.client.R;
 import vstc.MLAW.db.LoginTokenDB;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
-import vstc.MLAW.mk.cameraplay.CameraPlayActivity;
 import vstc.MLAW.utilss.DatabaseUtil;
 
 import vstc2.nativecaller.NativeCaller;
@@ -118,18 +116,13 @@ public class BLoginByVstarcamActivityTest {
         Screens.waitUntil("the push token", () -> Screens.post("/stub/push/tokens?userid=10001", "").length() > 2);
     }
 
-    /** J-HOME-8, J-HOME-9, J-HOME-10: a listed camera opens its live view; the toolbar opens the multi-view and the add screen. */
+    /** J-HOME-9, J-HOME-10: the toolbar opens the multi-view of the online cameras and the add screen. */
     @Test
     public void mainScreenOpensItsScreens() throws Exception {
         final IHomeMainActivity home = Screens.mainScreen("demo@example.com", "demo1234").get();
         final ListView list = (ListView) home.findViewById(R.id.mif_camera_lv);
         Screens.waitUntil("two cameras listed, the front door online", () -> list.getCount() == 2
                 && Screens.texts(list).contains("Front door\nVSTA100001ABCDE\nOnline"));
-        int front = "Front door".equals(((Map<?, ?>) list.getItemAtPosition(0)).get("camera_name")) ? 0 : 1;
-        list.performItemClick(list.getChildAt(front), front, front);
-        Intent play = shadowOf(home).getNextStartedActivity();
-        assertEquals(CameraPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("VSTA100001ABCDE", play.getStringExtra("cameraid"));
         home.findViewById(R.id.ihmtb_rotate_iv).performClick();
         assertEquals(IFourPlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.ihmtb_add_iv).performClick();

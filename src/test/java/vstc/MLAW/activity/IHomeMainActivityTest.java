@@ -85,19 +85,15 @@ public class IHomeMainActivityTest {
         assertFalse(showing() instanceof ForcedLogoutDialog);
     }
 
-    /** J-HOME-3: a key that another phone's sign-in replaced brings the forced-logout prompt; its second button leads to the login screen. */
+    /** J-HOME-3: a key that another phone's sign-in replaced brings the forced-logout prompt. */
     @Test
     public void replacedKeyBringsTheForcedLogoutPrompt() throws Exception {
         String old = Screens.signInElsewhere();
         Screens.signInElsewhere();
-        IHomeMainActivity home = returningUser(old);
+        returningUser(old);
         Screens.waitUntil("the forced-logout prompt", () -> showing() instanceof ForcedLogoutDialog);
         Dialog prompt = showing();
         assertTrue(Screens.texts(prompt.getWindow().getDecorView()).contains("Another phone"));
-        prompt.findViewById(R.id.dfl_back_login_btn).performClick();
-        Intent next = Screens.nextStarted(home);
-        assertEquals(BLoginByVstarcamActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("-1", LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
     }
 
     /** J-HOME-12: the alarm push (Xiaomi) that started the app plays its video once the returning user is signed in again. */

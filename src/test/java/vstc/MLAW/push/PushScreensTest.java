@@ -22,8 +22,6 @@ import java.time.Duration;
 import java.util.Map;
 
 import vstc.MLAW.client.R;
-import vstc.MLAW.mk.cameraplay.PushPlayAcitvity;
-import vstc.MLAW.mk.cameraplay.model.PushBean;
 import vstc.MLAW.push.console.PushConfig;
 import vstc.MLAW.push.data.PushTools;
 import vstc.MLAW.push.data.ShowPushUtils;
@@ -80,9 +78,9 @@ public class PushScreensTest {
         assertNull("silent", LockAlarmActivity.sensorMediaPlayer);
     }
 
-    /** J-PUSH-12: a "cancel" push closes the ringing alarm screen; "look" opens the event's video. */
+    /** J-PUSH-12: a "cancel" push closes the ringing alarm screen ("look" is PushPlayAcitvityTest's way in). */
     @Test
-    public void alarmScreenClosedByCancelPushAndLookOpensTheVideo() throws Exception {
+    public void alarmScreenClosedByCancelPush() throws Exception {
         PushTools.showWindowDiolog(app, CAMERA, "0", "1", "Motion", "2026-12-11 14:40:00", 1);
         LockAlarmActivity alarm = opened(LockAlarmActivity.class);
         Map<String, String> cancel = PushDeliveryTest.push("cancel", CAMERA, "0", "1797000000");
@@ -90,17 +88,6 @@ public class PushScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alarm.isFinishing());
         assertNull(LockAlarmActivity.sensorMediaPlayer);
-
-        PushTools.showWindowDiolog(app, CAMERA, "0", "1", "Motion", "2026-12-11 14:42:00", 1);
-        alarm = opened(LockAlarmActivity.class);
-        alarm.findViewById(R.id.look).performClick();
-        Intent video = shadowOf(alarm).getNextStartedActivity();
-        assertEquals(PushPlayAcitvity.class.getName(), video.getComponent().getClassName());
-        PushBean bean = (PushBean) video.getSerializableExtra("pushBean");
-        assertEquals(CAMERA, bean.getUid());
-        assertEquals("2026-12-11 14:42:00", bean.getDate());
-        assertEquals("1", bean.getTfString());
-        assertTrue(alarm.isFinishing());
     }
 
     /** J-PUSH-13: the picture door bell's screen shows the snapshot, the bell and the time, rings, and "OK" closes it. */
