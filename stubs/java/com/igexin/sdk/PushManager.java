@@ -84,12 +84,9 @@ public class PushManager {
         return initialized ? clientId(context) : null;
     }
 
+    /** The Getui service's targeting by alias: no one reads it here. */
     public synchronized boolean bindAlias(Context context, String alias) {
-        if (!initialized || alias == null || alias.isEmpty()) {
-            return false;
-        }
-        context.getSharedPreferences("getui_sdk", Context.MODE_PRIVATE).edit().putString("alias", alias).apply();
-        return true;
+        return initialized && alias != null && !alias.isEmpty();
     }
 
     /** A message for this install, fields as its JSON payload (none: an empty one). Returns whether it reached the app. */

@@ -1,5 +1,5 @@
-// Stand-in for the Xiaomi push SDK. registerPush gives this install a reg id; alias, account,
-// topic, pause and accept-time settings are kept in the app's preferences. deliver() is a
+// Stand-in for the Xiaomi push SDK. registerPush gives this install a reg id; alias, topic, pause
+// and accept-time settings are kept in the app's preferences. deliver() is a
 // notification from the Xiaomi service that the user taps: while registered, not paused and inside
 // the accept time, it opens the notification's activity (NotificationTap) with the message as
 // "key_message".
@@ -68,12 +68,11 @@ public final class MiPushClient {
         edit(context, "alias", alias, false);
     }
 
+    /** The Xiaomi service's targeting by account: no one reads it here. */
     public static void setUserAccount(Context context, String account, String category) {
-        edit(context, "account", account, true);
     }
 
     public static void unsetUserAccount(Context context, String account, String category) {
-        edit(context, "account", account, false);
     }
 
     public static void subscribe(Context context, String topic, String category) {
@@ -107,12 +106,11 @@ public final class MiPushClient {
                 .apply();
     }
 
+    /** Sound and vibration of the SDK's own notifications: this stand-in shows none. */
     public static void setLocalNotificationType(Context context, int notifyType) {
-        prefs(context).edit().putInt("notifyType", notifyType).apply();
     }
 
     public static void clearLocalNotificationType(Context context) {
-        prefs(context).edit().remove("notifyType").apply();
     }
 
     public static void reportMessageClicked(Context context, String msgid) {

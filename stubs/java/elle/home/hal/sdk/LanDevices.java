@@ -32,7 +32,6 @@ public class LanDevices {
         String name;
         byte[] ssid = new byte[0], pwd = new byte[0];
         int tone;
-        String firmware = "";
     }
 
     /** Starts the devices once per process; a port already taken means they already answer. */
@@ -129,7 +128,6 @@ public class LanDevices {
                 reply = new byte[]{BasicPacket.D1_TONE, (byte) d.tone};
                 break;
             case BasicPacket.D1_UPDATE:
-                d.firmware = new String(x, 2, x[1] & 0xff, StandardCharsets.UTF_8);
                 reply = new byte[]{BasicPacket.D1_UPDATE, 0};
                 break;
             default:
