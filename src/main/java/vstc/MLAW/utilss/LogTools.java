@@ -7,8 +7,6 @@ import android.util.Log;
  */
 public class LogTools {
     private static final String TAG = "MLAW";
-    /** Set by jniLog: whether the camera library logs too. */
-    private static boolean jniLogOn = false;
 
     public static void saveLog(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
@@ -42,7 +40,7 @@ public class LogTools {
         Log.d("api", String.valueOf(msg));
     }
 
+    /** The camera library of this build keeps no log of its own to switch on. */
     public static void jniLog(boolean on) {
-        jniLogOn = on;
     }
 }

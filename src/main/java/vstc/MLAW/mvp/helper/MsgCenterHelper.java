@@ -5,13 +5,11 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
-import java.util.Locale;
 
 import vstc.MLAW.bean.results.MsgMarkBean;
 import vstc.MLAW.rx.RxSubscriber;
+import vstc.MLAW.utils.DateUtils;
 import vstc.MLAW.utilss.LogTools;
 import vstc.MLAW.widgets.recordsliderview.common.Constants;
 
@@ -21,10 +19,6 @@ import vstc.MLAW.widgets.recordsliderview.common.Constants;
  * emptied and TODAY_TEMP_LIST_SIZE set to the number of today's messages already stored.
  */
 public class MsgCenterHelper {
-
-    public static String getToday() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-    }
 
     public static void fixAbstract(Context context, String time, String json, RxSubscriber<String> subscriber) {
         try {
@@ -39,7 +33,7 @@ public class MsgCenterHelper {
                 }
             }
             Constants.TODAY_LIST.clear();
-            Constants.TODAY_TEMP_LIST_SIZE = new MsgDbHelper(context).msg_count(getToday());
+            Constants.TODAY_TEMP_LIST_SIZE = new MsgDbHelper(context).msg_count(DateUtils.getDateNow("yyyy-MM-dd"));
             LogTools.print("fixAbstract time=" + time + " marks=" + Constants.MSGMARKBEAN_LIST.size()
                     + " today stored=" + Constants.TODAY_TEMP_LIST_SIZE);
         } catch (Exception e) {

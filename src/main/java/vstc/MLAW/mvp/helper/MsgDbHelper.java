@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import vstc.MLAW.bean.results.MsgCenterDeatilsBean;
+import vstc.MLAW.utils.DateUtils;
 import vstc.MLAW.utilss.LogTools;
 
 /**
@@ -59,7 +60,7 @@ public class MsgDbHelper extends SQLiteOpenHelper {
      * the list's; days before today are marked complete.
      */
     public synchronized void msg_save(List<MsgCenterDeatilsBean> list) {
-        String today = MsgCenterHelper.getToday();
+        String today = DateUtils.getDateNow("yyyy-MM-dd");
         Set<String> days = new LinkedHashSet<String>();
         for (MsgCenterDeatilsBean bean : list) {
             days.add(bean.getUid() + " " + bean.getDate().substring(0, 10));

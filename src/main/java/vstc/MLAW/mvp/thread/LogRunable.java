@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import vstc.MLAW.bean.results.MsgCenterDeatilsBean;
 import vstc.MLAW.bean.results.MsgMarkBean;
 import vstc.MLAW.data.LoginData;
-import vstc.MLAW.mvp.helper.MsgCenterHelper;
 import vstc.MLAW.mvp.helper.MsgDbHelper;
 import vstc.MLAW.net.okhttp.HttpConstants;
 import vstc.MLAW.net.okhttp.ParamsForm;
@@ -20,6 +19,7 @@ import vstc.MLAW.rx.HttpCallBack;
 import vstc.MLAW.rx.JsonBean;
 import vstc.MLAW.rx.RxHelper;
 import vstc.MLAW.rx.RxOnFinishListenner;
+import vstc.MLAW.utils.DateUtils;
 import vstc.MLAW.utilss.LogTools;
 import vstc.MLAW.widgets.recordsliderview.common.Constants;
 
@@ -72,7 +72,7 @@ public class LogRunable implements Runnable {
         @SuppressWarnings("unchecked")
         List<MsgCenterDeatilsBean> list = (List<MsgCenterDeatilsBean>) result[0];
         if (list != null) {
-            if (mark.getDate().equals(MsgCenterHelper.getToday())) {
+            if (mark.getDate().equals(DateUtils.getDateNow("yyyy-MM-dd"))) {
                 Constants.TODAY_LIST.addAll(list);
             } else {
                 Constants.RESULT_LIST.addAll(list);

@@ -11,10 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
+import vstc.MLAW.utils.DateUtils;
 import vstc.MLAW.utilss.AudioPlayer;
 import vstc.MLAW.utilss.CustomBuffer;
 import vstc.MLAW.utilss.CustomBufferData;
@@ -330,7 +328,7 @@ public class CameraPlayModel implements CameraPlayDao {
     private File mediaFile(String suffix) {
         File dir = new File(Environment.getExternalStorageDirectory(), MEDIA_DIR);
         dir.mkdirs();
-        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        String time = DateUtils.getDateNow("yyyyMMddHHmmss");
         return new File(dir, uid + "_" + time + suffix);
     }
 
