@@ -16,6 +16,7 @@ import vstc.MLAW.activity.BLoginByVstarcamActivity;
 import vstc.MLAW.activity.IHomeMainActivity;
 import vstc.MLAW.activity.Screens;
 import vstc.MLAW.client.R;
+import vstc.MLAW.data.LocalCameraData;
 import vstc.MLAW.data.LoginData;
 import vstc.MLAW.fragment.MsgCenterFragment;
 import vstc.MLAW.mvp.helper.MsgDbHelper;
@@ -39,6 +40,7 @@ public class ForcedLogoutDialogTest {
     @Before
     public void signedInElsewhere() throws Exception {
         home = Screens.mainScreen("demo@example.com", "demo1234").get();
+        Screens.waitUntil("the cameras listed", () -> LocalCameraData.listItems.size() == 2);
         home.findViewById(R.id.ahm_message_rb).performClick();
         Screens.waitUntil("the messages", () -> !MsgCenterFragment.isCanShowToast);
         assertFalse(new MsgDbHelper(home).msg_all().isEmpty());
