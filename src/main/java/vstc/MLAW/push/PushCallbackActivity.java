@@ -1,10 +1,16 @@
 package vstc.MLAW.push;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.json.JSONObject;
 
 import vstc.MLAW.client.R;
 import vstc.MLAW.push.console.PushConsoleManager;
@@ -136,6 +142,26 @@ public class PushCallbackActivity extends Activity {
     }
 
 
+    private static boolean AppisRunningTop(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        String currentPackageName = cn.getPackageName();
+        if (currentPackageName != null && currentPackageName.equals(context.getPackageName())) {
+            //在前台
+            return true;
+        } else {
+            //处于后台
+            return false;
+        }
+    }
+
+    private static boolean getScreenState(Context context) {
+        //屏幕是否锁屏
+        //在锁屏界面或屏幕锁定状态时返回true
+        KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return mKeyguardManager.inKeyguardRestrictedInputMode();
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -145,6 +171,24 @@ public class PushCallbackActivity extends Activity {
             LogTools.saveLog("HUAPUSH", "PushCallbackActivity---onNewIntent---message is null !!!!!!!!!!");
         } else {
             LogTools.saveLog("HUAPUSH", "PushCallbackActivity---onNewIntent---message=" + message.toString());
+        }
+    }
+
+    private static void startD1(Context context, String content, String time, String event, String title) {
+        try {
+            JSONObject jsonObject = new JSONObject(content);
+            String uid = jsonObject.getString("uid");
+            String imgurl = jsonObject.getString("imgurl");
+            Intent showAdd = new Intent(context, TakePicDoorBellPushActivity.class);
+            showAdd.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            showAdd.putExtra("time", time);
+            showAdd.putExtra("imgurl", imgurl);
+            showAdd.putExtra("event", event);
+            showAdd.putExtra("uid", uid);
+            showAdd.putExtra("alert", title);
+            context.startActivity(showAdd);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

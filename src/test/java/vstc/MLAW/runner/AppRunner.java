@@ -476,6 +476,11 @@ public class AppRunner {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (e.controller.get().isFinishing()) {
+                // what a finishing activity started (e.g. in the result a closing one handed it) comes up first
+                if ((started = shadowOf(e.controller.get()).getNextStartedActivityForResult()) != null) {
+                    open(started.intent, started.requestCode, e);
+                    return true;
+                }
                 close(e);
                 changed = true;
             }
@@ -503,6 +508,11 @@ public class AppRunner {
         RuntimeEnvironment.setQualifiers(sideways ? "+land" : "+port");
         try {
             top().controller.configurationChange(new android.content.res.Configuration(app.getResources().getConfiguration()));
+            if (top().controller.get() != a) {
+                // rebuilt (no configChanges): its new window is shown as a started one's is
+                top().controller.visible();
+                task();
+            }
         } catch (RuntimeException e) {
             crash("turning " + a.getClass().getName(), e);
         }
