@@ -316,6 +316,7 @@ public class LockAlarmActivity extends Activity implements
         mAlarmDevice.setName(name);
         mAlarmDevice.setId(did);
         mAlarmDevice.setEvent(event);
+        mAlarmDevice.setTime(data);
 
         // Stop (2) comes before start (1) on purpose. The stop releases the player and sets it to
         // null, which the start path needs before it creates a new one. The handler runs these

@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.Map;
 
 import vstc.MLAW.client.R;
+import vstc.MLAW.data.LocalCameraData;
+import vstc.MLAW.mk.cameraplay.model.PushBean;
 import vstc.MLAW.push.console.PushConfig;
 import vstc.MLAW.push.data.PushTools;
 import vstc.MLAW.push.data.ShowPushUtils;
@@ -88,6 +90,23 @@ public class PushScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alarm.isFinishing());
         assertNull(LockAlarmActivity.sensorMediaPlayer);
+    }
+
+    /** J-PUSH-12: a second call to the open alarm screen is the one "look" opens: its camera, time and SD-card record. */
+    @Test
+    public void lookOpensTheLatestCall() {
+        LocalCameraData.AddCamera("Garden", "VSTD200002FGHJK", "admin", "123456", "", "");
+        PushTools.showWindowDiolog(app, CAMERA, "0", "20261211164640_010.h264", "Motion", "2026-12-11 16:46:40", 1);
+        LockAlarmActivity alarm = opened(LockAlarmActivity.class);
+        PushTools.showWindowDiolog(app, "VSTD200002FGHJK", "0", "20261211164840_010.h264", "Motion", "2026-12-11 16:48:40", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Garden", text(alarm, R.id.cameraname));
+
+        alarm.findViewById(R.id.look).performClick();
+        PushBean event = (PushBean) shadowOf(alarm).getNextStartedActivity().getSerializableExtra("pushBean");
+        assertEquals("VSTD200002FGHJK", event.getUid());
+        assertEquals("2026-12-11 16:48:40", event.getDate());
+        assertEquals("20261211164840_010.h264", event.getTfString());
     }
 
     /** J-PUSH-13: the picture door bell's screen shows the snapshot, the bell and the time, rings, and "OK" closes it. */

@@ -1,5 +1,6 @@
 package vstc.MLAW.push.data;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
@@ -138,6 +139,7 @@ public class PushTools {
         // A camera missing from the list is named by the push text.
         String name = camera.getName() != null ? camera.getName() : alert;
         if (MessageReceiver.stopLockAlarmInterface != null) {
+            ((Activity) MessageReceiver.stopLockAlarmInterface).getIntent().putExtra("tfcard", tfcard);
             LockAlarmActivity.updateEvent(uid, null, camera.getPwd(), name, event, date);
             return null;
         }
