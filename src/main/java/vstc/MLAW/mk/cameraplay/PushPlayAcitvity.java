@@ -49,7 +49,12 @@ public class PushPlayAcitvity extends CameraPlayActivity implements IPushPlayVie
         mPushView.showTitleSub(intent.getIntExtra(ConstantString.PUSH_VIEW_TYEP, 0) != 3);
         mPushView.showUrgentPhone(!ConstantString.PUSH_CONTENT_.equals(intent.getStringExtra(ConstantString.PUSH_CONTENT_)));
         // The clip's address first: the event then neither asks for live view nor looks the clip up.
-        mPushModel.setYunUrl(intent.getStringExtra(ConstantString.PUSH_MESSSAGE_URL));
+        String yunUrl = intent.getStringExtra(ConstantString.PUSH_MESSSAGE_URL);
+        if (yunUrl != null && yunUrl.startsWith("http")) {
+            // the cloud tab selected as its own tap selects it, before a clip that plays at once hides the loading panel
+            mPushView.setVideoType(2);
+        }
+        mPushModel.setYunUrl(yunUrl);
         mPushModel.setDate((PushBean) intent.getSerializableExtra(ConstantString.PUSH_CONTENT));
     }
 

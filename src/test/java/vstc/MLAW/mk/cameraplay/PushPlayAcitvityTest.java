@@ -93,7 +93,7 @@ public class PushPlayAcitvityTest {
         assertEquals(128 + 30, plane(a.findViewById(R.id.video_surface), "uPlane")[0] & 0xff);
     }
 
-    /** J-PUSH-16: an alarm row of the message list with a cloud clip opens the event on the clip. */
+    /** J-PUSH-16: an alarm row of the message list with a cloud clip opens the event on the clip, its tab selected. */
     @Test
     public void theMessageListsEventPlaysItsCloudClip() throws Exception {
         String authkey = Screens.signInElsewhere();
@@ -113,6 +113,10 @@ public class PushPlayAcitvityTest {
         final SeekBar progress = (SeekBar) a.findViewById(R.id.atp_seekbar);
         waitUntil(() -> progress.getProgress() > 0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getResources().getColor(R.color.white),
+                ((TextView) a.findViewById(R.id.top_select_tv2)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tfvideo_tip_view).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.video_control_view).getVisibility());
     }
 
     /** The live view under an event screen of its camera gets its picture back when the event closes. */
