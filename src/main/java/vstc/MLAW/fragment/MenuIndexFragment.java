@@ -194,7 +194,8 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
         return new File(Environment.getExternalStorageDirectory(), "eye4/epitome/" + did + ".jpg");
     }
 
-    private int statusText(Object status) {
+    /** The camera list's text for a pppp_status; the live view shows the same. */
+    public static int statusText(Object status) {
         int s = status instanceof Integer ? (Integer) status : 0;
         switch (s) {
             case 2:

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import vstc.MLAW.client.R;
+import vstc.MLAW.fragment.MenuIndexFragment;
 import vstc.MLAW.mk.cameraplay.model.CameraPlayModel;
 import vstc.MLAW.mk.cameraplay.view.CameraPlayView;
 import vstc.MLAW.service.BridgeService;
@@ -86,11 +87,11 @@ public class CameraPlayActivity extends Activity implements CameraPlayView.ICame
         mView.setVideoData(buf, flag, len, width, height);
     }
 
-    /** 0 connecting and 1 (link mode) are on the way, 2 is online; anything else failed. */
+    /** 0 connecting and 1 (link mode) are on the way, 2 is online; anything else failed, named as the camera list names it. */
     @Override
     public void updateCameraState(int status) {
         if (status != 0 && status != 1 && status != 2) {
-            mView.showConnectFail();
+            mView.showConnectFail(MenuIndexFragment.statusText(status));
         }
     }
 

@@ -208,10 +208,10 @@ public class CameraPlayActivityTest {
     }
 
     @Test
-    public void anOfflineCameraShowsConnectFailed() throws Exception {
-        final CameraPlayActivity a = open("VSTE300003LMNPQ", "Garage");
+    public void aWrongPasswordIsNamedAsTheCameraListNamesIt() throws Exception {
+        final CameraPlayActivity a = open("VSTD200002FGHJK", "Garden");
         final TextView loading = (TextView) a.findViewById(R.id.loading_tv);
-        waitUntil(() -> a.getString(R.string.connect_failed).equals(loading.getText().toString()));
+        waitUntil(() -> a.getString(R.string.camera_status_wrong_pwd).equals(loading.getText().toString()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading_view).getVisibility());
     }
 }

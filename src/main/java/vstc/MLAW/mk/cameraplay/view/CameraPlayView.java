@@ -88,7 +88,7 @@ public class CameraPlayView extends FrameLayout implements View.OnClickListener 
                 case MSG_CONNECT_FAIL:
                     loadingAnimation.cancel();
                     loadingView.setVisibility(View.VISIBLE);
-                    loadingTv.setText(R.string.connect_failed);
+                    loadingTv.setText(msg.arg1);
                     break;
                 case MSG_TAP:
                     if (isFullSecreen) {
@@ -249,7 +249,11 @@ public class CameraPlayView extends FrameLayout implements View.OnClickListener 
     }
 
     public void showConnectFail() {
-        mHandler.sendEmptyMessage(MSG_CONNECT_FAIL);
+        showConnectFail(R.string.connect_failed);
+    }
+
+    public void showConnectFail(int text) {
+        mHandler.obtainMessage(MSG_CONNECT_FAIL, text, 0).sendToTarget();
     }
 
     /** After a preset or talk change: the preset pictures and the talk button's state. */
