@@ -1,5 +1,6 @@
 package vstc.MLAW.activity;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
@@ -26,6 +27,7 @@ import vstc.MLAW.push.console.PushConsoleManager;
 import vstc.MLAW.push.strategy.StrategyService;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,11 +104,16 @@ public class PushRegistrationTest {
         countryPicks("US", PushConfig.GOOGLETUI_TYPE);
     }
 
-    /** J-PUSH-2/10: in China the phone registers Getui and its client id reaches the server. */
+    /** J-PUSH-2/10, J-CORE-1: in China the phone registers Getui and its client id reaches the server; the next launch's splash takes Getui and asks for its permissions. */
     @Test
     public void inChinaGetuiClientIdReachesTheServer() throws Exception {
         try {
             countryPicks("CN", PushConfig.GETUI_TYPE);
+            PushConsoleManager.getInstance().setPushType(PushConfig.NULLTUI_TYPE);
+            BSplashActivity splash = Robolectric.buildActivity(BSplashActivity.class).setup().get();
+            assertEquals(PushConfig.GETUI_TYPE, PushConsoleManager.getInstance().getPushType());
+            assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                    shadowOf(splash).getLastRequestedPermission().requestedPermissions);
         } finally {
             Screens.post("/stub/country", "{\"code\":\"US\"}");
         }
