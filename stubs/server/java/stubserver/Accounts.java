@@ -164,6 +164,24 @@ final class Accounts {
         return Reply.json(404, Rq.error("no such account"));
     }
 
+    /** A new account with that name and password, no devices; 409 when the name is taken. */
+    Reply register(Rq rq) {
+        String name = rq.need("account");
+        String pwd = rq.need("pwd");
+        for (Account a : accounts) {
+            if (name.equalsIgnoreCase(a.account)) {
+                return Reply.json(409, Rq.error("account exists"));
+            }
+        }
+        Account a = new Account();
+        a.account = name;
+        a.password = pwd;
+        a.userid = String.valueOf(nextUserid++);
+        a.avatar = "https://api.vendor.example/avatar/" + a.userid + ".png";
+        accounts.add(a);
+        return Reply.json(200, map("userid", a.userid));
+    }
+
     Reply loginCommon(Rq rq) {
         Account a = byUserid(rq.need("userid"));
         if (a.password == null || !a.password.equals(rq.s("pwd"))) {

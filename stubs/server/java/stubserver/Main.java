@@ -121,6 +121,7 @@ public final class Main implements HttpHandler {
         }
         switch (rq.path) {
             case "/user/summary": return accounts.summary(rq);
+            case "/user/register": return accounts.register(rq);
             case "/login/common": return accounts.loginCommon(rq);
             case "/login/check": return accounts.loginCheck(rq);
             case "/login/other": return accounts.loginOther(rq);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
+import vstc.MLAW.activity.addcamera.OtherWayAddActivity;
 import vstc.MLAW.activity.addcamera.ScanAddInstructionActivity;
 import vstc.MLAW.client.R;
 import vstc.MLAW.db.LoginTokenDB;
@@ -125,8 +126,18 @@ public class BLoginByVstarcamActivityTest {
                 && Screens.texts(list).contains("Front door\nVSTA100001ABCDE\nOnline"));
         home.findViewById(R.id.ihmtb_rotate_iv).performClick();
         assertEquals(IFourPlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // J-HOME-10: the LAN devices no one has paired count as new, and the other ways to add say so
+        Screens.waitUntil("a new device found nearby", () -> {
+            home.findViewById(R.id.ihmtb_add_iv).performClick();
+            return shadowOf(home).getNextStartedActivity().getBooleanExtra("isNewDeviceFound", false);
+        });
         home.findViewById(R.id.ihmtb_add_iv).performClick();
-        assertEquals(ScanAddInstructionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScanAddInstructionActivity.class.getName(), add.getComponent().getClassName());
+        ScanAddInstructionActivity guide = Robolectric.buildActivity(ScanAddInstructionActivity.class, add).setup().get();
+        guide.findViewById(R.id.asa_other_add_btn).performClick();
+        OtherWayAddActivity other = Robolectric.buildActivity(OtherWayAddActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.texts(other.getWindow().getDecorView()).contains(other.getString(R.string.other_way_new_device, 0, "")));
     }
 
     /** J-HOME-13: a camera armed (by its remote or another phone) shows as armed in the list, and disarmed again. */
@@ -204,7 +215,7 @@ public class BLoginByVstarcamActivityTest {
         assertTrue(Screens.texts(warning.getWindow().getDecorView()).contains("another phone"));
     }
 
-    /** J-CORE-9, J-CORE-10, J-CORE-11: the links open their screens; an account handed back from Register is signed in. */
+    /** J-CORE-9, J-CORE-10, J-CORE-11: the links open their screens; Register creates the account (a taken one is refused), which is then signed in. */
     @Test
     public void linksOpenTheirScreensAndRegisterSignsIn() throws Exception {
         BLoginByVstarcamActivity login = loginScreen();
@@ -215,8 +226,18 @@ public class BLoginByVstarcamActivityTest {
         login.findViewById(R.id.register).performClick();
         Intent register = shadowOf(login).getNextStartedActivity();
         assertEquals(BFastRegisterActivity.class.getName(), register.getComponent().getClassName());
-        shadowOf(login).receiveResult(register, Activity.RESULT_OK,
-                new Intent().putExtra("account", "demo@example.com").putExtra("pwd", "demo1234"));
+        final BFastRegisterActivity form = Robolectric.buildActivity(BFastRegisterActivity.class, register).setup().get();
+        ((EditText) form.findViewById(R.id.fr_account_et)).setText("demo@example.com");
+        ((EditText) form.findViewById(R.id.fr_pwd_et)).setText("fresh123");
+        form.findViewById(R.id.fr_register_btn).performClick();
+        final String taken = form.getString(R.string.register_account_exists);
+        Screens.waitUntil(taken, () -> taken.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        ((EditText) form.findViewById(R.id.fr_account_et)).setText("fresh@example.com");
+        form.findViewById(R.id.fr_register_btn).performClick();
+        Screens.waitUntil("the account registered", form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(login).receiveResult(register, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         assertEquals(IHomeMainActivity.class.getName(), Screens.nextStarted(login).getComponent().getClassName());
     }
 

@@ -3,6 +3,7 @@ package vstc.MLAW.activity.addcamera;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import vstc.MLAW.GlobalActivity;
 import vstc.MLAW.activity.AHandAddCameraActivity;
@@ -13,7 +14,8 @@ import vstc.MLAW.client.R;
 import vstc.MLAW.smart.TakePicDoorAddSelectTypeActivity;
 
 /**
- * The ways to add a device without a QR code.
+ * The ways to add a device without a QR code, with the main screen's count of new devices found
+ * nearby when its check found any.
  */
 public class OtherWayAddActivity extends GlobalActivity implements View.OnClickListener {
 
@@ -28,6 +30,14 @@ public class OtherWayAddActivity extends GlobalActivity implements View.OnClickL
         findViewById(R.id.owa_hand_btn).setOnClickListener(this);
         findViewById(R.id.owa_doorbell_btn).setOnClickListener(this);
         findViewById(R.id.owa_videodoor_btn).setOnClickListener(this);
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("isNewDeviceFound", false)) {
+            String locatname = intent.getStringExtra("locatname");
+            TextView newDevice = (TextView) findViewById(R.id.owa_newdev_tv);
+            newDevice.setText(getString(R.string.other_way_new_device, intent.getIntExtra("shownum", 0),
+                    locatname == null ? "" : locatname));
+            newDevice.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

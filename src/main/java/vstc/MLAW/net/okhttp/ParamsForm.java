@@ -29,6 +29,10 @@ public class ParamsForm {
         return form("account", account);
     }
 
+    public static String getRegisterParams(String account, String pwd) {
+        return form("account", account, "pwd", pwd);
+    }
+
     public static String getNormalLoginParams(String userid, String pwd, String client_uuid, String client_model,
                                               String client_name, String language) {
         return form("userid", userid, "pwd", pwd, "client_uuid", client_uuid, "client_model", client_model,
