@@ -14,8 +14,8 @@ import vstc.MLAW.client.R;
 import vstc.MLAW.smart.TakePicDoorAddSelectTypeActivity;
 
 /**
- * The ways to add a device without a QR code, with the main screen's count of new devices found
- * nearby when its check found any.
+ * The ways to add a device without a QR code, with a line when the main screen's check found new
+ * devices nearby (shownum: the devices paired at the current place, locatname).
  */
 public class OtherWayAddActivity extends GlobalActivity implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class OtherWayAddActivity extends GlobalActivity implements View.OnClickL
             String locatname = intent.getStringExtra("locatname");
             TextView newDevice = (TextView) findViewById(R.id.owa_newdev_tv);
             newDevice.setText(getString(R.string.other_way_new_device, intent.getIntExtra("shownum", 0),
-                    locatname == null ? "" : locatname));
+                    locatname == null ? "" : " at " + locatname));
             newDevice.setVisibility(View.VISIBLE);
         }
     }
