@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,25 +21,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 import vstc.MLAW.activity.addcamera.ScanAddInstructionActivity;
 import vstc.MLAW.client.R;
 import vstc.MLAW.db.LoginTokenDB;
+import vstc.MLAW.service.BridgeService;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
 import vstc.MLAW.utilss.DatabaseUtil;
 
 import vstc2.nativecaller.NativeCaller;
+import vstc2.nativecaller.dao.CameraPlayDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vstc.MLAW.mk.cameraplay.CameraPlayActivityTest.plane;
 
 @RunWith(RobolectricTestRunner.class)
 public class BLoginByVstarcamActivityTest {
@@ -116,15 +123,42 @@ public class BLoginByVstarcamActivityTest {
         Screens.waitUntil("the push token", () -> Screens.post("/stub/push/tokens?userid=10001", "").length() > 2);
     }
 
-    /** J-HOME-9, J-HOME-10: the toolbar opens the multi-view of the online cameras and the add screen. */
+    /**
+     * J-HOME-9, J-HOME-10: the toolbar opens the multi-view of the online cameras, whose frames reach
+     * each camera's cell and whose streams stop when it closes, and the add screen.
+     */
     @Test
     public void mainScreenOpensItsScreens() throws Exception {
         final IHomeMainActivity home = Screens.mainScreen("demo@example.com", "demo1234").get();
         final ListView list = (ListView) home.findViewById(R.id.mif_camera_lv);
-        Screens.waitUntil("two cameras listed, the front door online", () -> list.getCount() == 2
-                && Screens.texts(list).contains("Front door\nVSTA100001ABCDE\nOnline"));
+        Screens.waitUntil("two cameras listed and online", () -> list.getCount() == 2
+                && Screens.texts(list).contains("Front door\nVSTA100001ABCDE\nOnline")
+                && Screens.texts(list).contains("Garden\nVSTD200002FGHJK\nOnline"));
         home.findViewById(R.id.ihmtb_rotate_iv).performClick();
-        assertEquals(IFourPlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent in = shadowOf(home).getNextStartedActivity();
+        assertEquals(IFourPlayActivity.class.getName(), in.getComponent().getClassName());
+        ActivityController<IFourPlayActivity> four = Robolectric.buildActivity(IFourPlayActivity.class, in).setup();
+        IFourPlayActivity a = four.get();
+        String named = Screens.texts(a.findViewById(R.id.four_cell_1)) + Screens.texts(a.findViewById(R.id.four_cell_2));
+        assertTrue(named, named.contains("Front door\n") && named.contains("Garden\n"));
+        assertEquals("No camera\nNo camera\n", Screens.texts(a.findViewById(R.id.four_cell_3))
+                + Screens.texts(a.findViewById(R.id.four_cell_4)));
+        final View front = a.findViewById(R.id.four_cell_1).findViewById(R.id.four_video);
+        final View garden = a.findViewById(R.id.four_cell_2).findViewById(R.id.four_video);
+        Screens.waitUntil("frames in both cameras' cells", () -> plane(front, "yPlane")[0] != 0 && plane(garden, "yPlane")[0] != 0);
+        four.pause().stop().destroy();
+        final Set<String> streaming = Collections.synchronizedSet(new HashSet<String>());
+        CameraPlayDao probe = (CameraPlayDao) Proxy.newProxyInstance(CameraPlayDao.class.getClassLoader(),
+                new Class<?>[] {CameraPlayDao.class}, (p, m, args) -> {
+                    if ("setVideoData".equals(m.getName())) {
+                        streaming.add((String) args[0]);
+                    }
+                    return null;
+                });
+        BridgeService.setCameraPlayDao(probe);
+        Thread.sleep(1000);
+        BridgeService.removeCameraPlayDao(probe);
+        assertTrue("still streaming: " + streaming, streaming.isEmpty());
         home.findViewById(R.id.ihmtb_add_iv).performClick();
         assertEquals(ScanAddInstructionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

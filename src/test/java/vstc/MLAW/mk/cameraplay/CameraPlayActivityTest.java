@@ -77,7 +77,7 @@ public class CameraPlayActivityTest {
     }
 
     /** A plane (yPlane, uPlane) of the frame the live view last handed to its renderer. */
-    static byte[] plane(View surface, String name) throws Exception {
+    public static byte[] plane(View surface, String name) throws Exception {
         Field renderer = surface.getClass().getDeclaredField("mGLFRenderer");
         renderer.setAccessible(true);
         Object r = renderer.get(surface);
