@@ -329,6 +329,29 @@ public class NativeCaller {
         }
     }
 
+    /**
+     * What the camera's paired sensors do (the start command's sensor step): "alarm" one goes off,
+     * which the camera reports only while armed; "arm" and "disarm" are its remote control's buttons,
+     * reported with isPlay. A camera with no sensor paired does nothing.
+     */
+    public static void sensor(final String did, final String action) {
+        final Camera c = camera(did);
+        if (c == null || c.sensors.length() == 0) {
+            return;
+        }
+        post(() -> {
+            boolean alarm = "alarm".equals(action);
+            if (!alarm) {
+                c.params.put("armsetstatus", "arm".equals(action) ? "1" : "0");
+            } else if (!"1".equals(c.params.get("armsetstatus"))) {
+                return;
+            }
+            if (c.connected) {
+                BridgeService.CallBack_SensorAction(did, alarm ? 1 : "arm".equals(action) ? 5 : 6, true);
+            }
+        });
+    }
+
     // ---- CGI ----
 
     /** A CGI command: get_* is answered from the camera's state, set_* changes it. */

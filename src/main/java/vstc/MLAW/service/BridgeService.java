@@ -270,10 +270,15 @@ public class BridgeService extends Service {
         }
     }
 
-    /** Arming changed on the camera: sensoraction 5 armed, 6 disarmed. */
+    /**
+     * The camera's sensor report: sensoraction 1 a sensor went off (the alarm sound starts), 5 armed,
+     * 6 disarmed (with isPlay the phone sounds the change and stops the alarm).
+     */
     public static void CallBack_SensorAction(String did, int sensoraction, boolean isPlay) {
         SensorListActivityAllDataInterface l = sensorListInterface;
-        if (l != null) {
+        if (l != null && sensoraction == 1) {
+            l.sensorAlarmSound(1);
+        } else if (l != null) {
             l.changeCameraSensorStatus(did, sensoraction, isPlay);
         }
     }

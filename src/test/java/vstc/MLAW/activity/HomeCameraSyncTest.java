@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Map;
@@ -28,6 +29,7 @@ import vstc.MLAW.service.BridgeService;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
 import vstc.MLAW.utilss.DatabaseUtil;
 import vstc.MLAW.widgets.recordsliderview.utils.MyDBUtils;
+import vstc2.nativecaller.NativeCaller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,6 +107,21 @@ public class HomeCameraSyncTest {
         assertEquals("00124B001A2B3C4D", zigbee.getString(zigbee.getColumnIndex("mac")));
         zigbee.close();
         db.close();
+    }
+
+    /** J-HOME-13: the armed hub's sensor going off loops the alarm sound until the hub's remote disarms it. */
+    @Test
+    public void armedSensorLoopsTheAlarmUntilDisarmed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final IHomeMainActivity home = Screens.mainScreen("hub@example.com", "hub45678").get();
+        Screens.waitUntil("the hub online", () -> Screens.texts(home.getWindow().getDecorView())
+                .contains("Hall hub\n" + HUB + "\n" + home.getString(R.string.camera_status_online)));
+        NativeCaller.sensor(HUB, "arm");
+        NativeCaller.sensor(HUB, "alarm");
+        Screens.waitUntil("the alarm looping", () -> home.sensorMediaPlayer != null
+                && home.sensorMediaPlayer.isPlaying() && home.sensorMediaPlayer.isLooping());
+        NativeCaller.sensor(HUB, "disarm");
+        Screens.waitUntil("the alarm stopped", () -> home.sensorMediaPlayer == null);
     }
 
     /** J-HOME-19: leaving the main screen stops its services, drops the session key and clears the camera list. */

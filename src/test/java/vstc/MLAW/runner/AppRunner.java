@@ -194,6 +194,8 @@ public class AppRunner {
         } else if ("screen".equals(cmd)) {
             shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE))
                     .setinRestrictedInputMode("locked".equals(w[1]));
+        } else if ("sensor".equals(cmd)) {
+            vstc2.nativecaller.NativeCaller.sensor(w[1], w.length > 2 ? w[2].trim() : "alarm");
         } else if ("notification".equals(cmd)) {
             notification(w.length > 1 ? Integer.valueOf(w[1]) : null);
         } else {
