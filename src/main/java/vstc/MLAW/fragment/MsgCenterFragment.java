@@ -65,7 +65,8 @@ public class MsgCenterFragment extends Fragment implements View.OnClickListener 
     private Handler uiHandler = new Handler(Looper.getMainLooper());
     private MsgCenterModel msgCenterModel = new MsgCenterModel();
     private MsgDbHelper msgDbHelper;
-    private boolean loading = false;
+    /** A load is running, in this list or another main screen's. */
+    public static boolean loading = false;
 
     private Button fmc_filter_btn;
     private ProgressBar fmc_progress_pb;
@@ -144,8 +145,9 @@ public class MsgCenterFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Shows the stored messages, then fetches what the server holds beyond them. A load that is
-     * running is not started again; nothing is fetched while signed out.
+     * Shows the stored messages, then fetches what the server holds beyond them. While a load is
+     * running, in this list or another main screen's (loads share MsgCenterModel's static lists),
+     * none is started; nothing is fetched while signed out.
      */
     private void load() {
         userid = MySharedPreferenceUtil.getString(mContext, "userid", "");

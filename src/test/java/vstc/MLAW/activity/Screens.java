@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import stubserver.ServerProcess;
 import vstc.MLAW.client.R;
 import vstc.MLAW.data.LocalCameraData;
+import vstc.MLAW.fragment.MsgCenterFragment;
 import vstc.MLAW.push.console.PushConsoleManager;
 import vstc.MLAW.service.AutoService;
 import vstc.MLAW.service.BridgeService;
@@ -66,6 +67,8 @@ public final class Screens {
         LocalCameraData.clearAllData();
         // as in a new app process: no push token handed to the server yet
         PushConsoleManager.getInstance().setCommitStatus(false);
+        // nor a message load running (one that a test left may never end)
+        MsgCenterFragment.loading = false;
         Application app = RuntimeEnvironment.getApplication();
         BridgeService bridge = Robolectric.buildService(BridgeService.class).create().get();
         AutoService auto = Robolectric.buildService(AutoService.class).create().get();

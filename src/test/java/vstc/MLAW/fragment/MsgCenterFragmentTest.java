@@ -1,6 +1,7 @@
 package vstc.MLAW.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -11,8 +12,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,6 +34,7 @@ import vstc.MLAW.mk.cameraplay.PushPlayAcitvity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The alarm messages on the message tab, with the server's seeded alarms: Front door
@@ -99,10 +103,23 @@ public class MsgCenterFragmentTest {
         home.findViewById(R.id.fmc_filter_btn).performClick();
     }
 
-    /** J-MSG-1: one group per day, newest first, each holding that day's messages of both cameras. */
+    /**
+     * J-MSG-1: one group per day, newest first, each holding that day's messages of both cameras, each
+     * once, also when a tapped message notification opened a second main screen that loads with the first.
+     */
     @Test
     public void theListGroupsTheMessagesByDay() throws Exception {
         messages();
+        home = Robolectric.buildActivity(IHomeMainActivity.class,
+                new Intent(home.getIntent()).putExtra("openMsg", true)).setup().get();
+        // two seconds on, the second screen asks every message list to load
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        refresh();
+        refresh();
+        Set<String> once = new HashSet<String>();
+        for (MsgCenterDeatilsBean bean : rows()) {
+            assertTrue(bean.getDate() + " " + bean.getDz() + " twice", once.add(bean.getUid() + bean.getDate() + bean.getDz()));
+        }
         ExpandableListAdapter a = adapter();
         String later = null;
         Set<String> cameras = new HashSet<String>();
