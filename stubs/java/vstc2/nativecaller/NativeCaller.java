@@ -83,7 +83,8 @@ public class NativeCaller {
     }
 
     static class Playback {
-        int seconds, frame, startTime;
+        /** received: the seconds of the record sent to the phone so far (its cache) */
+        int seconds, frame, startTime, received;
         boolean paused;
         ScheduledFuture<?> task;
         OutputStream recordTo;
@@ -644,11 +645,12 @@ public class NativeCaller {
         }
         int n = p.frame++;
         float pos = (float) p.frame / p.seconds;
+        p.received = Math.max(p.received, Math.min(p.seconds, p.frame + 2));
         byte[] yuv = yuvFrame(n);
         // a record's picture tells the minute it began (U plane), as the clock in a camera's picture does
         Arrays.fill(yuv, WIDTH * HEIGHT, WIDTH * HEIGHT * 5 / 4, (byte) (128 + p.startTime / 60 % 60));
         BridgeService.CallBack_TFCardPlayback(did, yuv, 0, yuv.length, WIDTH, HEIGHT, p.startTime + n, pos,
-                Math.min(1f, (p.frame + 2f) / p.seconds));
+                (float) p.received / p.seconds);
         byte[] pcm = new byte[320];
         BridgeService.CallBack_TFCardPlayback(did, pcm, 6, pcm.length, 0, 0, p.startTime + n, pos, pos);
         if (p.recordTo != null) {
@@ -686,13 +688,13 @@ public class NativeCaller {
         }
     }
 
-    /** The record time at pos (seconds since 1970), 0 when nothing plays. */
+    /** The record time at pos, a fraction of the part received (seconds since 1970), 0 when nothing plays. */
     public static long PlayBackMovePos(String did, float pos) {
         Playback p;
         synchronized (playbacks) {
             p = playbacks.get(did);
         }
-        return p == null ? 0 : p.startTime + (long) (pos * p.seconds);
+        return p == null ? 0 : p.startTime + (long) (pos * p.received);
     }
 
     public static void SetPlayBackPos(String did, long time) {

@@ -283,7 +283,7 @@ public class ITFPlayActivityTest {
         until(() -> text(R.id.atp_play_time_tv).compareTo("18:30:07") > 0);
     }
 
-    /** J-TF-6: pause holds the picture, resume goes on, a seek jumps ahead within what has arrived. */
+    /** J-TF-6: pause holds the picture, resume goes on, a seek within what has arrived lands at the bar's time. */
     @Test
     public void aStreamPausesResumesAndSeeks() {
         streaming(2, 0);
@@ -295,10 +295,13 @@ public class ITFPlayActivityTest {
         assertEquals(paused, text(R.id.atp_play_time_tv));
         tap(R.id.fpv_pause_iv);
         until(() -> !paused.equals(text(R.id.atp_play_time_tv)));
-        assertTrue(text(R.id.atp_play_time_tv).compareTo("12:00:15") < 0);
-        seek(bar(), bar().getSecondaryProgress() * 9 / 10);
-        pass(600);
-        assertTrue(text(R.id.atp_play_time_tv).compareTo("12:00:20") > 0);
+        String before = text(R.id.atp_play_time_tv);
+        assertTrue(before.compareTo("12:00:15") < 0);
+        seek(bar(), bar().getSecondaryProgress() / 3);
+        // the bar spans the whole 30-second record
+        String at = String.format("12:00:%02d", 30 * bar().getProgress() / bar().getMax());
+        until(() -> text(R.id.atp_play_time_tv).compareTo(before) < 0);
+        assertEquals(at, text(R.id.atp_play_time_tv));
     }
 
     /** J-TF-7, J-TF-8: saving shows its progress, then the record plays from the phone. */
