@@ -1,6 +1,7 @@
 // Stand-in for what the phone reaches over plain http besides the vendor API: the web pages of
-// devices on its Wi-Fi (camera and door-bell CGI, the smart plug's set-up pages), the public
-// address and country lookups that choose the push channel, the P2P init strings and the log upload.
+// devices on its Wi-Fi (camera and door-bell CGI, the set-up pages of smart plugs and lights), the
+// public address and country lookups that choose the push channel, the P2P init strings and the
+// log upload.
 package stubserver;
 
 import java.util.ArrayList;
@@ -10,20 +11,40 @@ import java.util.Map;
 
 final class Lan {
     private final Data data;
-    /** Page state per device ("ip[:port]"), seeded from data.lan. */
+    /**
+     * Page state per device ("ip[:port]"), seeded from data.lan, and per hotspot ("SOCKET_" and the
+     * last four digits of the id) of each plug and light of smartdevices.json.
+     */
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     final List<Integer> uploads = new ArrayList<>();
+    /** The Wi-Fi network the phone is on. */
+    private String wifi;
 
-    Lan(Data data) {
+    Lan(Data data, String smartdevices) {
         this.data = data;
         for (Map.Entry<String, Map<String, String>> e : data.lan.entrySet()) {
             devices.put(e.getKey(), new HashMap<>(e.getValue()));
         }
+        for (com.google.gson.JsonElement e : Reply.GSON.fromJson(smartdevices, com.google.gson.JsonObject.class)
+                .getAsJsonArray("mqtt")) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            Map<String, String> d = new HashMap<>();
+            d.put("MAC", id);
+            d.put("TYPE", e.getAsJsonObject().get("type").getAsString());
+            devices.put("SOCKET_" + id.substring(id.length() - 4), d);
+        }
+    }
+
+    /** {ssid}: the phone is on that Wi-Fi network from now on. */
+    Reply setWifi(Rq rq) {
+        wifi = rq.need("ssid");
+        return Reply.json(200, rq.body);
     }
 
     /** A page of the device at host, or 504 when no device answers there. */
     Reply page(Rq rq) {
-        Map<String, String> d = devices.get(rq.host);
+        // 192.168.4.1 is the set-up page of the plug or light whose hotspot the phone is on
+        Map<String, String> d = devices.get("192.168.4.1".equals(rq.host) ? wifi : rq.host);
         if (d == null) {
             return Reply.text(504, "no device at " + rq.host);
         }

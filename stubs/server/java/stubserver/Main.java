@@ -40,7 +40,7 @@ public final class Main implements HttpHandler {
         cloud = new Cloud(data);
         accounts = new Accounts(read(new File(dir, "accounts.json")), data, cloud);
         cloud.accounts = accounts;
-        lan = new Lan(data);
+        lan = new Lan(data, read(new File(dir, "smartdevices.json")));
         avatar = Files.readAllBytes(new File(dir, "avatar.png").toPath());
     }
 
@@ -159,6 +159,7 @@ public final class Main implements HttpHandler {
             case "/stub/app/release": return lan.publish(rq);
             case "/stub/push/tokens": return accounts.tokens(rq);
             case "/stub/country": return lan.setCountry(rq);
+            case "/stub/wifi": return lan.setWifi(rq);
             default:
                 break;
         }

@@ -143,8 +143,16 @@ public final class Screens {
         return Robolectric.buildActivity(IHomeMainActivity.class, main).setup();
     }
 
-    /** The phone is on the first network (told to the app as Android tells it); the scan lists them all. */
+    /**
+     * The phone is on the first network (told to the app as Android tells it, and to the
+     * replacement server); the scan lists them all.
+     */
     public static void onWifi(int frequency, String... ssids) {
+        try {
+            post("/stub/wifi", "{\"ssid\":\"" + ssids[0] + "\"}");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         List<ScanResult> scan = new ArrayList<ScanResult>();

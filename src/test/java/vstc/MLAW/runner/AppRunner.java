@@ -188,7 +188,7 @@ public class AppRunner {
         } else if ("wifi".equals(cmd)) {
             wifi(line.substring(5).trim().split("\\s+"));
         } else if ("post".equals(cmd)) {
-            post(w[1], w.length > 2 ? w[2] : "");
+            say(post(w[1], w.length > 2 ? w[2] : ""));
         } else if ("phone".equals(cmd)) {
             phone(w[1]);
         } else if ("screen".equals(cmd)) {
@@ -289,9 +289,9 @@ public class AppRunner {
 
     /**
      * What another phone or a camera sends the replacement server: a POST of the pairs as a JSON
-     * object to PATH (e.g. /stub/alarm, /login/common); prints the answer.
+     * object to PATH (e.g. /stub/alarm, /login/common); the answer.
      */
-    private static void post(String path, String text) throws Exception {
+    private static String post(String path, String text) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection)
                 new java.net.URL("https://api.vendor.example" + path).openConnection();
         c.setRequestMethod("POST");
@@ -300,8 +300,9 @@ public class AppRunner {
         c.getOutputStream().write(new com.google.gson.Gson().toJson(pairs(text)).getBytes("UTF-8"));
         java.io.InputStream body = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         java.util.Scanner sc = new java.util.Scanner(body, "UTF-8").useDelimiter("\\A");
-        say("server " + c.getResponseCode() + " " + (sc.hasNext() ? sc.next() : ""));
+        String answer = "server " + c.getResponseCode() + " " + (sc.hasNext() ? sc.next() : "");
         c.disconnect();
+        return answer;
     }
 
     /** The window on screen gives its SurfaceViews their surface: their holders' callbacks hear surfaceCreated. */
@@ -357,10 +358,11 @@ public class AppRunner {
     }
 
     /**
-     * The phone's Wi-Fi: connected to the first network (and Android says so to the app), the
-     * others in the scan list too (2.4 GHz).
+     * The phone's Wi-Fi: connected to the first network (and Android says so to the app, the
+     * replacement server to the devices), the others in the scan list too (2.4 GHz).
      */
-    private void wifi(String[] ssids) {
+    private void wifi(String[] ssids) throws Exception {
+        post("/stub/wifi", "ssid=" + ssids[0]);
         android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         List<android.net.wifi.ScanResult> scan = new ArrayList<android.net.wifi.ScanResult>();
         for (int i = 0; i < ssids.length; i++) {

@@ -283,24 +283,30 @@ public class SmartAddTest {
         assertTrue(OneDev.checkSameDevice(app, "" + plug));
     }
 
-    /** J-SMART-7 → 8: the plug's own page takes the home Wi-Fi and names the plug; its card binds it. */
-    @Test
-    public void mqttPlugIsSetUpThroughItsPageAndItsCardBindsIt() throws Exception {
+    /** The MQTT set-up of that type through the device's page, on that hotspot: the cards screen it opens. */
+    private Intent setUpThroughPage(String type, String hotspot) throws Exception {
         signIn();
-        Screens.onWifi(2412, "HomeNet", "SOCKET_1B7B");
+        Screens.onWifi(2412, "HomeNet", hotspot);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MqttSearchActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        MqttSearchActivity search = open(MqttSearchActivity.class, new Intent().putExtra("door_type", "MQTT_PLUG")
+        MqttSearchActivity search = open(MqttSearchActivity.class, new Intent().putExtra("door_type", type)
                 .putExtra("wifiName", "HomeNet").putExtra("wifiPwd", "homepass1").putExtra("isAP", true));
         ShadowDialog.getLatestDialog().findViewById(R.id.dbs_confirm_btn).performClick();
-        assertEquals("SOCKET_1B7B/", joining());
-        Screens.onWifi(2412, "SOCKET_1B7B", "HomeNet");
+        assertEquals(hotspot + "/", joining());
+        Screens.onWifi(2412, hotspot, "HomeNet");
         shadowOf(Looper.getMainLooper()).idle();
-        // the plug is on the router already when the app first reads its page
+        // the device is on the router already when the app first reads its page
         Thread.sleep(2500);
         Intent cards = waitStarted(search);
         assertEquals(ShowCheckNewDevActivity.class.getName(), cards.getComponent().getClassName());
+        return cards;
+    }
+
+    /** J-SMART-7 → 8: the plug's own page takes the home Wi-Fi and names the plug; its card binds it. */
+    @Test
+    public void mqttPlugIsSetUpThroughItsPageAndItsCardBindsIt() throws Exception {
+        Intent cards = setUpThroughPage("MQTT_PLUG", "SOCKET_1B7B");
         assertEquals(-112, cards.getIntExtra("type", 0));
         OneDev found = ((ArrayList<OneDev>) cards.getSerializableExtra("Listview")).get(0);
         assertEquals("5CCF7F0A1B7B", found.getDeviceID());
@@ -312,6 +318,14 @@ public class SmartAddTest {
         assertTrue(OneDev.checkSameDevice(app, "" + found.mac));
         SmartDevice plug = SmartDeviceManager.getInstance().getSmartDevice("5CCF7F0A1B7B");
         assertEquals(16, plug.getDevicePassword().length());
+    }
+
+    /** J-SMART-7: on a light's hotspot the page is the light's: the light is found. */
+    @Test
+    public void mqttLightIsFoundThroughItsOwnPage() throws Exception {
+        Intent cards = setUpThroughPage("MQTT_LIGHT", "SOCKET_1B6A");
+        assertEquals(-96, cards.getIntExtra("type", 0));
+        assertEquals("5CCF7F0A1B6A", ((ArrayList<OneDev>) cards.getSerializableExtra("Listview")).get(0).getDeviceID());
     }
 
     /** J-SMART-8: of two light cards, the tapped one is bound (a WL01 light). */
