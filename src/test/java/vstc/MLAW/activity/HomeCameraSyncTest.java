@@ -114,9 +114,12 @@ public class HomeCameraSyncTest {
     public void armedSensorLoopsTheAlarmUntilDisarmed() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         final IHomeMainActivity home = Screens.mainScreen("hub@example.com", "hub45678").get();
-        Screens.waitUntil("the hub online", () -> Screens.texts(home.getWindow().getDecorView())
-                .contains("Hall hub\n" + HUB + "\n" + home.getString(R.string.camera_status_online)));
+        final String online = "Hall hub\n" + HUB + "\n" + home.getString(R.string.camera_status_online);
+        Screens.waitUntil("the hub online", () -> Screens.texts(home.getWindow().getDecorView()).contains(online));
         NativeCaller.sensor(HUB, "arm");
+        // the arming sound's stop of the alarm has run before a sensor goes off
+        Screens.waitUntil("the hub armed", () -> Screens.texts(home.getWindow().getDecorView())
+                .contains(online + ", " + home.getString(R.string.camera_armed)));
         NativeCaller.sensor(HUB, "alarm");
         Screens.waitUntil("the alarm looping", () -> home.sensorMediaPlayer != null
                 && home.sensorMediaPlayer.isPlaying() && home.sensorMediaPlayer.isLooping());
