@@ -85,8 +85,8 @@ public class PushPlayAcitvityTest {
         final PushPlayAcitvity a = open(event);
         assertEquals("2025-03-03 18:30:00", ((TextView) a.findViewById(R.id.content_time)).getText().toString());
         final SeekBar progress = (SeekBar) a.findViewById(R.id.atp_seekbar);
-        waitUntil(() -> progress.getProgress() > 0);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tf_video_btn).getVisibility());
+        // the record plays and its tab is offered (told from the caller's thread, the frames from the camera's)
+        waitUntil(() -> progress.getProgress() > 0 && a.findViewById(R.id.tf_video_btn).getVisibility() == View.VISIBLE);
         assertEquals(a.getResources().getColor(R.color.white),
                 ((TextView) a.findViewById(R.id.top_select_tv1)).getCurrentTextColor());
         // the record's picture tells the minute it began: 18:30
