@@ -154,31 +154,43 @@ final class Accounts {
 
     /* ---- account ---- */
 
-    Reply summary(Rq rq) {
-        String name = rq.need("account");
+    /** The account of that name (any case), null if none. */
+    private Account byName(String name) {
         for (Account a : accounts) {
             if (name.equalsIgnoreCase(a.account)) {
-                return Reply.json(200, map("userid", a.userid, "avatar", a.avatar));
+                return a;
             }
         }
-        return Reply.json(404, Rq.error("no such account"));
+        return null;
     }
 
-    /** A new account with that name and password, no devices; 409 when the name is taken. */
+    /** A new account of that name, with the next user id and no devices. */
+    private Account newAccount(String name) {
+        Account a = new Account();
+        a.userid = String.valueOf(nextUserid++);
+        a.account = name;
+        a.avatar = "https://api.vendor.example/avatar/" + a.userid + ".png";
+        accounts.add(a);
+        return a;
+    }
+
+    Reply summary(Rq rq) {
+        Account a = byName(rq.need("account"));
+        if (a == null) {
+            return Reply.json(404, Rq.error("no such account"));
+        }
+        return Reply.json(200, map("userid", a.userid, "avatar", a.avatar));
+    }
+
+    /** A new account with that name and password; 409 when the name is taken. */
     Reply register(Rq rq) {
         String name = rq.need("account");
         String pwd = rq.need("pwd");
-        for (Account a : accounts) {
-            if (name.equalsIgnoreCase(a.account)) {
-                return Reply.json(409, Rq.error("account exists"));
-            }
+        if (byName(name) != null) {
+            return Reply.json(409, Rq.error("account exists"));
         }
-        Account a = new Account();
-        a.account = name;
+        Account a = newAccount(name);
         a.password = pwd;
-        a.userid = String.valueOf(nextUserid++);
-        a.avatar = "https://api.vendor.example/avatar/" + a.userid + ".png";
-        accounts.add(a);
         return Reply.json(200, map("userid", a.userid));
     }
 
@@ -209,12 +221,8 @@ final class Accounts {
             }
         }
         if (found == null) {
-            found = new Account();
-            found.userid = String.valueOf(nextUserid++);
-            found.account = platform.toLowerCase(Locale.US) + "_" + openid;
-            found.avatar = "https://api.vendor.example/avatar/" + found.userid + ".png";
+            found = newAccount(platform.toLowerCase(Locale.US) + "_" + openid);
             found.third.put(platform, openid);
-            accounts.add(found);
         }
         return Reply.json(200, signIn(found, rq));
     }
