@@ -250,6 +250,9 @@ public abstract class SmartDevice {
         // statusHandler returns the bytes it consumed. The rest is shifted to the front in place,
         // and the array length stays the same.
         int len = statusHandler(message);
+        if (len > message.length) {
+            return;
+        }
         System.arraycopy(message, len, message, 0, message.length - len);
         mainHandler.post(mqttActionStatusCallback.setCallback(true));
     }
