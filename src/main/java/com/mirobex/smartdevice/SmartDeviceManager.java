@@ -55,7 +55,9 @@ public class SmartDeviceManager implements NativeCaller.SmartDeviceListener {
      */
     public List<SmartDevice> getSmartDevices() {
         ArrayList<SmartDevice> result = new ArrayList<>();
-        result.addAll(smartDevices);
+        synchronized (smartDevices) {
+            result.addAll(smartDevices);
+        }
         return result;
     }
 
