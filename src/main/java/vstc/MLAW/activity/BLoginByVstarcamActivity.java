@@ -1016,7 +1016,7 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 								saveQQloginInfo();
 								
 								loginDB.open();
-								if (qqLastToken.equals("0")) { // 用户第一次登陆
+								if (qqLastToken == null || qqLastToken.equals("0")) { // 用户第一次登陆
 									loginDB.saveFristLoginToken("vstarcam",qqNickName, loginResultNew);
 								} else { // 已有此用户的信息，更新token
 									loginDB.updateLastLoginToken("vstarcam",qqNickName, loginResultNew);
@@ -1281,6 +1281,7 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 		String wbInfoUrl = "https://api.weibo.com/2/users/show.json?access_token=%s&uid=%s";
 
 		String strResult;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpGet httpRequest = new HttpGet(String.format(wbInfoUrl, token,
 					sinauid));
@@ -1288,7 +1289,6 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 			/**
 			 * 3.使用HttpClient发送请求，分为两步 3.1 获取HttpClient对象
 			 */
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// 3.2 使用HttpClient发送请求，获取返回结果
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -1320,6 +1320,9 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 		} catch (Exception e) {
 			LogTools.saveLog(TAG, "getSinaData---获取微博数据异常："+ e.toString());
 			e.printStackTrace();
+			rHandler.sendEmptyMessage(LOGIN_FAILURE);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -1498,9 +1501,11 @@ public class BLoginByVstarcamActivity extends GlobalActivity implements
 						break;
 					}
 				}
+				cursor.close();
 			} else {
 				isAddress = true;
 			}
+			dbUtil.close();
 		}
 
 		LogTools.saveLog(TAG, "startin---isRuss" + isRuss + "|||isAddress"
