@@ -255,6 +255,12 @@ public class BSplashActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void requestPermission() {
         // onRequestPermissionsResult reads the results by position: index 0 is storage and index 1
         // is phone state.
@@ -272,15 +278,19 @@ public class BSplashActivity extends Activity {
                     ) {
                 //注册ge push 的service
                 LogTools.saveLog("GEPUSH","BSplashActivity---onRequestPermissionsResult---ConfigurationManager.getInstance().mGeConfig.registerService");
-                // Only the single-type path (push type 0) registers from here.
+                // The single-type path (push type 0) and the mix path (push type 6) register from here.
                 if (PushConsoleManager.getInstance().getPushType() == 0) {
                     ConfigurationManager.getInstance().mGeConfig.registerService(BSplashActivity.this, mConfigurationPara);
+                } else if (PushConsoleManager.getInstance().getPushType() == 6) {
+                    ConfigurationManager.getInstance().mMixConfig.mGeConfig.registerService(BSplashActivity.this, mConfigurationPara);
                 }
             } else {
                 //注册ge push 的service
                 LogTools.saveLog("GEPUSH","BSplashActivity---onRequestPermissionsResult---ConfigurationManager.getInstance().mGeConfig.registerService");
                 if (PushConsoleManager.getInstance().getPushType() == 0) {
                     ConfigurationManager.getInstance().mGeConfig.registerService(BSplashActivity.this, mConfigurationPara);
+                } else if (PushConsoleManager.getInstance().getPushType() == 6) {
+                    ConfigurationManager.getInstance().mMixConfig.mGeConfig.registerService(BSplashActivity.this, mConfigurationPara);
                 }
             }
         }
