@@ -83,7 +83,7 @@ public class BStartActivity extends Activity {
         // GetCameraFunctionIntentServic is not started. Otherwise that service starts when the
         // animation begins, and navigation runs when it ends.
         if (Custom.start.equals("0")) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
 
                 public void run() {
                     // 执行操作，结束本界面，转到主界面
@@ -178,6 +178,12 @@ public class BStartActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
