@@ -197,6 +197,7 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
         uid = getIntent().getStringExtra("uid");
         if (uid == null) {
             finish();
+            return;
         }
         pwd = getIntent().getStringExtra("pwd");
         LogTools.print("Uid" + "=" + uid);
@@ -658,8 +659,8 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
             @Override
             public void run() {
                 // The recheck keeps this to one executor when several selections arrive within 1
-                // s: the first run creates it and later runs see it still running.
-                if (executorService == null || executorService.isShutdown()) {
+                // s: only a run whose page is still the current one creates it.
+                if (page == mPage && (executorService == null || executorService.isShutdown())) {
                     executorService = TimeViewHelper.getInstances().downloadMoreFile(dbUtils, uid, mRsTimeBarData, page);
                 }
             }
@@ -968,8 +969,12 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
             FreeCloudServicedialog.dismiss();
         }
         presenter.stopPlay();
-        unregisterReceiver(mVideoReciver);
-        unregisterReceiver(mGetStatusReciver);
+        if (mVideoReciver != null) {
+            unregisterReceiver(mVideoReciver);
+        }
+        if (mGetStatusReciver != null) {
+            unregisterReceiver(mGetStatusReciver);
+        }
         // These statics outlive the activity, so they are set back here for the next instance.
         is7DayCycle=true;
         isBuyService=true;
