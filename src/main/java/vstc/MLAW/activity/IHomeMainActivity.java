@@ -459,7 +459,12 @@ private int currentLocatViewId;
                                     String system_mark_InSp = MsgFireareHelper.getHelper(mContext).getRedPointString();
                                     if (!system_mark.equals(system_mark_InSp)) {
                                         MsgFireareHelper.getHelper(mContext).setRedPointString(system_mark);
-                                        showRedPoint(true);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                showRedPoint(true);
+                                            }
+                                        });
                                     }
                                 }
 
@@ -485,7 +490,7 @@ private int currentLocatViewId;
                                     final String getu_token = ge_token;
                                     LogTools.print("authkey" + " 点击直接进入(获取用户信息) -- " + "authkey：" + authkey);
                                     LogTools.print("GEPUSH IHomeMainActivity---requestCallback1---getu_token=" + getu_token);
-                                    if (getu_token != null && getu_token != "0") {
+                                    if (getu_token != null && !"0".equals(getu_token)) {
                                         String tParams = ParamsForm.setPushGTTokenParams(loginResultNew, userid,
                                                 "MLAW", getu_token);
                                         LogTools.print("GEPUSH IHomeMainActivity---requestCallback1---userid=" + userid);
@@ -522,7 +527,7 @@ private int currentLocatViewId;
                                             mConfigurationPara);
                                     final String briverio_token = mi_token;
                                     LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---briverio_token=" + briverio_token);
-                                    if (briverio_token != null && briverio_token != "0") {
+                                    if (briverio_token != null && !"0".equals(briverio_token)) {
                                         LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---LoginData.LOGIN_SUCESS_AUTHKEY_NEW=" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
                                         LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---userid=" + userid);
                                         String tParams = ParamsForm.setPushXiaoMiTokenParams(
@@ -554,7 +559,7 @@ private int currentLocatViewId;
                                     final String valrolia_token = hua_token;
                                     LogTools.saveLog("HUAPUSH", "IHomeMainActivity---requestCallback1---valrolia_token="
                                             + valrolia_token);
-                                    if (valrolia_token != null && valrolia_token != "0") {
+                                    if (valrolia_token != null && !"0".equals(valrolia_token)) {
                                         LogTools.print(
                                                 "HUAPUSH IHomeMainActivity---requestCallback1---LoginData.LOGIN_SUCESS_AUTHKEY_NEW=" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
                                         LogTools.print("HUAPUSH IHomeMainActivity---requestCallback1---userid=" + userid);
@@ -825,7 +830,7 @@ private NetWorkErrDialog dialogErrNetWork;
                                     String getu_token = ConfigurationManager.getInstance().mGeConfig.getToken(mContext,
                                             mConfigurationPara);
                                     LogTools.saveLog("GEPUSH", "IHomeMainActivity---pushHandler---getu_token=" + getu_token);
-                                    if (getu_token != null && getu_token != "0") {
+                                    if (getu_token != null && !"0".equals(getu_token)) {
                                         String tParams = ParamsForm.setPushGTTokenParams(loginResultNew, userid,
                                                 "MLAW", getu_token);
                                         LogTools.saveLog("GEPUSH", "IHomeMainActivity---pushHandler---userid=" + userid);
@@ -857,7 +862,7 @@ private NetWorkErrDialog dialogErrNetWork;
                                             mConfigurationPara);
                                     LogTools.saveLog("MIPUSH", "IHomeMainActivity---pushHandler---briverio_token="
                                             + mi_token);
-                                    if (mi_token != null && mi_token != "0") {
+                                    if (mi_token != null && !"0".equals(mi_token)) {
                                         LogTools.saveLog("MIPUSH",
                                                 "IHomeMainActivity---pushHandler---LoginData.LOGIN_SUCESS_AUTHKEY_NEW="
                                                 + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
@@ -891,7 +896,7 @@ private NetWorkErrDialog dialogErrNetWork;
                                     String hua_token = PushConsoleManager.getInstance().getToken();
                                     LogTools.saveLog("HUAPUSH", "IHomeMainActivity---pushHandler---valrolia_token="
                                             + hua_token);
-                                    if (hua_token != null && hua_token != "0") {
+                                    if (hua_token != null && !"0".equals(hua_token)) {
                                         LogTools.saveLog("HUAPUSH",
                                                 "IHomeMainActivity---pushHandler---LoginData.LOGIN_SUCESS_AUTHKEY_NEW="
                                                 + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
@@ -993,6 +998,10 @@ private NetWorkErrDialog dialogErrNetWork;
                         Log.d("IHomeMainActivity", "下载完成");
                         break;
                     case 3:
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         Log.d("IHomeMainActivity", "下载失败");
                         break;
                 }
@@ -1442,6 +1451,9 @@ private NetWorkErrDialog dialogErrNetWork;
                         if (SystemVer.isBaByVer(did, sysVer)) {
                             for (int i = 0, m = LocalCameraData.listItems.size(); i < m; i++) {
                                 Map<String, Object> mapItem = LocalCameraData.listItems.get(i);
+                                if (!did.equals(mapItem.get("cameraid"))) {
+                                    continue;
+                                }
                                 final String camerauser = (String) mapItem.get("camera_user");
                                 final String cameraDid = did;
                                 new Thread(new Runnable() {
@@ -1455,6 +1467,7 @@ private NetWorkErrDialog dialogErrNetWork;
                                         }
                                     }
                                 }).start();
+                                break;
                             }
                         }
                     } else if (msgParam == 6 || msgParam == 7 || msgParam == 5 || msgParam == 3) {
@@ -2057,7 +2070,7 @@ private int IsAutoLogin = -1;
         public void run() {
             // serverStatus is written on the worker thread. The handler receives the status in
             // arg1 and the DID in obj.
-            serverStatus = NativeCaller.PPPPCameraStatus(did, 127);
+            int serverStatus = NativeCaller.PPPPCameraStatus(did, 127);
             Message msg = new Message();
             msg.arg1 = serverStatus;
             msg.obj = did;
@@ -2125,22 +2138,28 @@ private int IsAutoLogin = -1;
 		// a row instead of updating one.
 		if (size == 0) {
 			networkMarkNewCamera.add(contact_id);
+			cursor.close();
+			dbUtil.close();
 			return 1;
 		} else if (cursor != null && cursor.moveToNext()) {
 			int t = cursor.getInt(1);
 			int dbconsum = cursor.getInt(2);
+			cursor.close();
 			// Column 2 counts lookups. At 10 it resets to 0 and the default 1 is returned, so the
 			// stored type is learned again. Stored count 9 becomes 10 and returns the stored type;
 			// the next call resets it to 0 and returns 1.
 			if (dbconsum == 10) {
 				dbUtil.updateNetMarkSum(contact_id, netmark, 0);
+				dbUtil.close();
 				return 1;
 			} else {
 				dbconsum = dbconsum + 1;
 				dbUtil.updateNetMarkSum(contact_id, netmark, dbconsum);
 			}
+			dbUtil.close();
 			return t;
 		}else{
+			cursor.close();
 			dbUtil.close();
 		}
 		return 1;
@@ -2423,7 +2442,7 @@ private int IsAutoLogin = -1;
 
 						LogTools.saveLog("GEPUSH", "IHomeMainActivity---autoLogin---getui_token="+getui_token);
 
-						if(getui_token!=null && getui_token!="0")
+						if(getui_token!=null && !"0".equals(getui_token))
 						{
 							
 							PushConsoleManager.getInstance().saveToken(getui_token);
@@ -2484,7 +2503,7 @@ private int IsAutoLogin = -1;
 						String getui_token = ConfigurationManager.getInstance().mMiConfig.getToken(mContext, mConfigurationPara1);
 
 						LogTools.saveLog("MIPUSH", "IHomeMainActivity---autoLogin---briverio_token="+getui_token);
-						if(getui_token!=null && getui_token!="0")
+						if(getui_token!=null && !"0".equals(getui_token))
 						{
 							LogTools.saveLog("MIPUSH", "IHomeMainActivity---autoLogin---LoginData.LOGIN_SUCESS_AUTHKEY_NEW");
 							LogTools.saveLog("MIPUSH", "IHomeMainActivity---autoLogin---userid="+userid);
@@ -2526,7 +2545,7 @@ private int IsAutoLogin = -1;
 						String getui_token = PushConsoleManager.getInstance().getToken();
 
 						LogTools.saveLog("HUAPUSH", "IHomeMainActivity---autoLogin---valrolia_token="+getui_token);
-						if(getui_token!=null && getui_token!="0")
+						if(getui_token!=null && !"0".equals(getui_token))
 						{
 							LogTools.saveLog("HUAPUSH", "IHomeMainActivity---autoLogin---LoginData.LOGIN_SUCESS_AUTHKEY_NEW");
 							LogTools.saveLog("HUAPUSH", "IHomeMainActivity---autoLogin---userid="+userid);
@@ -2860,7 +2879,7 @@ private int IsAutoLogin = -1;
 								serviceCameraUid[i] = setviceCameraTempLists.get(i);
 							}
 							
-							if (localCameraUid.length > serviceCameraUid.length) {
+							if (localCameraUid.length > 0) {
 								for (int i = 0; i < localCameraUid.length; i++) {
 									if (serviceCameraUid.length > 0) {
 										for (int j = 0; j < serviceCameraUid.length; j++) {
@@ -2882,7 +2901,7 @@ private int IsAutoLogin = -1;
 									}
 								}
 							}
-							else {
+							if (serviceCameraUid.length > 0) {
 								for (int i = 0; i < serviceCameraUid.length; i++) {
 									if (localCameraUid.length > 0) {
 										for (int j = 0; j < localCameraUid.length; j++) {
@@ -3123,6 +3142,7 @@ private int IsAutoLogin = -1;
 			}
 		}
 		cur.close();
+		dbUtil.close();
 		if (!isfind) {
 			// 保存一个会话.
 			MySharedPreferenceUtil.putBoolean(mContext, Custom.firstUID, false);
@@ -3212,6 +3232,7 @@ private int IsAutoLogin = -1;
                                         dbUtil.close();
                                     } else if (size == 0) {
                                         removeLocalRziDeviceData(did);
+                                        dbUtil.close();
                                     }
                                     upDateDataHandler.sendEmptyMessage(1);
 
@@ -3408,10 +3429,14 @@ private int IsAutoLogin = -1;
             // One file per DID: each snapshot overwrites eye4/epitome/<did>.jpg.
             File file = new File(dir, did + ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-            file.getAbsolutePath();
-            // Written as JPEG at quality 50.
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)) {
-                fos.flush();
+            try {
+                file.getAbsolutePath();
+                // Written as JPEG at quality 50.
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)) {
+                    fos.flush();
+                    fos.close();
+                }
+            } finally {
                 fos.close();
             }
             // The bitmap is recycled after writing, so callers must not use it afterwards.
@@ -3748,7 +3773,7 @@ private int IsAutoLogin = -1;
 				} else if (LanguageUtil.isRueeLanguage()) {
 					ms_en = json.optString("ms_ru");
 					ms_en = StringUtils.decodeUnicode(ms_en);
-				} else if (LanguageUtil.isRueeLanguage()) {
+				} else if ("fr".equals(Locale.getDefault().getLanguage())) {
 					ms_en = json.optString("ms_fr");
 					ms_en = StringUtils.decodeUnicode(ms_en);
 				} else if (LanguageUtil.isDeLanguage()) {
@@ -3819,6 +3844,8 @@ private int IsAutoLogin = -1;
 				HttpGet get = new HttpGet(url);
 
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 
 					response = client.execute(get);
@@ -3827,8 +3854,7 @@ private int IsAutoLogin = -1;
 
 					entity.getContentLength();
 					fileLength = (int) entity.getContentLength();
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (fileLength > 0 || is != null) {
 
 						File file = new File(Environment
@@ -3861,8 +3887,25 @@ private int IsAutoLogin = -1;
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					send(3);
 				} catch (IOException e) {
 					e.printStackTrace();
+					send(3);
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
