@@ -296,6 +296,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
 	public boolean requestVisi = false;
 	private boolean sendMainHandleStatus = false;
 	private boolean audioStart = false;
+	private final Object audioThreadLock = new Object();
 	private final long TIME = 1500;
 	private final long INTERVAL = 500;
 	private ServiceConnection connection = new ServiceConnection() {
@@ -978,6 +979,9 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
         LogTools.e("tf_play", "zhouqi---onPause");
         // Timers are cancelled before playback is touched, so none of them fire against a stopped
         // or paused player.
+        if (timer != null) {
+            atp_listview.setEnabled(true);
+        }
         cancelTimer();
 
         if (mTFPlayRecoderCache.playChoiceFlag) {
@@ -1179,9 +1183,10 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
         //系统内存信息文件
         String str1 = "/proc/meminfo";
 
+        BufferedReader bufferedReader = null;
         try {
             FileReader fileReader = new FileReader(str1);
-            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            bufferedReader = new BufferedReader(fileReader, 8192);
             String str2 = bufferedReader.readLine();
             LogTools.e("memory", "getTotalMemory---str2="+str2);
             // The first line looks like "MemTotal:   2916344 kB". Splitting on whitespace puts the
@@ -1201,6 +1206,13 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
             LogTools.e("memory", "getTotalMemory---GB---length="+length);
             memorySizeTotal = length;
         } catch (IOException e) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         long size = 0;
         String size1 = Formatter.formatFileSize(getBaseContext(), size);
@@ -1505,7 +1517,7 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
                     LogTools.saveLog("tf_play", "atp_seekbar---onStopTrackingTouch---progress=" + progress);
                     // A seek is applied only inside the part already received. The target is a
                     // fraction of it: progress 30 with cacheReceive 120 gives setPos 0.25.
-                    if (progress <= mTFPlayRecoderCache.cacheReceive) {
+                    if (progress <= mTFPlayRecoderCache.cacheReceive && mTFPlayRecoderCache.cacheReceive > 0) {
                         mTFPlayRecoderCache.setProgress = progress;
                         mTFPlayRecoderCache.setPos = (float) mTFPlayRecoderCache.setProgress / (float) mTFPlayRecoderCache.cacheReceive;
                         long mTime = NativeCaller.PlayBackMovePos(strDid, mTFPlayRecoderCache.setPos);
@@ -2000,6 +2012,12 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         cancelTimer();
+        if (mFileHandler != null) {
+            mFileHandler.getLooper().quit();
+        }
+        if (instance == this) {
+            instance = null;
+        }
         if(dc_calendar!=null){
             dc_calendar.cancelTimer();
         }
@@ -3177,7 +3195,7 @@ private String getSystemVer(String did){
 			@Override
 			public void run() {
 				super.run();
-				synchronized (this) {
+				synchronized (audioThreadLock) {
 					LogTools.e("tf_play", "audio---StartAudio");
 					AudioBuffer.ClearAll();
 					audioPlayer.AudioPlayStart();
@@ -3194,7 +3212,7 @@ private String getSystemVer(String did){
 			@Override
 			public void run() {
 				super.run();
-				synchronized (this) {
+				synchronized (audioThreadLock) {
 					LogTools.e("tf_play", "audio---StopAudio");
 					audioPlayer.AudioPlayStop();
 					AudioBuffer.ClearAll();
