@@ -205,6 +205,10 @@ public class ScanAddActivity extends Activity implements View.OnClickListener, S
         super.onDestroy();
         // The inactivity timer lives for the whole activity and is stopped only here.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -576,6 +580,9 @@ public class ScanAddActivity extends Activity implements View.OnClickListener, S
         }
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, options);
+        if (scanBitmap == null) {
+            return null;
+        }
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
