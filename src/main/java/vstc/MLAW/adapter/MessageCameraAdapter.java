@@ -128,6 +128,9 @@ public abstract class MessageCameraAdapter extends BaseAdapter {
 				chooseAction(false);
 			}
 			temp = msgFieareUid.isCheck();
+		} else {
+			holder.cb_choose_camera.setOnClickListener(null);
+			holder.cb_choose_camera.setChecked(false);
 		}
 		return convertView;
 	}
