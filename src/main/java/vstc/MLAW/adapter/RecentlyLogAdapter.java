@@ -56,6 +56,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
 
     private LayoutInflater inflater = null;
     private static Context mContext;
+    private Context activityContext;
     DisplayImageOptions options;
     private List<RecentlyBean> nRecentlyBean;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -67,7 +68,8 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
         this.nRecentlyBean=rb;
         // mContext is static and shared by all instances. Each new adapter replaces it, and the
         // static getDZ always uses the most recent one.
-        this.mContext=context;
+        this.mContext=context.getApplicationContext();
+        this.activityContext=context;
         this.dbUtils=MyDBUtils.getDbUtils(context);
                         // The stub, empty-URI and failure images are all the same placeholder, so
                         // a missing snapshot file still shows a thumbnail. RGB_565 uses two bytes
@@ -396,7 +398,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
                             public void onClick(View view) {
                                 Intent mintent = new Intent(mContext, PicDetailsActivity.class);
                                 mintent.putExtra("file", pic);
-                                mContext.startActivity(mintent);
+                                activityContext.startActivity(mintent);
                             }
                         });
                     }else{
@@ -474,7 +476,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
                                     }
                                     in.putExtra("push_messsage_url", "");
                                     LogTools.print("传递信息：" + pushbean.toString());
-                                    mContext.startActivity(in);
+                                    activityContext.startActivity(in);
                                 } else {
                                     LogTools.print("联动机器跳往播放界面:" + msgCenterDeatilsBean.toString());
                                     String fileid = msgCenterDeatilsBean.getFileid();
@@ -514,7 +516,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
                                                     }
                                                     in.putExtra("push_messsage_url", pushFileidBeanList.get(i).getFile_name());
                                                     LogTools.print(pushbean.toString());
-                                                    mContext.startActivity(in);
+                                                    activityContext.startActivity(in);
                                                 }
                                             }
                                         }
@@ -532,7 +534,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
                                             }
                                             in.putExtra("push_messsage_url", "");
                                             LogTools.print("传递信息：" + pushbean.toString());
-                                            mContext.startActivity(in);
+                                            activityContext.startActivity(in);
                                         }
                                     });
                                 }
@@ -573,7 +575,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
                                 // The flag is cleared before the activity starts, so
                                 // CameraPlayActivity sees it reset on entry.
                                 FinalConstants.doSdFlag = false;
-                                mContext.startActivity(intent);
+                                activityContext.startActivity(intent);
                             }
                         }
                     }
