@@ -26,6 +26,11 @@ public class APCameraSearchModel extends AddVideoDoorSearchModel {
 	 */
 	boolean searchCamera = false;
 
+	/**
+	 * Set by release(), so a failed status request is not sent again afterwards.
+	 */
+	private volatile boolean released = false;
+
 	public APCameraSearchModel(Context context) {
 		super(context);
 		wifiPrefix = "IPC-";
@@ -84,6 +89,7 @@ public class APCameraSearchModel extends AddVideoDoorSearchModel {
 	 */
 	@Override
 	public void release() {
+		released = true;
 		super.release();
 	}
 
@@ -148,9 +154,16 @@ public class APCameraSearchModel extends AddVideoDoorSearchModel {
 		@Override
 		public void onError() {
 			LogTools.d(TAG, "status ===》222211");
-			// Retries after a 1 s pause, with no attempt limit, until a request succeeds.
+			// Retries after a 1 s pause, with no attempt limit, until a request succeeds or the
+			// model is released.
+			if (released) {
+				return;
+			}
 			try {
 				Thread.sleep(1000);
+				if (released) {
+					return;
+				}
 				String url = "http://" + strIp;
 				MyHttpUtils.getInstances().get(
 						url + "/get_status.cgi?loginuse=admin&loginpas=888888",
