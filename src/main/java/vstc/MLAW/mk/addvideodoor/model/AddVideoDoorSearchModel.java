@@ -329,7 +329,9 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
             uid = MyStringUtils.spitValue(results, "deviceid").replace("\"", "");
             LogTools.d(TAG, "uid  ===》" + uid);
             if (!StringUtils.uidFormat(uid)) {
-                mCallBackView.connectWifiFail(results);
+                if (mCallBackView != null) {
+                    mCallBackView.connectWifiFail(results);
+                }
             } else {
                 //设置设备要连接的wifi：ssid为wifi名称，wpa_psk为wifi密码
                 String set_wifi = url + "/set_wifi.cgi?enable=1&ssid=%s&encrypt=0&defkey=0&key1=&key2=&key3=&key4=&authtype=2&keyformat=0&key1_bits=0&key2_bits=0&key3_bits=0&key4_bits=0&channel=13&mode=0&wpa_psk=%s&loginuse=admin&loginpas=888888";
