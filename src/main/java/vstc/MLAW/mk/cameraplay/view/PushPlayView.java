@@ -216,6 +216,7 @@ public class PushPlayView extends CameraPlayView implements IPushPlayView {
 					// Switching source drops the old position so the bar does not show the
 					// previous clip's progress.
 					progressBar.setProgress(0);
+					pauseFlag = false;
 					// A running listen is turned off when leaving live video and, in the VIDEO
 					// branch, turned back on.
 					if (takeListenBtn.isSelected()) {
