@@ -219,8 +219,8 @@ public class TakePanDialog extends PopupWindow implements View.OnClickListener {
             ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                // The landscape label is set only when the row is first inflated, not when a view
-                // is reused.
+                // The landscape label is set when the row is first inflated and again whenever a
+                // view is reused.
                 if (isLand) {
                     convertView = mInflater.inflate(R.layout.cameraplay_pan_iten_land, parent, false);
                     TextView tv = (TextView) convertView.findViewById(R.id.index_tv);
@@ -233,6 +233,8 @@ public class TakePanDialog extends PopupWindow implements View.OnClickListener {
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
+                if (isLand)
+                    ((TextView) convertView.findViewById(R.id.index_tv)).setText(getindex(position));
             }
             String imagefilepath = null;
             if (mCallBack != null) {
