@@ -119,6 +119,7 @@ public class TakeSpeakDialog  extends PopupWindow implements View.OnClickListene
 					speakAnimaView.setVisibility(View.VISIBLE);
 					timer.setVisibility(View.VISIBLE);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 						timer.stop();
 					speakBtn.setBackgroundResource(R.drawable.cameraplay_speak_stats_0);
