@@ -87,6 +87,9 @@ public class PicDoorUpdateActivityModel extends PicDoorBaseModel implements IPic
 
     @Override
     public void updateFirmware() {
+        if (null == serverVer || null == md5 || null == filePath_sys || null == updateSize || null == download_server) {
+            return;
+        }
         D1ControlPacket d = new D1ControlPacket(ip, port);
         d.setPacketRemote(isRemote);
         d.setImportance(2);
