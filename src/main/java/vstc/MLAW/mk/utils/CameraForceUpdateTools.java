@@ -23,7 +23,15 @@ public class CameraForceUpdateTools {
                     String cver00 = cver.replace("\"", "");
                     String[] vlist = cver00.split("\\.");
                     String lastUpdateTime = MySharedPreferenceUtil.getDeviceInformation(context, uid, "deviceForceUpdateFirmwareTime");
-                    if (vlist.length > 3 && Integer.valueOf(vlist[vlist.length - 1]) < 113 && Integer.valueOf(vlist[vlist.length - 1]) >= 105) {
+                    int lastVer = -1;
+                    try {
+                        if (vlist.length > 3) {
+                            lastVer = Integer.valueOf(vlist[vlist.length - 1]);
+                        }
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (vlist.length > 3 && lastVer < 113 && lastVer >= 105) {
                         if (!(lastUpdateTime.equals("")) && System.currentTimeMillis() - Long.valueOf(lastUpdateTime) <= 60 * 60 * 1000) {//一小时的升级间隔
 
                             return;
