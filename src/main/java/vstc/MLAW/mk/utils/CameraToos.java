@@ -115,6 +115,7 @@ public class CameraToos {
                         @Override
                         public void onSuccess(String results) {
                             String[] p2ps = results.split(",");
+                            List<String> failedTypes = new ArrayList<>();
                             for (int i = 0; i < tempDeviceTypes.size(); i++) {
                                 try {
                                     String temps=p2ps[i];
@@ -144,8 +145,11 @@ public class CameraToos {
                                         }
                                     }
                                 } catch (Exception e) {
+                                    LogTools.e("CameraToos", "requsetDevicesP2pString parse error " + tempDeviceTypes.get(i) + ":" + e);
+                                    failedTypes.add(tempDeviceTypes.get(i));
                                 }
                             }
+                            tempDeviceTypes.removeAll(failedTypes);
                         }
                         @Override
                         public void onError() {
