@@ -41,7 +41,9 @@ public class HttpDownFile {
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                listener.onDownloading((int) (current * 100 / total));
+                if (total > 0) {
+                    listener.onDownloading((int) (current * 100 / total));
+                }
             }
 
             @Override
