@@ -77,8 +77,7 @@ public class CloudModel {
 
 
     /**
-     * A 20000 error shows a toast and calls neither callback method, so the caller gets no answer
-     * in that case.
+     * A 20000 error shows a toast and then calls onFailed.
      */
     public void getSummary(final Context context, final String uid, String params, final RxListCallBack<CloudDayBean> rxListCallBack) {
         RxHelper.runPost(IP_SERVCE + HttpConstants.CLOUD_STORAGE_SUMMARY, params, new HttpCallBack() {
@@ -88,6 +87,7 @@ public class CloudModel {
             @Override public void onError(JsonBean bean) {
                 if (bean.getCode() == 20000) {
                     ToastUtils.showInThread(context, context.getString(R.string.net_connetcion_falie));
+                    rxListCallBack.onFailed(bean.getCode(), bean.getJson());
                 } else {
                     rxListCallBack.onFailed(bean.getCode(), bean.getJson());
                 }
@@ -96,9 +96,10 @@ public class CloudModel {
     }
 
     public void getVideoMap(final Context context, final String uid, long nowTime, final RxOnFinishListenner<RsTimeBarData> rxCallBack) {
-        // Kept in a field because onFinish reads it later; a second call before the response
-        // replaces the array the first response uses.
+        // Kept in a field; onFinish reads this call's own copy, so a second call before the
+        // response does not change the array the first response uses.
         mapTimeArray = CloudViewHelper.getTimeParams(nowTime);
+        final ArrayList<String> timeArray = mapTimeArray;
         CloudMapRequestBean bean = new CloudMapRequestBean(uid, mapTimeArray, licenseKey);
         RxHelper.runPost(IP_SERVCE + HttpConstants.CLOUD_STORAGE_TIMELIST, new Gson().toJson(bean), new HttpCallBack() {
             @Override
@@ -107,8 +108,8 @@ public class CloudModel {
                 rsTimeBarData = new RsTimeBarData();
                 // The last array entry gives the start and the first gives the end, so the default
                 // bar spans the whole requested window.
-                rsTimeBarData.setStartTime(StringUtils.appandDate(mapTimeArray.get(mapTimeArray.size() - 1)) + TimeStringUtils.TimeX_Value);
-                rsTimeBarData.setEndTime(StringUtils.appandDate(mapTimeArray.get(0)) + TimeStringUtils.TimeX_Value);
+                rsTimeBarData.setStartTime(StringUtils.appandDate(timeArray.get(timeArray.size() - 1)) + TimeStringUtils.TimeX_Value);
+                rsTimeBarData.setEndTime(StringUtils.appandDate(timeArray.get(0)) + TimeStringUtils.TimeX_Value);
                 //保存每天视频的时间段
                 CloudViewHelper.getInstances().getRecordTimeBean(context, bean.getJson(), uid, new RxCallBack<List<CloudTimeBean>>() {
                     @Override
@@ -145,10 +146,11 @@ public class CloudModel {
 
             @Override
             public void onError(JsonBean bean) {
-                // Same as getSummary: a 20000 error only shows a toast and the callback is never
-                // called.
+                // Same as getSummary: a 20000 error shows a toast and then the callback gets
+                // null.
                 if (bean.getCode() == 20000) {
                     ToastUtils.showInThread(context, context.getString(R.string.net_connetcion_falie));
+                    rxCallBack.onFinish(null);
                 } else {
                     rxCallBack.onFinish(null);
                 }
@@ -173,7 +175,7 @@ public class CloudModel {
             //获取*实时视频*的视频位置
             mVideoPosition = 0;
             // 10800000 ms is 3 hours. If time is within 3 hours before the first segment, no loop
-            // case matches, so position stays 0 and isVideoSeekPause keeps its earlier value.
+            // case matches, so position stays 0 and the next segment, segment 0, is played.
             if (time < mRsTimeBarData.getRecordList().get(0).getStartTimeInMillisecond() - 10800000L) {
                 mVideoPosition = 0;
                 LogTools.print("游标在在数据左侧");
@@ -184,12 +186,13 @@ public class CloudModel {
                 CloudStorageActivity.isVideoSeekPause = true;
             } else if (time <= mRsTimeBarData.getRecordList().get(lastpostion).getEndTimeInMillisecond()) {
                 // Inside segment i gives i. In the gap between i and i+1 it gives i+1, the next
-                // segment. A time exactly on a boundary matches neither case. The first match ends
-                // the loop.
+                // segment. A time exactly on a segment's start or end counts as inside it. The
+                // first match ends the loop.
+                CloudStorageActivity.isVideoSeekPause = false;
                 for (int i = 0;i<recordList.size();i++) {
-                    if ((recordList.get(i).getStartTimeInMillisecond() < time && recordList.get(i).getEndTimeInMillisecond() > time) ||
+                    if ((recordList.get(i).getStartTimeInMillisecond() <= time && recordList.get(i).getEndTimeInMillisecond() >= time) ||
                         ((i+1 <recordList.size() &&recordList.get(i).getEndTimeInMillisecond() < time)&&recordList.get(i+1).getStartTimeInMillisecond() > time)){
-                        if (recordList.get(i).getStartTimeInMillisecond() < time && recordList.get(i).getEndTimeInMillisecond() > time){
+                        if (recordList.get(i).getStartTimeInMillisecond() <= time && recordList.get(i).getEndTimeInMillisecond() >= time){
                             mVideoPosition = i;
                             LogTools.print("游标在在数据-绿-色位置");
                             CloudStorageActivity.isVideoSeekPause = false;
@@ -282,8 +285,9 @@ public class CloudModel {
                     // The response is keyed by uid + "_" + the segment's date string.
                     listenner.onFailed(20000, object.getString(uid + "_" + time) + "Vn_nV" + type.getPath() + "Vn_nV" + type.getName() + "Vn_nV" + position);
                 } catch (JSONException e) {
-                    // On malformed JSON or a missing key, the listener is never called.
+                    // On malformed JSON or a missing key, the listener gets code 1.
                     e.printStackTrace();
+                    listenner.onFailed(1, bean.getJson());
                 }
 
             }

@@ -88,7 +88,7 @@ public class TimeViewHelper {
                 latch.countDown();
             }
         });
-        // a missing or unreadable address answer calls back nothing
+        // a missing address answer calls back nothing
         latch.await(30, TimeUnit.SECONDS);
         return result[0];
     }
