@@ -83,7 +83,7 @@ public class CloudPayModel {
     }
 
     /**
-     * Returns only "orderID". A network error or a body without that key never calls back.
+     * Returns only "orderID". A network error or a body without that key calls onFailed.
      */
     public void getD004Order(String usreid, String authkey, String serviceNumber, String uid, String productID, String number, String channelID, final RxCallBack<String> callBack){
         final D004OrederBean bean = new D004OrederBean(usreid,authkey,serviceNumber,uid,productID,number,channelID);
@@ -94,10 +94,12 @@ public class CloudPayModel {
                     callBack.onSuccess(object.getString("orderID"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(2, "获取订单失败:" + e.getMessage());
                 }
 
             }
             @Override public void onError(JsonBean bean) {
+                callBack.onFailed(2, "获取订单失败");
             }
         });
     }
