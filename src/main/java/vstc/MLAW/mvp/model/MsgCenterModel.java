@@ -201,6 +201,7 @@ public class MsgCenterModel {
             } else {
                 subscriber.onSuccess(20000);
             }
+            executorService.shutdown();
         }
     }
 
