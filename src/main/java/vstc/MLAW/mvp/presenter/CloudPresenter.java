@@ -288,14 +288,14 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
     }
 
 
-    public void getD004Info(final Context context, String userid, String authkey, String uid, boolean startNewAty){
+    public void getD004Info(final Context context, String userid, String authkey, String uid, final boolean startNewAty){
         if(getMvpView()!=null) {
             cloudView = getMvpView();
             cloudModel.getD004Info(context, userid, authkey, uid, new RxCallBack<RsD004Info>() {
                 @Override
                 public void onSuccess(RsD004Info rsD004Info) {
-                    // Always reports false as the second argument.
-                    cloudView.getD004Info(rsD004Info,false);
+                    // Reports startNewAty as the second argument.
+                    cloudView.getD004Info(rsD004Info,startNewAty);
                 }
 
                 @Override
