@@ -45,7 +45,10 @@ public class InformationPresenter extends BaseMvpPresenter<InformationView> {
                     LogTools.print("InformationPresenter-getNewsData-infoWholeBeen.size="+bean.size());
                     // The model is expected to pass a non-null list, since its size is read before
                     // the view gets it.
-                    informationView.showList(bean);
+                    if(getMvpView()!=null) {
+                        informationView = getMvpView();
+                        informationView.showList(bean);
+                    }
                 }
             });
 
