@@ -26,7 +26,10 @@ public class MessagePresenter extends BaseMvpPresenter<MessageView> {
             messageModel.getSummary(context, new RxCallBack<NewInterFaceResult>() {
                 @Override
                 public void onSuccess(NewInterFaceResult rsMsgSummary) {
-                    messageView.showSummaryChange(rsMsgSummary);
+                    MessageView view = getMvpView();
+                    if (view != null) {
+                        view.showSummaryChange(rsMsgSummary);
+                    }
                 }
 
                 @Override
