@@ -240,6 +240,7 @@ public class LockAlarmActivity extends Activity implements
     @Override
     public void finish() {
         super.finish();
+        MediaPlayerHandler.removeMessages(2);
         MediaPlayerHandler.sendEmptyMessage(2);
         mHomeWatcher.stopWatch();
         MessageReceiver.setStopLockAlarmInterfaceToNull();
