@@ -115,7 +115,9 @@ public class PushCallbackActivity extends Activity {
 
                     if (PushConsoleManager.getInstance().choiceShowGorGoogle(this, pushType, event, dz)) {
 
-                        ShowPushUtils.getIns().showPushMsg(this, 3, 0, getIntent().getStringExtra("content"), "eye");
+                        if (!ShowPushUtils.getIns().showPushMsg(this, 3, 0, getIntent().getStringExtra("content"), "eye")) {
+                            ActivityManagerUtils.getInstance().finishActivity(this);
+                        }
 
                     } else {
                         ActivityManagerUtils.getInstance().finishActivity(this);
@@ -125,7 +127,9 @@ public class PushCallbackActivity extends Activity {
                 } else {
 
                     if (PushConsoleManager.getInstance().choiceShowGorGoogle(this, pushType, event, dz)) {
-                        ShowPushUtils.getIns().showPushMsg(this, 3, 1, getIntent().getStringExtra("content"), "eye");
+                        if (!ShowPushUtils.getIns().showPushMsg(this, 3, 1, getIntent().getStringExtra("content"), "eye")) {
+                            ActivityManagerUtils.getInstance().finishActivity(this);
+                        }
                     } else {
                         ActivityManagerUtils.getInstance().finishActivity(this);
                     }
