@@ -144,10 +144,12 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
 
-                                    // On failure only the spinner is hidden, and the failure
-                                    // layout replaces it inside the loading panel.
+                                    // On failure the spinner and the old picture are hidden, and
+                                    // the failure layout is shown inside the loading panel.
                                     atdp_loading_iv.clearAnimation();
                                     atdp_loading_iv.setVisibility(View.GONE);
+                                    atdp_push_iv.setVisibility(View.GONE);
+                                    atdp_loading_relative.setVisibility(View.VISIBLE);
                                     atdp_loading_failure.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -169,7 +171,8 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
             }
 
             // Each update schedules its own stop 31 s later. Stop messages already queued from
-            // earlier events are not removed here.
+            // earlier events are removed first.
+            handler.removeMessages(2);
             handler.sendEmptyMessageDelayed(2, 31000);
 
         }
@@ -322,12 +325,15 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 
         if (event.equals("D1-alarm")) {
             LogTools.e("MIPUSH", "TakePicDoorBellPushActivity---initValues---D1-alarm");
+            sensorAlarmSound(this, 2, true);
             sensorAlarmSound(this, 1, true);
         } else if (event.equals("D1")) {
             LogTools.e("MIPUSH", "TakePicDoorBellPushActivity---initValues---D1");
+            sensorAlarmSound(this, 2, true);
             sensorAlarmSound(this, 1, true);
         }
         // Schedules the automatic stop 31 s after the sound starts.
+        handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, 31000);
     }
 
@@ -344,6 +350,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
         switch (v.getId()) {
             case R.id.atdp_confirm_btn:
                 // The sound is stopped before the screen closes so the saved volume is put back.
+                handler.removeMessages(1);
                 if (event.equals("D1-alarm")) {
                     sensorAlarmSound(this, 2, true);
                 } else if (event.equals("D1")) {
