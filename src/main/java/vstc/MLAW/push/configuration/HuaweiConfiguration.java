@@ -97,6 +97,7 @@ public class HuaweiConfiguration implements BaseConfiguration, HuaweiApiClient.C
                     if (result.getTokenRes().getRetCode() == 0) {
                         LogTools.saveLog("HUAPUSH", "HuaweiConfiguration---getTokenSync---成功获取token");
                         String token = result.getTokenRes().getToken();
+                        mToken = token;
                         LogTools.saveLog("HUAPUSH", "HuaweiConfiguration---getTokenSync---token=" + token);
                     }
                 }
@@ -111,9 +112,7 @@ public class HuaweiConfiguration implements BaseConfiguration, HuaweiApiClient.C
             client.connect();
         } else {
             PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(client);
-            // Blocks the calling thread until the token result arrives, before the callback below
-            // is attached.
-            TokenResult result1 = tokenResult.await();
+            // The token result is delivered asynchronously to the callback below.
             tokenResult.setResultCallback(new ResultCallback<TokenResult>() {
                 @Override
                 public void onResult(TokenResult result) {
