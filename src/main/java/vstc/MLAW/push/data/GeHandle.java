@@ -28,8 +28,8 @@ public class GeHandle {
         final Intent intent = new Intent();
         intent.setAction("com.message.news");
         mContext.sendBroadcast(intent);
-        // Stays null if content is not valid JSON; later json.getString calls then throw and the
-        // outer catch ends handling.
+        // Stays null if content is not valid JSON; dz is then read as null and the fallback
+        // branches are taken.
         JSONObject json = null;
         try {
             json = new JSONObject(content);
@@ -59,9 +59,8 @@ public class GeHandle {
                 if (MySharedPreferenceUtil.getBoolean(mContext, "isexit", false) &&
                         PushTools.AppisRunningTop(mContext) && !PushTools.getScreenState(mContext)) {
                     LogTools.saveLog("GEPUSH", "GeHandle---deal---app runing......");
-                    // Read before branching on event, so a payload without dz skips all foreground
-                    // handling, D1 and doorbell included.
-                    String dz = json.getString("dz");
+                    // Read before branching on event; a payload without dz leaves it null.
+                    String dz = json != null ? json.optString("dz", null) : null;
                     // event must not be null; every branch compares with event.equals.
                     if (event.equals("D1") || event.equals("D1-alarm")||event.equals("D2")) {
                         LogTools.saveLog("GEPUSH", "GeHandle---deal---app runing---event---D1");
@@ -120,7 +119,7 @@ public class GeHandle {
                         }
                     } else if (event.equals("notice")) {
                         LogTools.saveLog("GEPUSH", "GeHandle---deal---event---notice");
-                        String dz = json.getString("dz");
+                        String dz = json != null ? json.optString("dz", null) : null;
                         if (json != null && ("18".equals(dz)|| "21".equals(dz)|| "1".equals(dz)|| "7".equals(dz) || "19".equals(dz)|| "24".equals(dz)|| "handmove".equals(dz))) {
                             LogTools.saveLog("GEPUSH", "GeHandle---deal---event---notice---dz=" + dz);
                             final PushBean pushBean = new PushBean(date, json.getString("tfcard"), json.getString("alert"), json.getString("uid"));
