@@ -135,7 +135,7 @@ public class MiHandle {
 								PushTools.startPushPlay(mContext, pushBean);
 						}else if (event.equals("doorbell")) {
 							LogTools.saveLog("MIPUSH", "MiHandle---deal---app runing---PUSH_START---event---doorbell");
-							PushBean pushBean = new PushBean(date, json.getString("tfcard"),
+							PushBean pushBean = new PushBean(date, json.optString("tfcard"),
 									json.getString("alert"), json.getString("uid"));
 							PushTools.startPushPlay(mContext, pushBean);
 						} else if (event.equals("notice")) {
@@ -168,7 +168,7 @@ public class MiHandle {
 							
 						} else if (event.equals("notice")) {
 							LogTools.saveLog("MIPUSH", "MiHandle---deal---app back---PUSH_BACK---event---notice");
-							String dz = json.getString("dz");
+							String dz = json != null ? json.getString("dz") : null;
 							if(json != null  && ("18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz) || "handmove".equals(dz)) ){
 								LogTools.saveLog("MIPUSH", "MiHandle---deal---app runing---PUSH_BACK---event---notice---dz="+dz);
 								PushTools.startPushPlay(mContext, pushType, 2, content);
