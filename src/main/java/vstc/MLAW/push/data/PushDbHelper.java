@@ -69,6 +69,8 @@ public class PushDbHelper extends SQLiteOpenHelper {
 		boolean isExit = false;
 		if(cursor != null && cursor.getCount() > 0)
 			isExit = true;
+		if(cursor != null)
+			cursor.close();
 		LogTools.print("数据是否存在:" + isExit);
 		return isExit;
 	}
