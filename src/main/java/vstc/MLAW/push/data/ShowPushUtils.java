@@ -180,6 +180,7 @@ public class ShowPushUtils {
         if (mCursor != null) {
             if (mCursor.getCount() > 0)
                 isExit = true;
+            mCursor.close();
         }
         return isExit;
     }
