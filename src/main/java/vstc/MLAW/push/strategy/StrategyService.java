@@ -96,9 +96,9 @@ public class StrategyService extends Service {
 					local = locateCityName(ip);
 					LogTools.saveLog("ALLPUSH","StrategyService---onCreate---Thread---run---local="+local);
 					// "cn" becomes "CN" and "error" becomes "ERROR", both giving type 0; "US"
-					// gives type 3. If the country comes back null, toUpperCase throws and the
-					// empty catch ends the thread with nothing initialized or scheduled.
-					if(local.toUpperCase().indexOf("CN")!=-1 || local.toUpperCase().indexOf("ERROR")!=-1){
+					// gives type 3. A null country is treated like "error"; if any step throws,
+					// the catch logs it and stops the service.
+					if(local == null || local.toUpperCase().indexOf("CN")!=-1 || local.toUpperCase().indexOf("ERROR")!=-1){
 						LogTools.saveLog("ALLPUSH","StrategyService---onCreate---Thread---run---GE");
 						mConfigurationPara=new ConfigurationPara(0);
 					}else{
@@ -137,10 +137,18 @@ public class StrategyService extends Service {
 			    	
 					 // commitPush runs about one second later on the looper thread; a token still
 					 // null or "0" by then is not sent.
+					 synchronized (StrategyService.this) {
+						 while (mYHandler == null) {
+							 StrategyService.this.wait();
+						 }
+					 }
 					 Message message = new Message();
 				     message.what = COMMIT_PUSH;
 					 mYHandler.sendMessageDelayed(message, 1000);
 				} catch (Exception e) {
+					LogTools.saveLog("ALLPUSH","StrategyService---onCreate---Thread---run---Exception");
+					e.printStackTrace();
+					stopSelf();
 				}
 				
 		    }
@@ -171,6 +179,9 @@ public class StrategyService extends Service {
                     }
                 }
             };
+			synchronized (StrategyService.this) {
+				StrategyService.this.notifyAll();
+			}
 			// Blocks until onDestroy quits the looper.
 			Looper.loop();
 		}
@@ -250,9 +261,13 @@ public class StrategyService extends Service {
 
 			   			@Override
 			   			public void onResponse(int code, String json) {
-			   				// Any reply, whatever its code, records the token, marks the commit
-			   				// done and saves type 0.
+			   				// Only an OK reply records the token, marks the commit done and saves
+			   				// type 0.
 			   				LogTools.saveLog("IPPUSH","StrategyService---pushHandler---push token tParams---code="+code+", json="+json);
+			   				if (code != HttpURLConnection.HTTP_OK) {
+			   					PushConsoleManager.getInstance().setCommitStatus(false);
+			   					return;
+			   				}
 			   				MySharedPreferenceUtil.saveGTToken(mContext,getu_token_final);
 			   				PushConsoleManager.getInstance().setCommitStatus(true);
 			   				MySharedPreferenceUtil.savePushType(mContext,0);
@@ -407,9 +422,10 @@ public class StrategyService extends Service {
      */
     private String locateCityName(String foreignIPString) {
 		 String cityName = "";
+		 HttpClient httpClient = null;
 
 		 try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 2000);
 			//定义连接超时  
 			httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 2000);  
@@ -439,6 +455,10 @@ public class StrategyService extends Service {
 			 LogTools.saveLog("ALLPUSH", "StrategyService---locateCityName---Exception......");
 			 e.printStackTrace();
 			 cityName = "error";
+		 } finally {
+			 if (httpClient != null) {
+				 httpClient.getConnectionManager().shutdown();
+			 }
 		 }
 		return cityName;
 	 }
