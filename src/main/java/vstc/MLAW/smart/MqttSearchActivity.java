@@ -55,6 +55,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -184,17 +185,15 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                HttpClient wifiHttpclient=new DefaultHttpClient();
                                 try{
                                     HttpGet wifiHttpRequest = new HttpGet("http://192.168.4.1/getwifiinfo.html");
-                                    HttpClient wifiHttpclient=new DefaultHttpClient();
                                     wifiHttpclient.getParams().setIntParameter("http.socket.timeout", 3000);
                                     wifiHttpclient.getParams().setIntParameter("http.connection.timeout", 3000);
                                     HttpResponse wifiHttpResponse = wifiHttpclient.execute(wifiHttpRequest);
                                     LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---1---code="+wifiHttpResponse.getStatusLine().getStatusCode());
                                     if(wifiHttpResponse.getStatusLine().getStatusCode() == 200){
-                                        byte[] content=new byte[(int) wifiHttpResponse.getEntity().getContentLength()];
-                                        wifiHttpResponse.getEntity().getContent().read(content);
-                                        String string=new String(content, "UTF-8");
+                                        String string=EntityUtils.toString(wifiHttpResponse.getEntity(), "UTF-8");
                                         LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---1---string="+string);
                                         JSONObject json=null;
                                         try {
@@ -246,6 +245,8 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
                                     LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---1---Exception"+e);
                                     timeOutCheckSsid();
                                     e.printStackTrace();
+                                } finally {
+                                    wifiHttpclient.getConnectionManager().shutdown();
                                 }
                             }
                         }).start();
@@ -261,9 +262,7 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
                                 HttpResponse wifiHttpResponse = wifiHttpclient.execute(wifiHttpRequest);
                                 LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---2---code="+wifiHttpResponse.getStatusLine().getStatusCode());
                                 if(wifiHttpResponse.getStatusLine().getStatusCode() == 200){
-                                    byte[] content=new byte[(int) wifiHttpResponse.getEntity().getContentLength()];
-                                    wifiHttpResponse.getEntity().getContent().read(content);
-                                    String string=new String(content, "UTF-8");
+                                    String string=EntityUtils.toString(wifiHttpResponse.getEntity(), "UTF-8");
                                     LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---2---OK");
                                     wifiReceiverOp(false);
                                     //重复查询
@@ -272,11 +271,11 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
 
                                 }else{
                                     LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---2---FAIL");
-                                    typeCheckHandler.sendEmptyMessage(2);
+                                    typeCheckHandler.sendEmptyMessageDelayed(2, 500);
                                 }
                             } catch (Exception e) {
                                 LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---2---Exception"+e);
-                                typeCheckHandler.sendEmptyMessage(2);
+                                typeCheckHandler.sendEmptyMessageDelayed(2, 500);
                                 e.printStackTrace();
                             }
                         }
@@ -909,6 +908,8 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
         LogTools.saveLog("device_add_mqtt", "MqttSearchActivity---timeOutCheckSsid---currentssid.startsWith=" + currentssid.startsWith(""));
         if (currentssid.isEmpty() || currentssid.length()==0){
             LogTools.saveLog("device_add_mqtt", "MqttSearchActivity---timeOutCheckSsid---currentssid is null");
+            typeCheckHandler.sendEmptyMessageDelayed(1, 500);
+        }else if (one == null){
             typeCheckHandler.sendEmptyMessageDelayed(1, 500);
         }else{
             if (currentssid.startsWith(wifiName)) {
