@@ -94,6 +94,7 @@ public class ShowCheckNewDevActivity extends Activity implements
 	private static final int ADD_FAILURE = 13;
 	private boolean isDeviceAdded = false;
 	private String name = "";
+	private int countSetPwd = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +175,7 @@ public class ShowCheckNewDevActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		userUnbindService();
 	}
 
@@ -277,13 +279,23 @@ public class ShowCheckNewDevActivity extends Activity implements
 			public void onFailure(Request request, Exception e) {
 				LogTools.saveLog("DEVICE_ADD",
 						"ShowCheckNewDevActivity---uploadToService---onFailure");
-				// A transport failure retries every 4 s with no limit and leaves countUpLoad
-				// unchanged.
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						uploadToService(deviceName, mac, type, ver, did);
-					}
-				}, 4000);
+				// A transport failure retries every 4 s and counts toward the same limit of 5.
+				if (ShowCheckNewDevActivity.countUpLoad >= 5) {
+					ShowCheckNewDevActivity.countUpLoad = 0;
+					rHandler.sendEmptyMessage(HIDE_PROGRESS);
+					rHandler.sendEmptyMessage(ADD_FAILURE);
+				} else {
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							if (ShowCheckNewDevActivity.this.isFinishing()) {
+								ShowCheckNewDevActivity.countUpLoad = 0;
+								return;
+							}
+							ShowCheckNewDevActivity.countUpLoad++;
+							uploadToService(deviceName, mac, type, ver, did);
+						}
+					}, 4000);
+				}
 			}
 
 			@Override
@@ -325,29 +337,31 @@ public class ShowCheckNewDevActivity extends Activity implements
 					// The counter rises only when the delayed retry runs, so the check below sees
 					// the count from earlier attempts. Starting from 0, the sixth consecutive 400
 					// is the first to see 5 and report failure.
-					new Handler().postDelayed(new Runnable() {
-						public void run() {
-							ShowCheckNewDevActivity.countUpLoad++;
-							uploadToService(deviceName, mac, type, ver, did);
-						}
-					}, 4000);
 					if (ShowCheckNewDevActivity.countUpLoad >= 5) {
 						ShowCheckNewDevActivity.countUpLoad = 0;
 						rHandler.sendEmptyMessage(HIDE_PROGRESS);
 						rHandler.sendEmptyMessage(ADD_FAILURE);
+					} else {
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								if (ShowCheckNewDevActivity.this.isFinishing()) {
+									ShowCheckNewDevActivity.countUpLoad = 0;
+									return;
+								}
+								ShowCheckNewDevActivity.countUpLoad++;
+								uploadToService(deviceName, mac, type, ver, did);
+							}
+						}, 4000);
 					}
 					break;
 				default:
 					LogTools.saveLog("DEVICE_ADD",
 							"ShowCheckNewDevActivity---uploadToService---onResponse---default---ShowCheckNewDevActivity.countUpLoad="
 									+ ShowCheckNewDevActivity.countUpLoad);
-					// Other codes schedule no retry. They report failure only if earlier 400
-					// responses have already pushed the counter to 5.
-					if (ShowCheckNewDevActivity.countUpLoad >= 5) {
-						ShowCheckNewDevActivity.countUpLoad = 0;
-						rHandler.sendEmptyMessage(HIDE_PROGRESS);
-						rHandler.sendEmptyMessage(ADD_FAILURE);
-					}
+					// Other codes schedule no retry and report failure at once.
+					ShowCheckNewDevActivity.countUpLoad = 0;
+					rHandler.sendEmptyMessage(HIDE_PROGRESS);
+					rHandler.sendEmptyMessage(ADD_FAILURE);
 					break;
 				}
 			}
@@ -926,18 +940,27 @@ public class ShowCheckNewDevActivity extends Activity implements
 											getApplicationContext(), didD,
 											password);
 									deviceUpdate.setDevicePassword(password);
+									countSetPwd = 0;
 									handler.sendEmptyMessage(CHECK_BIND);
 								} else {
 									// retry setting the password later
 									LogTools.saveLog("DEVICE_ADD_MQTT",
 											"ShowCheckNewDevActivity---handler---handleMessage---SET_DEV_PWD---set pwd---error!!!!!!!!!!!");
-									// A failed password change retries every 3 s with no limit.
-									Message msg = new Message();
-									msg.what = SET_DEV_PWD;
-									Bundle bundle = new Bundle();
-									bundle.putString("did", didD);
-									msg.setData(bundle);
-									handler.sendMessageDelayed(msg, 3000);
+									// A failed password change retries every 3 s, up to 5 times.
+									if (countSetPwd >= 5) {
+										countSetPwd = 0;
+										rHandler.sendEmptyMessage(HIDE_PROGRESS);
+										handler.sendEmptyMessage(CHECK_ADD_DEVICE_FAIL);
+										rHandler.sendEmptyMessage(ADD_FAILURE);
+									} else {
+										countSetPwd++;
+										Message msg = new Message();
+										msg.what = SET_DEV_PWD;
+										Bundle bundle = new Bundle();
+										bundle.putString("did", didD);
+										msg.setData(bundle);
+										handler.sendMessageDelayed(msg, 3000);
+									}
 								}
 							}
 						});
