@@ -878,7 +878,9 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                 onedev.type = devs.get(i).type;
                 onedev.mac32 = devs.get(i).mac32;
                 onedev.ismac32 = devs.get(i).ismac32;
-                onedev.devname = devs.get(i).devname;
+                if (StringUtils.isEmpty(onedev.devname)) {
+                    onedev.devname = devs.get(i).devname;
+                }
                 onedev.ver = devs.get(i).ver;
                 doFirstFlag = false;
             }
@@ -1096,7 +1098,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                     uid = mac + "#" + type + "#" + ver;
                     rParams = ParamsForm.getAddDeviceSmartBellParams(authkey, userid, deviceName, uid, "abcdef", types, userid);
                 }
-                LogTools.saveLog("device_add","添加单品--- rParams："+rParams);
+                LogTools.saveLog("device_add","添加单品--- uid："+uid);
                 final String s = uid;
                 OkHttpHelper.getInstance().post(add_url, rParams,new BaseCallback() {
                     public void onFailure(Request request, Exception e) {
