@@ -63,7 +63,7 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
     private AirKiss airKiss;
     private ImageButton as_back_ib;
     private ImageView as_search_btn;
-    CheckNewDevice udpchecknew;
+    volatile CheckNewDevice udpchecknew;
     private OneDev onedev;
     private ArrayList<OneDev> oneDevs;
     private ArrayList<BindSmartBean> doorBellLists = new ArrayList<BindSmartBean>();
@@ -103,7 +103,7 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
                     try {
                         // Reads the checker's whole accumulated list, not just the newest device.
                         // It runs inside try because udpchecknew may already have been nulled by a
-                        // stop thread.
+                        // stop path.
                         devs = (ArrayList<OneDev>) udpchecknew.newdevs;
                         LogTools.saveLog("device_add_mqtt", "TSearchActivityNoAp---rHandler---handleMessage---SEARCH_DEVICE---devs.size=" + devs.size());
                         LogTools.saveLog("device_add_mqtt", "TSearchActivityNoAp---rHandler---handleMessage---SEARCH_DEVICE---devs.string=" + devs.toString());
@@ -118,9 +118,9 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
                     break;
                 case WIFI_CONNECT_BACK:
                     LogTools.saveLog("device_add_mqtt", "TSearchActivityNoAp---rHandler---handleMessage---WIFI_CONNECT_BACK");
-                    // Waits 2.5 s before checking for duplicates and uploading. The new Handler is
-                    // created on the main thread, so the runnable runs there too.
-                    new Handler().postDelayed(new Runnable() {
+                    // Waits 2.5 s before checking for duplicates and uploading. It is posted to
+                    // rHandler, so the runnable runs on the main thread.
+                    rHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // A device whose mac is already stored is not uploaded again; the flow
@@ -201,13 +201,14 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
                     LogTools.saveLog("device_add_mqtt", "TSearchActivity---rHandler---handleMessage---stopSearch");
                     // checker.stopCheck runs off the main thread. Setting udpchecknew to null here
                     // lets the next checkNewDevice create a new checker.
+                    final CheckNewDevice checker = udpchecknew;
+                    udpchecknew = null;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (udpchecknew != null) {
-                                udpchecknew.stopCheck();
-                                udpchecknew.isneedcheck = false;
-                                udpchecknew = null;
+                            if (checker != null) {
+                                checker.stopCheck();
+                                checker.isneedcheck = false;
                             }
                         }
                     }).start();
@@ -690,6 +691,9 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
         // device with mac 0 still uploads when it has a mac32.
         if ((mac + "").equals("0") && "".equals(mac32) || ("" + type).equals("0")) {
             LogTools.saveLog("device_add_mqtt", "TSearchActivity---uploadToService---没有获取到设备信息,不上传");
+            isUploadToServiceing = false;
+            rHandler.sendEmptyMessage(HIDE_PROGRESS);
+            goBackHome();
             return;
         }
         final String accountName = MySharedPreferenceUtil.getString(mContext, "accountname", "");
@@ -749,12 +753,12 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
             // place of the token read from loginDB. This means the uid built on the line above is
             // used only for the local key saved on success.
             rParams = ParamsForm.getAddV2DeviceSmartMQTTParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, deviceName, onedev.getDeviceID(), onedev.getDeviceID(), types);
-            Log.d(TAG, "添加单品参数 -- rParams：" + rParams);
+            Log.d(TAG, "添加单品参数 -- rParams built");
         } else {
             uid = mac + "#" + type + "#" + ver;
             rParams = ParamsForm.getAddDeviceSmartBellParams(authkey, userid, deviceName, uid, "abcdef", types, userid);
         }
-        LogTools.saveLog("device_add_mqtt", "TSearchActivity---uploadToService---添加单品--- rParams：" + rParams);
+        LogTools.saveLog("device_add_mqtt", "TSearchActivity---uploadToService---添加单品--- rParams built");
         final String s = uid;
         OkHttpHelper.getInstance().post(url, rParams, new BaseCallback() {
 
