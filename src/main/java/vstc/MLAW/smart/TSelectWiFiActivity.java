@@ -161,17 +161,18 @@ public class TSelectWiFiActivity extends GlobalActivity implements View.OnClickL
             }
         }
         wiFiSelectDialog = new WiFiSelectDialog(mContext);
-        // The stored password is keyed by the connected SSID. When one is found, both flags and
-        // Next are switched on whatever the account branch above did.
+        // The stored password is keyed by the connected SSID. When one is found, the password flag
+        // is set and Next is switched on only if the account field was filled above.
         String ssidPwd = MySharedPreferenceUtil.getD1Info(mContext, currentSSID);
         // Only an empty value is logged as is; any real password is masked.
         LogTools.saveLog("DEVICE_ADD", "ssidPwd=" + (StringUtils.isEmpty(ssidPwd) ? ssidPwd : "***"));
         if (!StringUtils.isEmpty(ssidPwd)) {
             asw_wifi_pwd_et.setText(ssidPwd);
             mEtWiFiPwdFlag = true;
-            mEtWiFiAccountFlag = true;
-            asw_next_btn.setEnabled(true);
-            asw_next_btn.setBackgroundResource(R.drawable.z_bg_btn_blue);
+            if (mEtWiFiAccountFlag) {
+                asw_next_btn.setEnabled(true);
+                asw_next_btn.setBackgroundResource(R.drawable.z_bg_btn_blue);
+            }
         }
     }
 
@@ -199,17 +200,17 @@ public class TSelectWiFiActivity extends GlobalActivity implements View.OnClickL
                 this.finish();
                 break;
             case R.id.asw_next_btn:
-                // A device-prefixed SSID clears the account field instead of moving on. When not
-                // connected currentSSID is "" and this check is false.
-                if (currentSSID.startsWith("DoorBell") || currentSSID.toUpperCase().startsWith("ELLE.DB") || currentSSID.startsWith("EllE.") || currentSSID.toUpperCase().startsWith("SOCKET")) {
+                // A device-prefixed SSID in the account field clears it instead of moving on.
+                String selectedSSID = asw_wifi_account_et.getText().toString();
+                if (selectedSSID.startsWith("DoorBell") || selectedSSID.toUpperCase().startsWith("ELLE.DB") || selectedSSID.startsWith("EllE.") || selectedSSID.toUpperCase().startsWith("SOCKET")) {
                     asw_wifi_account_et.setText("");
                     asw_wifi_account_et.setHint(getString(R.string.select_available_wifi));
                 }  else {
                     Intent intent = new Intent(mContext, TSearchActivity.class);
-                    // Credentials are stored under the typed SSID with the password trimmed. The
-                    // extras below carry the untrimmed password.
+                    // Credentials are stored under the typed SSID with the password as entered. The
+                    // extras below carry the same password.
                     MySharedPreferenceUtil.saveD1Info(mContext,asw_wifi_account_et.getText().
-                            toString(), asw_wifi_pwd_et.getText().toString().trim());
+                            toString(), asw_wifi_pwd_et.getText().toString());
                     // typeAp 3 or 4 takes precedence over door_type. A null type keeps
                     // TSearchActivity without a "door_type" extra.
                     if (typeAp == 4 || typeAp == 3) {
