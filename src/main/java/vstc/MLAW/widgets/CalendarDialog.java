@@ -120,7 +120,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, Brid
         int tempBeforeMonth = Integer.parseInt(currentMonth);
         // The calendar can go back two months, and the left arrow hides when that month is
         // reached. For example, current month 6 gives 4.
-        beforeMonth = tempBeforeMonth - 2;
+        beforeMonth = (tempBeforeMonth + 9) % 12 + 1;
         // The calendar starts on the current month, so there is no later month to move to.
         dc_right_arrow_iv.setVisibility(View.GONE);
     }
@@ -314,7 +314,9 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, Brid
             // Resets currentMonth to its two-digit form, so after data loads it keeps a leading
             // zero, unlike the value set in initValues.
             currentMonth = currentTime.substring(5, 7);
-            if (month.equals(currentMonth)) {
+            int monthGap = (Integer.parseInt(currentTime.substring(0, 4)) - Integer.parseInt(path_name.substring(0, 4))) * 12
+                    + Integer.parseInt(currentMonth) - Integer.parseInt(month);
+            if (monthGap == 0) {
                 if (!currentMonthList.contains(date)) {
                     currentMonthList.add(date);
                 }
@@ -322,12 +324,12 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, Brid
             }
             // A month difference of 1 or 2 marks the day in one of the two previous months. For
             // example, current month 06 and file month 04 differ by 2 and go to prePreMonthList.
-            if (Integer.parseInt(currentMonth) - Integer.parseInt(month) == 1) {
+            if (monthGap == 1) {
                 if (!preMonthList.contains(date)) {
                     preMonthList.add(date);
                 }
             }
-            if (Integer.parseInt(currentMonth) - Integer.parseInt(month) == 2) {
+            if (monthGap == 2) {
                 if (!prePreMonthList.contains(date)) {
                     prePreMonthList.add(date);
                 }
@@ -357,6 +359,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, Brid
     private void startProgressDialog() {
         if (progressDialog == null) {
             progressDialog = CustomProgressDialog.createDialog(mContext,0, this);
+            initListeners();
         }
         progressDialog.show();
     }
