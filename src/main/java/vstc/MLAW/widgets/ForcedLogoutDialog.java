@@ -187,13 +187,13 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                             jsonObject = new JSONObject(json);
                             // authkey must be stored in the field before the message is sent,
                             // because the handler reads it from there. If the body is not JSON or
-                            // has no authkey, the exception is only printed and no message is
+                            // has no authkey, the exception is printed and the failure message is
                             // sent.
                             loginResultNew = jsonObject.getString("authkey");
                             rHandler.sendEmptyMessage(NORMAL_LOGIN_SUCCESS);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            rHandler.sendEmptyMessage(NORMAL_LOGIN_FAILURE);
                         }
                         break;
                     default:
@@ -431,6 +431,7 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                 // Failure and any unknown message code both end in the same network error toast.
                 case NORMAL_LOGIN_FAILURE:
                 default:
+                    stopProgressDialog();
                     ToastUtils.showToast(mContext, mContext.getString(R.string.net_connetcion_falie));
                     break;
             }
@@ -462,9 +463,9 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
         super.show();
         StringBuffer sb = new StringBuffer();
         sb.append(mContext.getString(R.string.message_notify_offline_tips1));
-        // Values beginning with "14" or "15" are treated as Unix time and formatted by
+        // Values beginning with "14", "15", "16" or "17" are treated as Unix time and formatted by
         // DateUtils.getUnixToNormal. Any other value is shown exactly as received.
-        if (time.startsWith("14") || time.startsWith("15")) {
+        if (time.startsWith("14") || time.startsWith("15") || time.startsWith("16") || time.startsWith("17")) {
             sb.append(DateUtils.getUnixToNormal(time));
         } else {
             sb.append(time);
