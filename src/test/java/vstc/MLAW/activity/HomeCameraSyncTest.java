@@ -1,6 +1,7 @@
 package vstc.MLAW.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.widget.ListView;
@@ -138,6 +139,22 @@ public class HomeCameraSyncTest {
         assertEquals(AutoService.class.getName(), shadowOf(main.get()).getNextStoppedService().getComponent().getClassName());
         assertTrue(LocalCameraData.listItems.isEmpty());
         assertNull(LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+    }
+
+    /** J-HOME-6: a camera the account swapped for another on the server leaves the list when the list is fetched again. */
+    @Test
+    public void cameraSwappedOnTheServerLeavesTheList() throws Exception {
+        Screens.mainScreen("neighbour@example.com", "house5678");
+        Screens.waitUntil("the shared camera listed", () -> LoginData.LOGIN_SUCESS_AUTHKEY_NEW != null
+                && LocalCameraData.listItems.size() == 1);
+        String account = "\"userid\":\"10002\",\"authkey\":\"" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW + "\"";
+        Screens.post("/device/delete", "{" + account + ",\"uid\":\"VSTD200002FGHJK\"}");
+        Screens.post("/device/add", "{" + account + ",\"uid\":\"VSTE300003LMNPQ\",\"nickname\":\"Porch\","
+                + "\"password\":\"888888\",\"dev_type\":\"0\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("object.ipcam.client.camerainforeceiver").putExtra("camera_option", 10));
+        Screens.waitUntil("only the new camera listed", () -> LocalCameraData.listItems.size() == 1
+                && "VSTE300003LMNPQ".equals(LocalCameraData.listItems.get(0).get("cameraid")));
     }
 
     /** J-HOME-20: a returning user's smart plug paired on this phone before accounts held them is added to the account. */
