@@ -2,13 +2,16 @@ package vstc.MLAW.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +20,7 @@ import vstc.MLAW.service.BridgeService;
 import vstc.MLAW.utilss.GetCameraFunctionIntentServic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +38,16 @@ public class BStartActivityTest {
     @Test
     public void splashOpensTheStartScreen() throws Exception {
         assertEquals(BStartActivity.class.getName(), nextScreen(Robolectric.buildActivity(BSplashActivity.class).setup().get()));
+    }
+
+    /** Back on the splash before its delay ends leaves the app: the start screen does not open later. */
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        ActivityController<BSplashActivity> splash = Robolectric.buildActivity(BSplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** J-CORE-2, J-CORE-13..15: the start screen starts the app's services and, at the end of its animation, sends a new user to the login screen. */
