@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -162,6 +163,27 @@ public class ScanAddActivityTest {
         Intent next = opened(a);
         assertEquals(AAddNetCameraActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UID, next.getStringExtra("did"));
+    }
+
+    /** A gallery file that is no picture says no code was found. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryFileThatIsNoPictureSaysNoCode() throws Exception {
+        ScanAddActivity a = scanner();
+        a.findViewById(R.id.asa_album_tv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).getNextStartedActivity();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.png");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("no picture".getBytes());
+        out.close();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        String noCode = a.getString(R.string.not_find_qr);
+        for (int i = 0; i < 100 && !noCode.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(noCode, ShadowToast.getTextOfLatestToast());
     }
 
     /** The code's WiFi and DT values pick the add way, each handed the code's id. */
