@@ -272,6 +272,17 @@ public class ITFPlayActivityTest {
         assertEquals(View.GONE, view(R.id.atp_calender_linear).getVisibility());
     }
 
+    /** Leaving the screen just after picking a record and coming back: the list takes a pick again. */
+    @Test
+    public void theListTakesPicksAfterAPauseRightAfterAPick() {
+        openWithList();
+        tapRow(0);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        pass(1600);
+        assertTrue(list().isEnabled());
+    }
+
     /** J-TF-5: a record streams: frames reach the video view, the seek bar and the clock move. */
     @Test
     public void aRecordStreamsToTheView() {
