@@ -82,6 +82,12 @@ public class SmartDeviceManagerTest {
         assertFalse(((SwitchStatus) lastStatus[0]).isSwitchOn());
     }
 
+    /** An empty status message from a device is ignored. */
+    @Test
+    public void emptyStatusMessageIsIgnored() {
+        SmartDeviceManager.getInstance().newSmartDevice("5CCF7F0A1B2C", "WS01", "", "").commandHandler(new byte[0]);
+    }
+
     /** A plug's timer tasks (switch on at 07:30 on weekdays, off once) go out as bytes and come back the same. */
     @Test
     public void timerTasksRoundTrip() throws Exception {
