@@ -221,7 +221,24 @@ public class SmartAddTest {
         assertTrue(nextBtn.isEnabled());
     }
 
+    /** J-SMART-4: on a bell's hotspot, the home network picked from the list leads on to the search. */
+    @Test
+    public void homeNetworkPickedOnABellHotspotLeadsOn() {
+        Screens.onWifi(2412, "DoorBell.A1B2C3", "HomeNet");
+        TSelectWiFiActivity w = open(TSelectWiFiActivity.class, new Intent().putExtra("door_type", "D1"));
+        ((EditText) w.findViewById(R.id.asw_wifi_account_et)).setText("HomeNet");
+        ((EditText) w.findViewById(R.id.asw_wifi_pwd_et)).setText("homepass1");
+        w.findViewById(R.id.asw_next_btn).performClick();
+        Intent search = started(w);
+        assertNotNull("Next leads on", search);
+        assertEquals("HomeNet", search.getStringExtra("wifiName"));
+    }
+
     private TSearchActivity pickBellHotspot() {
+        return pickBellHotspot("");
+    }
+
+    private TSearchActivity pickBellHotspot(String name) {
         Screens.onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
         TSearchActivity search = open(TSearchActivity.class, new Intent().putExtra("door_type", "D1")
                 .putExtra("wifiName", "HomeNet").putExtra("wifiPwd", "homepass1"));
@@ -230,6 +247,7 @@ public class SmartAddTest {
         AdapterView<?> list = (AdapterView<?>) hotspots.findViewById(R.id.dbs_list_lv);
         assertEquals(1, list.getCount());
         assertEquals("DoorBell.A1B2C3", list.getAdapter().getItem(0));
+        ((EditText) hotspots.findViewById(R.id.dbs_name_et)).setText(name);
         hotspots.findViewById(R.id.dbs_confirm_btn).performClick();
         assertEquals("DoorBell.A1B2C3/", joining());
         return search;
@@ -257,6 +275,22 @@ public class SmartAddTest {
         backHomeWith(search, R.string.userset_binding_suecss);
         assertTrue(serverDevices().contains("\"uid\":\"" + bell.mac + "#67#2\""));
         assertTrue(OneDev.checkSameDevice(app, "" + bell.mac));
+    }
+
+    /** J-SMART-5: the bell is bound under the name typed with its hotspot, not the name it reports. */
+    @Test
+    public void theBellIsBoundUnderTheTypedName() throws Exception {
+        signIn();
+        String uid = 0xA1B2C3D4E5F6L + "#67#2";
+        String unbind = new JSONObject().put("userid", "10001").put("authkey", authkey).put("uid", uid).toString();
+        Screens.post("/device/delete", unbind);
+        TSearchActivity search = pickBellHotspot("Hall bell");
+        Screens.onWifi(2412, "DoorBell.A1B2C3", "HomeNet");
+        waitUntil("the phone going back to the router", () -> "HomeNet/homepass1".equals(joining()));
+        Screens.onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
+        backHomeWith(search, R.string.userset_binding_suecss);
+        assertTrue(serverDevices().contains("\"uid\":\"" + uid + "\",\"nickname\":\"Hall bell\""));
+        Screens.post("/device/delete", unbind);
     }
 
     /** J-SMART-5: when the bell never answers, the search gives up after its 150 s and goes back. */
