@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -137,5 +138,47 @@ public class PushScreensTest {
         bell.findViewById(R.id.atdp_confirm_btn).performClick();
         assertTrue(bell.isFinishing());
         assertFalse(TakePicDoorBellPushActivity.sensorMediaPlayer != null && TakePicDoorBellPushActivity.sensorMediaPlayer.isPlaying());
+    }
+
+    /** An alarm that comes 20 s after the last one was cancelled rings its own 30 s. */
+    @Test
+    public void alarmAfterACancelledOneRingsItsFullTime() {
+        PushTools.showWindowDiolog(app, CAMERA, "0", "1", "Motion", "2026-12-11 14:40:00", 1);
+        opened(LockAlarmActivity.class).findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        PushTools.showWindowDiolog(app, CAMERA, "0", "1", "Motion", "2026-12-11 14:40:20", 1);
+        opened(LockAlarmActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNotNull("still rings", LockAlarmActivity.sensorMediaPlayer);
+    }
+
+    private static String d1(String time) throws Exception {
+        Map<String, String> d1 = PushDeliveryTest.push("D1", CAMERA, "0", time);
+        d1.put("imgurl", "file:///none.png");
+        return new JSONObject(d1).toString();
+    }
+
+    /** A second visit 20 s after the first opens its screen, which rings its own 31 s. */
+    @Test
+    public void secondPictureDoorBellRingsItsFullTime() throws Exception {
+        PushTools.startD1(app, d1("1797000000"), "1797000000", "D1", "Visitor");
+        opened(TakePicDoorBellPushActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        PushTools.startD1(app, d1("1797000020"), "1797000020", "D1", "Visitor");
+        opened(TakePicDoorBellPushActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNotNull("still rings", TakePicDoorBellPushActivity.sensorMediaPlayer);
+    }
+
+    /** A second bell while the first rings: closing it puts back the volume the phone had before the first. */
+    @Test
+    public void pictureDoorBellPutsTheVolumeBackAfterASecondBell() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        PushTools.startD1(app, d1("1797000000"), "1797000000", "D1", "Visitor");
+        opened(TakePicDoorBellPushActivity.class);
+        PushTools.startD1(app, d1("1797000010"), "1797000010", "D1", "Visitor");
+        opened(TakePicDoorBellPushActivity.class).findViewById(R.id.atdp_confirm_btn).performClick();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
