@@ -300,4 +300,13 @@ public class PushDeliveryTest {
         assertStored("1797000300");
         assertNull("type 4 is only stored", nextScreen());
     }
+
+    /** A door bell whose push has no dz opens the call screen while the app is in front, as in the background. */
+    @Test
+    public void doorBellWithoutDzCallsInTheForeground() {
+        Map<String, String> bell = push("doorbell", CAMERA, "0", "1797000000");
+        bell.remove("dz");
+        ShowPushUtils.getIns().showPushMsg(app, PushConfig.GETUI_TYPE, PushConfig.PUSH_RUNNING, new org.json.JSONObject(bell).toString(), "Eye4");
+        assertCallScreen(nextScreen(), DoorBellAlarmActivity.class, "doorbell", "1797000000");
+    }
 }
