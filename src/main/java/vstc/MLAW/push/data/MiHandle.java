@@ -75,9 +75,8 @@ public class MiHandle {
 				// Otherwise the background path runs.
 				if(MySharedPreferenceUtil.getBoolean(mContext, "isexit", false) && PushTools.AppisRunningTop(mContext) && !PushTools.getScreenState(mContext) && (BSplashActivity.startApp || BLoginByVstarcamActivity.startApp || PushTools.isD1RunningForeground1(mContext))){
 					LogTools.saveLog("MIPUSH", "MiHandle---deal---app runing......");
-					// Every foreground message must carry "dz". If it is missing, getString throws
-					// and the outer catch ends handling for every event.
-					String dz = json.getString("dz");
+					// A message without "dz" leaves it null.
+					String dz = json != null ? json.optString("dz", null) : null;
 					// The log tags call status 1 PUSH_BACK and status 2 PUSH_START.
 					if(pushStatus == 1){
 						if (event.equals("D1") || event.equals("D1-alarm") || event.equals("D2")) {
@@ -168,7 +167,7 @@ public class MiHandle {
 							
 						} else if (event.equals("notice")) {
 							LogTools.saveLog("MIPUSH", "MiHandle---deal---app back---PUSH_BACK---event---notice");
-							String dz = json != null ? json.getString("dz") : null;
+							String dz = json != null ? json.optString("dz", null) : null;
 							if(json != null  && ("18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz) || "handmove".equals(dz)) ){
 								LogTools.saveLog("MIPUSH", "MiHandle---deal---app runing---PUSH_BACK---event---notice---dz="+dz);
 								PushTools.startPushPlay(mContext, pushType, 2, content);
