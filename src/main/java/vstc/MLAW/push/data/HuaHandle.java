@@ -100,9 +100,8 @@ public class HuaHandle {
 						&& !PushTools.getScreenState(mContext)
 						&&(BSplashActivity.startApp||BLoginByVstarcamActivity.startApp||PushTools.isD1RunningForeground1(mContext))){
 					LogTools.saveLog("HUAPUSH", "HuaHandle---deal---app runing......");
-					// "dz" is read before the event is checked. A payload without it drops every
-					// foreground event into the outer catch.
-					String isbell = json.getString("dz");
+					// "dz" is read before the event is checked; a payload without it leaves it null.
+					String isbell = json != null ? json.optString("dz", null) : null;
 					// Foreground handling here uses pushStatus 1 and 2.
 					if(pushStatus==1)
 					{
@@ -170,10 +169,10 @@ public class HuaHandle {
 							PushTools.startPushPlay(mContext, push);
 						}else if ("doorbell".equals(event)) {
 							LogTools.saveLog("HUAPUSH", "HuaHandle---deal---app runing---PUSH_BACK---event---doorbell");
-							// This doorbell path, unlike the pushStatus 1 one, requires "tfcard",
-							// "alert" and "uid".
+							// This doorbell path, unlike the pushStatus 1 one, requires "alert" and
+							// "uid".
 							PushBean push = new PushBean(date,
-									json.getString("tfcard"),
+									json.optString("tfcard"),
 									json.getString("alert"),
 									json.getString("uid"));
 							PushTools.startPushPlay(mContext, push);
@@ -215,9 +214,7 @@ public class HuaHandle {
 							}
 						}else if (event.equals("notice")){
 							LogTools.saveLog("HUAPUSH", "HuaHandle---deal---app back---PUSH_BACK---event---notice");
-							// A null json throws on this read, before the null test below is
-							// reached.
-							String isbell = json.getString("dz");
+							String isbell = json != null ? json.optString("dz", null) : null;
 							if (json != null && ("18".equals(isbell) || "21".equals(isbell)
 									|| "1".equals(isbell) || "7".equals(isbell)
 									|| "19".equals(isbell) || "24".equals(isbell)
