@@ -94,9 +94,8 @@ public class GoogleHandle {
 						&& !PushTools.getScreenState(mContext)
 						&&(BSplashActivity.startApp||BLoginByVstarcamActivity.startApp||PushTools.isD1RunningForeground1(mContext))){
 					LogTools.saveLog("GOOGLEPUSH", "MiHandle---deal---app runing......");
-					// "dz" is read before any event check. A payload without it sends every
-					// foreground event, D1 and doorbell included, into the outer catch.
-					String isbell = json.getString("dz");
+					// "dz" is read before any event check; a payload without it leaves it null.
+					String isbell = json != null ? json.optString("dz", null) : null;
 					// In this handler the foreground branch acts on pushStatus 0 and 2.
 					if(pushStatus==0)
 					{
@@ -164,10 +163,10 @@ public class GoogleHandle {
 							PushTools.startPushPlay(mContext, push);
 						}else if ("doorbell".equals(event)) {
 							LogTools.saveLog("GOOGLEPUSH", "MiHandle---deal---app runing---PUSH_START---event---doorbell");
-							// Unlike the pushStatus 0 doorbell path, this one needs "tfcard",
-							// "alert" and "uid" all present.
+							// Unlike the pushStatus 0 doorbell path, this one needs "alert" and
+							// "uid" present.
 							PushBean push = new PushBean(date,
-									json.getString("tfcard"),
+									json.optString("tfcard"),
 									json.getString("alert"),
 									json.getString("uid"));
 							PushTools.startPushPlay(mContext, push);
@@ -209,9 +208,7 @@ public class GoogleHandle {
 							}
 						}else if (event.equals("notice")){
 							LogTools.saveLog("GOOGLEPUSH", "MiHandle---deal---app back---PUSH_BACK---event---notice");
-							// A null json fails on this read, before the null test below is
-							// evaluated.
-							String isbell = json.getString("dz");
+							String isbell = json != null ? json.optString("dz", null) : null;
 							if (json != null && ("18".equals(isbell) || "21".equals(isbell)
 									|| "1".equals(isbell) || "7".equals(isbell)
 									|| "19".equals(isbell) || "24".equals(isbell)
