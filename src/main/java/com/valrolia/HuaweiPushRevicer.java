@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.Request;
 
 import vstc.MLAW.data.LoginData;
@@ -68,10 +70,13 @@ public class HuaweiPushRevicer extends PushReceiver {
                                         LogTools.saveLog("HUAPUSH", TAG + "---onToken---push" +
                                                 " token tParams---code=" + code + ", json=" + json);
 
-                                        MySharedPreferenceUtil.saveHuaWeiToken(context, token);
-                                        // Any HTTP response, whatever its code, marks the token as
-                                        // committed. Only onFailure leaves the flag false, so a
+                                        // Only an OK response marks the token as committed; an
+                                        // error code or onFailure leaves the flag false, so a
                                         // later onToken call tries again.
+                                        if (code != HttpURLConnection.HTTP_OK) {
+                                            return;
+                                        }
+                                        MySharedPreferenceUtil.saveHuaWeiToken(context, token);
                                         PushConsoleManager.getInstance().setCommitStatus(true);
                                         //记录本次token来源
                                         MySharedPreferenceUtil.savePushType(context, 2);
