@@ -44,7 +44,9 @@ import vstc.MLAW.bean.results.CloudDayBean;
 import vstc.MLAW.bean.results.RsTimeBarData;
 import vstc.MLAW.client.R;
 import vstc.MLAW.data.LoginData;
+import vstc.MLAW.mvp.model.CloudModel;
 import vstc.MLAW.net.okhttp.ParamsForm;
+import vstc.MLAW.rx.RxCallTIBack;
 import vstc.MLAW.utils.MySharedPreferenceUtil;
 import vstc.MLAW.widgets.recordsliderview.RecordAlarmTimeSegment;
 import vstc.MLAW.widgets.recordsliderview.RecordSliderView;
@@ -268,6 +270,42 @@ public class CloudStorageTest {
         touch(hint, MotionEvent.ACTION_DOWN, 1, SystemClock.uptimeMillis());
         assertEquals(View.GONE, hint.getVisibility());
         waitPlaying(a, next);
+    }
+
+    /** J-CLOUD-3: a time on the first second of a record finds that record. */
+    @Test
+    public void aTimeOnARecordsStartFindsThatRecord() throws Exception {
+        final CloudStorageActivity a = open(CAMERA);
+        Screens.waitUntil("a map of two records", () -> records(a).size() > 1);
+        final int[] page = {-1};
+        new CloudModel().checkTime(a, CAMERA, records(a).get(1).getStartTimeInMillisecond(), (RsTimeBarData) field(a, "mRsTimeBarData"),
+                new RxCallTIBack<VideoDbBean>() {
+                    @Override
+                    public void onSuccess(VideoDbBean bean, int position) {
+                        page[0] = position;
+                    }
+
+                    @Override
+                    public void onFailed(int code, String msg) {
+                        String[] address = msg.split("Vn_nV");
+                        page[0] = address.length == 4 ? Integer.parseInt(address[3]) : -2;
+                    }
+                }, noVideo -> page[0] = -3);
+        Screens.waitUntil("the record", () -> page[0] != -1);
+        assertEquals(1, page[0]);
+    }
+
+    /** J-CLOUD-1: when the storage server gives no answer, the progress dialog still closes. */
+    @Test
+    public void noAnswerFromTheStorageServerClosesTheProgressDialog() throws Exception {
+        CloudModel.IP_SERVCE = "https://api.storage.example:9";
+        try {
+            final CloudStorageActivity a = open(CAMERA);
+            Screens.waitUntil("the progress dialog to close", () -> field(a, "dialog") != null
+                    && !((Dialog) field(a, "dialog")).isShowing());
+        } finally {
+            CloudModel.IP_SERVCE = "https://api.storage.example";
+        }
     }
 
     /** J-CLOUD-1: a camera without the service gets the no-video view. */
