@@ -91,6 +91,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
             cloudModel.getSummary(context, uid, new Gson().toJson(new CloudDeviceBean(CloudModel.licenseKey, uid, thisMonth)), new RxListCallBack<CloudDayBean>() {
                 @Override
                 public void onSuccess(List<CloudDayBean> list) {
+                    if(getMvpView()==null) return;
                     if(list!=null&&list.size()>0){
                         temp.addAll(list);
                     }
@@ -100,6 +101,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
 
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
+                    if(getMvpView()==null) return;
                     // Error code 0 shows the empty view. Any other error still shows the summary
                     // if days were already collected. Only 502 and 401 get specific handling, and
                     // other codes just close the dialog.
@@ -134,6 +136,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
         cloudModel.getVideoMap(context, uid, time, new RxOnFinishListenner<RsTimeBarData>() {
             @Override
             public void onFinish(RsTimeBarData bean) {
+                if(getMvpView()==null) return;
                 cloudView.hideProgressDialog();
                 cloudView.showTimeBar(bean,time);
             }
@@ -173,6 +176,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
 
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
+                    if(getMvpView()==null) return;
                     if (errorCode == 20000) {
                         ToastUtils.showInThread(context, context.getString(R.string.net_connetcion_falie));
                         cloudView.hideProgressDialog();
@@ -216,6 +220,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
                         new Handler(context.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if(getMvpView()==null) return;
                                 final String tempname = name.replace(".H264", "");
                                 VideoDbBean bean = new VideoDbBean();
                                 bean.setFileName(tempname);
@@ -236,11 +241,13 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
 
                     @Override
                     public void onDownloading(int progress) {
+                        if(getMvpView()==null) return;
                         cloudView.showProgressDialog(progress);
                     }
 
                     @Override
                     public void onDownloadFailed(String errorMsg) {
+                        if(getMvpView()==null) return;
                         cloudView.hideProgressDialog();
                         //如果加载失败，跳过12秒，去读下一个视频；
                         cloudView.loadVideoError(time+12000);
@@ -294,12 +301,14 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
             cloudModel.getD004Info(context, userid, authkey, uid, new RxCallBack<RsD004Info>() {
                 @Override
                 public void onSuccess(RsD004Info rsD004Info) {
+                    if(getMvpView()==null) return;
                     // Reports startNewAty as the second argument.
                     cloudView.getD004Info(rsD004Info,startNewAty);
                 }
 
                 @Override
                 public void onFailed(int code, String errormsg) {
+                    if(getMvpView()==null) return;
                     if (code == 401) {//异地登录
                         cloudView.loginOtherPalce(new Gson().fromJson(errormsg, OfflineBean.class));
                     } else if (code == 20000) {
@@ -360,6 +369,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
             cloudModel.getStatus(uid, new RxCallBack<CloudStatus>() {
                 @Override
                 public void onSuccess(CloudStatus cloudStatus) {
+                    if(getMvpView()==null) return;
                     cloudView.showDeadLine(cloudStatus);
                 }
 
