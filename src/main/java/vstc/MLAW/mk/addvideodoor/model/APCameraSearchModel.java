@@ -147,7 +147,9 @@ public class APCameraSearchModel extends AddVideoDoorSearchModel {
 					MySharedPreferenceUtil.saveIsPush2Server(mContext, uid,false);
 				}
 			}else{
-				mCallBackView.connectWifiFail(results);
+				if (mCallBackView != null) {
+					mCallBackView.connectWifiFail(results);
+				}
 			}
 		}
 
