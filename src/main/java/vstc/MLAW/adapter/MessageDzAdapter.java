@@ -40,9 +40,9 @@ public abstract class MessageDzAdapter extends BaseAdapter {
 
 	public MessageDzAdapter(Context Context,
 			List<MsgCenterDeatilsBean> list) {
-		mContext = Context;
+		mContext = Context.getApplicationContext();
 		this.list = list;
-		inflater = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(Context);
 		isSelected = new HashMap<Integer, Boolean>();
 		initDate();
 	}
