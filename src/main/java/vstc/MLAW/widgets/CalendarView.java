@@ -249,7 +249,7 @@ public class CalendarView extends GridView implements AdapterView.OnItemClickLis
             return true;
         }
         String dd = String.format(Locale.US, "%02d", day);
-        int back = dataMonth - (shown.get(Calendar.MONTH) + 1);
+        int back = (dataMonth - (shown.get(Calendar.MONTH) + 1) + 12) % 12;
         List<String> days = back == 0 ? monthDays : back == 1 ? preMonthDays : back == 2 ? prePreMonthDays : null;
         return days != null && days.contains(dd);
     }
