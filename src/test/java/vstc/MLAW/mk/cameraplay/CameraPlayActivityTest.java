@@ -153,6 +153,19 @@ public class CameraPlayActivityTest {
         assertFalse(talk.isSelected());
     }
 
+    /** A hold to talk whose touch is cancelled ends the talk as a release does. */
+    @Test
+    public void aCancelledHoldEndsTheTalk() throws Exception {
+        final CameraPlayActivity a = live();
+        a.findViewById(R.id.take_speak_btn).performClick();
+        View speak = popup(R.id.speak_btn);
+        long t = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(View.INVISIBLE, popup(R.id.timer).getVisibility());
+        assertEquals(View.VISIBLE, popup(R.id.speak_tip).getVisibility());
+    }
+
     @Test
     public void aPhotoIsTheLiveFrameSavedAsJpeg() throws Exception {
         final CameraPlayActivity a = live();
