@@ -1,5 +1,7 @@
 package vstc.MLAW.widgets;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vstc.MLAW.activity.BLoginByVstarcamActivity;
 import vstc.MLAW.activity.IHomeMainActivity;
@@ -72,6 +75,18 @@ public class ForcedLogoutDialogTest {
                     && sent.getIntExtra("camera_option", 0) == 10;
         }
         assertTrue(refresh);
+    }
+
+    /** A relogin the server refuses (the password was changed since) takes the spinner away and says so. */
+    @Test
+    public void aRefusedReloginTakesTheSpinnerAway() throws Exception {
+        home.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("userpwd", "changed").commit();
+        ForcedLogoutDialog prompt = new ForcedLogoutDialog(home);
+        prompt.showDialog("2025-03-03 18:30:00", "Another phone");
+        prompt.findViewById(R.id.dfl_relogin_btn).performClick();
+        final Dialog spinner = ShadowDialog.getLatestDialog();
+        Screens.waitUntil("the spinner gone", () -> !spinner.isShowing());
+        assertEquals(home.getString(R.string.net_connetcion_falie), ShadowToast.getTextOfLatestToast());
     }
 
     /** "Back to login" signs out to the login screen and drops the stored messages. */
