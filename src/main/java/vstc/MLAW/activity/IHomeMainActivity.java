@@ -508,6 +508,10 @@ private int currentLocatViewId;
                                             public void onResponse(int code, String json) {
                                                 LogTools.print("GEPUSH IHomeMainActivity---requestCallback1---push token tParams---code=" + code + ", json=" + json);
                                                 LogTools.print("IPPUSH IHomeMainActivity---requestCallback1---push token tParams---code=" + code + ", json=" + json);
+                                                if (code != HttpURLConnection.HTTP_OK) {
+                                                    PushConsoleManager.getInstance().setCommitStatus(false);
+                                                    return;
+                                                }
                                                 MySharedPreferenceUtil.saveGTToken(IHomeMainActivity.this, getu_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 0);
@@ -545,6 +549,10 @@ private int currentLocatViewId;
                                             @Override
                                             public void onResponse(int code, String json) {
                                                 LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---push token tParams---code=" + code + ", json=" + json);
+                                                if (code != HttpURLConnection.HTTP_OK) {
+                                                    PushConsoleManager.getInstance().setCommitStatus(false);
+                                                    return;
+                                                }
                                                 MySharedPreferenceUtil.saveXiaoMiToken(IHomeMainActivity.this, briverio_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 1);
@@ -579,6 +587,10 @@ private int currentLocatViewId;
                                             public void onResponse(int code, String json) {
                                                 LogTools.print(
                                                         "HUAPUSH IHomeMainActivity---requestCallback1---push token tParams---code=" + code + ", json=" + json);
+                                                if (code != HttpURLConnection.HTTP_OK) {
+                                                    PushConsoleManager.getInstance().setCommitStatus(false);
+                                                    return;
+                                                }
                                                 MySharedPreferenceUtil.saveHuaWeiToken(IHomeMainActivity.this, valrolia_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 2);
@@ -850,6 +862,10 @@ private NetWorkErrDialog dialogErrNetWork;
                                                         LogTools.saveLog("GEPUSH",
                                                                 "IHomeMainActivity---pushHandler---push token tParams---code=" + code
                                                                 + ", json=" + json);
+                                                        if (code != HttpURLConnection.HTTP_OK) {
+                                                            PushConsoleManager.getInstance().setCommitStatus(false);
+                                                            return;
+                                                        }
                                                         MySharedPreferenceUtil.saveGTToken(IHomeMainActivity.this, getu_token);
                                                         PushConsoleManager.getInstance().setCommitStatus(true);
                                                         MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 0);
@@ -886,6 +902,10 @@ private NetWorkErrDialog dialogErrNetWork;
                                                         LogTools.saveLog("MIPUSH",
                                                                 "IHomeMainActivity---pushHandler---push token tParams---code=" + code
                                                                 + ", json=" + json);
+                                                        if (code != HttpURLConnection.HTTP_OK) {
+                                                            PushConsoleManager.getInstance().setCommitStatus(false);
+                                                            return;
+                                                        }
                                                         MySharedPreferenceUtil.saveXiaoMiToken(IHomeMainActivity.this, mi_token);
                                                         PushConsoleManager.getInstance().setCommitStatus(true);
                                                         MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 1);
@@ -920,6 +940,10 @@ private NetWorkErrDialog dialogErrNetWork;
                                                         LogTools.saveLog("HUAPUSH",
                                                                 "IHomeMainActivity---pushHandler---push token tParams---code=" + code
                                                                 + ", json=" + json);
+                                                        if (code != HttpURLConnection.HTTP_OK) {
+                                                            PushConsoleManager.getInstance().setCommitStatus(false);
+                                                            return;
+                                                        }
                                                         MySharedPreferenceUtil.saveHuaWeiToken(IHomeMainActivity.this, hua_token);
                                                         PushConsoleManager.getInstance().setCommitStatus(true);
                                                         MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 2);
@@ -2469,9 +2493,12 @@ private int IsAutoLogin = -1;
 									LogTools.saveLog("GEPUSH", "IHomeMainActivity---autoLogin---push token tParams---code="+code+", json="+json);
 									LogTools.saveLog("IPPUSH", "IHomeMainActivity---autoLogin---push token tParams---code="+code+", json="+json);
 
-									// Any response counts as committed, since code is only logged.
-									// The token and push type are saved only after the server
-									// answers.
+									// Only an OK response counts as committed and saves the token
+									// and push type.
+									if (code != HttpURLConnection.HTTP_OK) {
+										PushConsoleManager.getInstance().setCommitStatus(false);
+										return;
+									}
 									MySharedPreferenceUtil.saveGTToken(IHomeMainActivity.this, getui_token);
 
 									PushConsoleManager.getInstance().setCommitStatus(true);
@@ -2524,6 +2551,10 @@ private int IsAutoLogin = -1;
 								public void onResponse(int code, String json) {
 									LogTools.saveLog("MIPUSH", "IHomeMainActivity---autoLogin---push token tParams---code="+code+", json="+json);
 
+									if (code != HttpURLConnection.HTTP_OK) {
+										PushConsoleManager.getInstance().setCommitStatus(false);
+										return;
+									}
 									MySharedPreferenceUtil.saveXiaoMiToken(IHomeMainActivity.this, getui_token);
 
 									PushConsoleManager.getInstance().setCommitStatus(true);
@@ -2566,6 +2597,10 @@ private int IsAutoLogin = -1;
 								public void onResponse(int code, String json) {
 									LogTools.saveLog("HUAPUSH", "IHomeMainActivity---autoLogin---push token tParams---code="+code+", json="+json);
 
+									if (code != HttpURLConnection.HTTP_OK) {
+										PushConsoleManager.getInstance().setCommitStatus(false);
+										return;
+									}
 									MySharedPreferenceUtil.saveHuaWeiToken(IHomeMainActivity.this, getui_token);
 
 									PushConsoleManager.getInstance().setCommitStatus(true);

@@ -15,6 +15,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import elle.home.database.OneDev;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.Request;
 
 import org.json.JSONObject;
@@ -297,9 +299,13 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("GEPUSH", "ForcedLogoutDialog---rHandler---push token tParams---code=" + code + ", json=" + json);
-                                                    // Any response, whatever its code, stores the token,
-                                                    // marks it committed and records type 0. Only
-                                                    // onFailure triggers a retry.
+                                                    // Only an OK response stores the token, marks it
+                                                    // committed and records type 0. Only onFailure
+                                                    // triggers a retry.
+                                                    if (code != HttpURLConnection.HTTP_OK) {
+                                                        PushConsoleManager.getInstance().setCommitStatus(false);
+                                                        return;
+                                                    }
                                                     MySharedPreferenceUtil.saveGTToken(mContext, getu_token);
                                                     PushConsoleManager.getInstance().setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 0);
@@ -333,6 +339,10 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("MIPUSH", "ForcedLogoutDialog---autoLogin---push token tParams---code=" + code + ", json=" + json);
+                                                    if (code != HttpURLConnection.HTTP_OK) {
+                                                        PushConsoleManager.getInstance().setCommitStatus(false);
+                                                        return;
+                                                    }
                                                     MySharedPreferenceUtil.saveXiaoMiToken(mContext, briverio_token);
                                                     PushConsoleManager.getInstance().setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 1);
@@ -366,6 +376,10 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("HUAPUSH", "ForcedLogoutDialog---autoLogin---push token tParams---code=" + code + ", json=" + json);
+                                                    if (code != HttpURLConnection.HTTP_OK) {
+                                                        PushConsoleManager.getInstance().setCommitStatus(false);
+                                                        return;
+                                                    }
                                                     MySharedPreferenceUtil.saveHuaWeiToken(mContext, valrolia_token);
                                                     PushConsoleManager.getInstance().setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 2);
@@ -564,6 +578,10 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                             @Override
                                             public void onResponse(int code, String json) {
                                                 LogTools.saveLog("GEPUSH", "IHomeMainActivity---pushHandler---push token tParams---code=" + code + ", json=" + json);
+                                                if (code != HttpURLConnection.HTTP_OK) {
+                                                    PushConsoleManager.getInstance().setCommitStatus(false);
+                                                    return;
+                                                }
                                                 MySharedPreferenceUtil.saveGTToken(mContext, getu_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(mContext, 0);
@@ -593,6 +611,10 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                             @Override
                                             public void onResponse(int code, String json) {
                                                 LogTools.saveLog("MIPUSH", "IHomeMainActivity---pushHandler---push token tParams---code=" + code + ", json=" + json);
+                                                if (code != HttpURLConnection.HTTP_OK) {
+                                                    PushConsoleManager.getInstance().setCommitStatus(false);
+                                                    return;
+                                                }
                                                 MySharedPreferenceUtil.saveXiaoMiToken(mContext, briverio_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(mContext, 1);
@@ -622,6 +644,10 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                             @Override
                                             public void onResponse(int code, String json) {
                                                 LogTools.saveLog("HUAPUSH", "IHomeMainActivity---pushHandler---push token tParams---code=" + code + ", json=" + json);
+                                                if (code != HttpURLConnection.HTTP_OK) {
+                                                    PushConsoleManager.getInstance().setCommitStatus(false);
+                                                    return;
+                                                }
                                                 MySharedPreferenceUtil.saveHuaWeiToken(mContext, valrolia_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(mContext, 2);
