@@ -78,7 +78,7 @@ public class AddCameraTest {
                 && "48.53.18.105".equals(MySharedPreferenceUtil.getSystemVer(home, UID)));
     }
 
-    /** J-ADD-1, J-ADD-13: the add form (as a scanned code opens it) adds the camera on the server and in the list; it connects, with the P2P string the server gives its id prefix. */
+    /** The add form (as a scanned code opens it) adds the camera on the server and in the list; it connects, with the P2P string the server gives its id prefix. */
     @Test
     public void addedCameraIsOnTheServerAndOnline() throws Exception {
         Intent scanned = new Intent(home, AAddNetCameraActivity.class).putExtra("did", UID);
@@ -91,7 +91,7 @@ public class AddCameraTest {
         Screens.waitUntil("the P2P string of VSTF", () -> "P2P_SERVICE_VSTF_2".equals(MySharedPreferenceUtil.getP2PSrring(home, "vstf")));
     }
 
-    /** J-ADD-6, J-ADD-12: a camera added on its hotspot (AP host) is registered when the list is synced, not dropped. */
+    /** A camera added on its hotspot (AP host) is registered when the list is synced, not dropped. */
     @Test
     public void apHostCameraIsRegisteredWhenTheListIsSynced() throws Exception {
         addedOnItsHotspot();
@@ -101,7 +101,7 @@ public class AddCameraTest {
         assertFalse(LocalCameraData.CheckCameraInfo(UID));
     }
 
-    /** J-ADD-7: the LAN search lists the online cameras not in the list; the one picked is added with the password typed. */
+    /** The LAN search lists the online cameras not in the list; the one picked is added with the password typed. */
     @Test
     public void lanSearchAddsThePickedCamera() throws Exception {
         ALanNetSearchCameraActivity search = Robolectric.buildActivity(ALanNetSearchCameraActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class AddCameraTest {
         Screens.waitUntil("the camera on the server", () -> serverList().contains(UID));
     }
 
-    /** J-ADD-19: a weak password of an online camera opens its password screen; the new password is set on the camera, which reconnects with it. */
+    /** A weak password of an online camera opens its password screen; the new password is set on the camera, which reconnects with it. */
     @Test
     public void weakPasswordIsChangedOnTheCamera() throws Exception {
         addedOnItsHotspot();

@@ -88,7 +88,7 @@ public class BLoginByVstarcamActivityTest {
     }
 
     /**
-     * J-CORE-4, J-HOME-5, J-HOME-6: the server's account reaches the main screen, which lists the
+     * The server's account reaches the main screen, which lists the
      * account's cameras, stores them in place of a camera the account no longer has, and connects them.
      */
     @Test
@@ -120,12 +120,12 @@ public class BLoginByVstarcamActivityTest {
         assertTrue(stored.toString(), stored.contains("VSTA100001ABCDE 888888"));
         assertTrue(stored.toString(), stored.contains("VSTD200002FGHJK 123456"));
         assertEquals("demo@example.com", MySharedPreferenceUtil.getString(home, "accountname", ""));
-        // J-HOME-4: the phone's push token is registered with the account
+        // The phone's push token is registered with the account
         Screens.waitUntil("the push token", () -> Screens.post("/stub/push/tokens?userid=10001", "").length() > 2);
     }
 
     /**
-     * J-HOME-9, J-HOME-10: the toolbar opens the multi-view of the online cameras, whose frames reach
+     * The toolbar opens the multi-view of the online cameras, whose frames reach
      * each camera's cell and whose streams stop when it closes, and the add screen.
      */
     @Test
@@ -160,7 +160,7 @@ public class BLoginByVstarcamActivityTest {
         Thread.sleep(1000);
         BridgeService.removeCameraPlayDao(probe);
         assertTrue("still streaming: " + streaming, streaming.isEmpty());
-        // J-HOME-10: the LAN devices no one has paired count as new, and the other ways to add say so
+        // The LAN devices no one has paired count as new, and the other ways to add say so
         Screens.waitUntil("a new device found nearby", () -> {
             home.findViewById(R.id.ihmtb_add_iv).performClick();
             return shadowOf(home).getNextStartedActivity().getBooleanExtra("isNewDeviceFound", false);
@@ -174,7 +174,7 @@ public class BLoginByVstarcamActivityTest {
         assertTrue(Screens.texts(other.getWindow().getDecorView()).contains(other.getString(R.string.other_way_new_device, 0, "")));
     }
 
-    /** J-HOME-13: a camera armed (by its remote or another phone) shows as armed in the list, and disarmed again. */
+    /** A camera armed (by its remote or another phone) shows as armed in the list, and disarmed again. */
     @Test
     public void armingShowsInTheList() throws Exception {
         final IHomeMainActivity home = Screens.mainScreen("demo@example.com", "demo1234").get();
@@ -225,7 +225,7 @@ public class BLoginByVstarcamActivityTest {
         }
     }
 
-    /** J-CORE-11: the privacy box greys the sign-in button out and back. */
+    /** The privacy box greys the sign-in button out and back. */
     @Test
     public void privacyBoxGreysTheSignInButton() {
         BLoginByVstarcamActivity login = loginScreen();
@@ -237,7 +237,7 @@ public class BLoginByVstarcamActivityTest {
         assertEquals(Color.parseColor("#b1b0b0"), button.getCurrentTextColor());
     }
 
-    /** J-CORE-5: going to the password field shows the account's picture and warns when it is signed in elsewhere. */
+    /** Going to the password field shows the account's picture and warns when it is signed in elsewhere. */
     @Test
     public void accountSignedInElsewhereIsWarnedOf() throws Exception {
         Screens.signInElsewhere();
@@ -249,7 +249,7 @@ public class BLoginByVstarcamActivityTest {
         assertTrue(Screens.texts(warning.getWindow().getDecorView()).contains("another phone"));
     }
 
-    /** J-CORE-9, J-CORE-10, J-CORE-11: the links open their screens; Register creates the account (a taken one is refused), which is then signed in. */
+    /** The links open their screens; Register creates the account (a taken one is refused), which is then signed in. */
     @Test
     public void linksOpenTheirScreensAndRegisterSignsIn() throws Exception {
         BLoginByVstarcamActivity login = loginScreen();
@@ -275,7 +275,7 @@ public class BLoginByVstarcamActivityTest {
         assertEquals(IHomeMainActivity.class.getName(), Screens.nextStarted(login).getComponent().getClassName());
     }
 
-    /** J-CORE-8: with a saved account sign-in the login screen goes on to the main screen by itself. */
+    /** With a saved account sign-in the login screen goes on to the main screen by itself. */
     @Test
     public void savedAccountSignInGoesOn() throws Exception {
         Screens.savedSignIn("vstarcam");
@@ -284,7 +284,7 @@ public class BLoginByVstarcamActivityTest {
         assertEquals(1, main.getIntExtra("login_isauto", -1));
     }
 
-    /** J-CORE-6, J-CORE-7: a saved QQ or Weibo sign-in asks its SDK, which refuses; the login screen stays, its progress closed. */
+    /** A saved QQ or Weibo sign-in asks its SDK, which refuses; the login screen stays, its progress closed. */
     @Test
     public void qqAndWeiboSignInAreRefused() throws Exception {
         for (String type : new String[] {"qq", "sina"}) {
@@ -301,7 +301,7 @@ public class BLoginByVstarcamActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
     }
 
-    /** J-CORE-12: the first Back only warns; a second one within 3 s leaves. */
+    /** The first Back only warns; a second one within 3 s leaves. */
     @Test
     public void backTwiceLeaves() {
         BLoginByVstarcamActivity login = loginScreen();

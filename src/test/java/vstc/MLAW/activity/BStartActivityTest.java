@@ -34,7 +34,7 @@ public class BStartActivityTest {
         return next.getComponent().getClassName();
     }
 
-    /** J-CORE-1: the launcher's splash opens the start screen and closes. */
+    /** The launcher's splash opens the start screen and closes. */
     @Test
     public void splashOpensTheStartScreen() throws Exception {
         assertEquals(BStartActivity.class.getName(), nextScreen(Robolectric.buildActivity(BSplashActivity.class).setup().get()));
@@ -50,7 +50,7 @@ public class BStartActivityTest {
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
-    /** J-CORE-2, J-CORE-13..15: the start screen starts the app's services and, at the end of its animation, sends a new user to the login screen. */
+    /** The start screen starts the app's services and, at the end of its animation, sends a new user to the login screen. */
     @Test
     public void newUserReachesTheLoginScreen() throws Exception {
         BStartActivity start = Robolectric.buildActivity(BStartActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class BStartActivityTest {
         assertTrue(services.toString(), services.contains(GetCameraFunctionIntentServic.class.getName()));
     }
 
-    /** J-CORE-3: with a saved account sign-in the start screen goes straight to the main screen, which signs in again. */
+    /** With a saved account sign-in the start screen goes straight to the main screen, which signs in again. */
     @Test
     public void returningUserGoesStraightToTheMainScreen() throws Exception {
         Screens.savedSignIn("vstarcam");

@@ -202,7 +202,7 @@ public class CloudStorageTest {
         return f.format(new Date(time));
     }
 
-    /** J-CLOUD-1, J-CLOUD-2, J-CLOUD-12: the days with records are stored, the first day's map loads and its last record plays. */
+    /** The days with records are stored, the first day's map loads and its last record plays. */
     @Test
     public void opensOnTheFirstRecordDayAndPlaysItsLastRecord() throws Exception {
         final CloudStorageActivity a = open(CAMERA);
@@ -235,7 +235,7 @@ public class CloudStorageTest {
                 ((TextView) a.findViewById(R.id.tv_top_time)).getText().toString().substring(0, 16));
     }
 
-    /** J-CLOUD-3: dragging the bar onto another record plays that record. */
+    /** Dragging the bar onto another record plays that record. */
     @Test
     public void draggingTheBarToAnotherRecordPlaysIt() throws Exception {
         final CloudStorageActivity a = open(CAMERA);
@@ -251,7 +251,7 @@ public class CloudStorageTest {
         Screens.waitUntil("the bar to move with play", () -> barTime(a) > at);
     }
 
-    /** J-CLOUD-3: dropping the bar in a gap shows the pause hint; tapping the hint plays from there. */
+    /** Dropping the bar in a gap shows the pause hint; tapping the hint plays from there. */
     @Test
     public void droppingInAGapShowsThePauseHint() throws Exception {
         final CloudStorageActivity a = open(CAMERA);
@@ -272,7 +272,7 @@ public class CloudStorageTest {
         waitPlaying(a, next);
     }
 
-    /** J-CLOUD-3: a time on the first second of a record finds that record. */
+    /** A time on the first second of a record finds that record. */
     @Test
     public void aTimeOnARecordsStartFindsThatRecord() throws Exception {
         final CloudStorageActivity a = open(CAMERA);
@@ -295,7 +295,7 @@ public class CloudStorageTest {
         assertEquals(1, page[0]);
     }
 
-    /** J-CLOUD-1: when the storage server gives no answer, the progress dialog still closes. */
+    /** When the storage server gives no answer, the progress dialog still closes. */
     @Test
     public void noAnswerFromTheStorageServerClosesTheProgressDialog() throws Exception {
         CloudModel.IP_SERVCE = "https://api.storage.example:9";
@@ -308,7 +308,7 @@ public class CloudStorageTest {
         }
     }
 
-    /** J-CLOUD-1: a camera without the service gets the no-video view. */
+    /** A camera without the service gets the no-video view. */
     @Test
     public void aCameraWithoutTheServiceShowsNoVideo() throws Exception {
         final CloudStorageActivity a = open(NO_SERVICE);
@@ -317,7 +317,7 @@ public class CloudStorageTest {
         assertFalse(progress.isShowing());
     }
 
-    /** J-CLOUD-6: when another phone signed in to the account, the screen brings the forced-logout prompt. */
+    /** When another phone signed in to the account, the screen brings the forced-logout prompt. */
     @Test
     public void anotherSignInBringsTheForcedLogoutPrompt() throws Exception {
         String key = LoginData.LOGIN_SUCESS_AUTHKEY_NEW;
@@ -331,7 +331,7 @@ public class CloudStorageTest {
         assertTrue(text, text.contains("Other phone"));
     }
 
-    /** J-CLOUD-5: "buy" stops playback and opens the purchase page with the camera and the account. */
+    /** "buy" stops playback and opens the purchase page with the camera and the account. */
     @Test
     public void buyOpensThePurchasePage() throws Exception {
         CloudStorageActivity a = open(CAMERA);
@@ -372,7 +372,7 @@ public class CloudStorageTest {
         return text(a, R.id.tv_pay_state);
     }
 
-    /** J-CLOUD-7: the payment app answers unpaid, the screen shows the code's failure and the plan stays as it was. */
+    /** The payment app answers unpaid, the screen shows the code's failure and the plan stays as it was. */
     @Test
     public void payingAnswersUnpaid() throws Exception {
         String before = serverState().getString("expirationTime");
@@ -383,7 +383,7 @@ public class CloudStorageTest {
         assertEquals(a.getString(R.string.cloud_pay_deadline, before), text(a, R.id.tv_pay_deadline));
     }
 
-    /** J-CLOUD-9: the activation call returns the service's answer: an order it has no payment for stays closed. */
+    /** The activation call returns the service's answer: an order it has no payment for stays closed. */
     @Test
     public void activationOfAnOrderTheServiceHasNoPaymentForIsRefused() throws Exception {
         String before = serverState().getString("expirationTime");
@@ -394,7 +394,7 @@ public class CloudStorageTest {
         assertFalse(MySharedPreferenceUtil.getBoolean(a, "isCloudServiced", false));
     }
 
-    /** J-CLOUD-9: the purchase page shows the camera's plan as the service reports it. */
+    /** The purchase page shows the camera's plan as the service reports it. */
     @Test
     public void purchasePageShowsThePlansState() throws Exception {
         final CloudWebActivity a = openWithUid(CloudWebActivity.class);

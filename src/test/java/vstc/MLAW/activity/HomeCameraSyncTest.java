@@ -69,7 +69,7 @@ public class HomeCameraSyncTest {
         return n;
     }
 
-    /** J-HOME-14: an online camera's firmware and cloud support are kept, and its snapshot becomes its list thumbnail. */
+    /** An online camera's firmware and cloud support are kept, and its snapshot becomes its list thumbnail. */
     @Test
     public void onlineCameraTellsItsCapabilitiesAndThumbnail() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class HomeCameraSyncTest {
         assertNotNull(MyDBUtils.getDbUtils(app).findSingleBean(IsSupportCS.class, "uid", FRONT));
     }
 
-    /** J-HOME-15, J-HOME-16: the recorder's cameras are listed and stored; the hub's RZI parts (with drivers) and Zigbee devices are stored. */
+    /** The recorder's cameras are listed and stored; the hub's RZI parts (with drivers) and Zigbee devices are stored. */
     @Test
     public void recorderCamerasAndHubPartsAreSynced() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class HomeCameraSyncTest {
         db.close();
     }
 
-    /** J-HOME-13: the armed hub's sensor going off loops the alarm sound until the hub's remote disarms it. */
+    /** The armed hub's sensor going off loops the alarm sound until the hub's remote disarms it. */
     @Test
     public void armedSensorLoopsTheAlarmUntilDisarmed() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -128,7 +128,7 @@ public class HomeCameraSyncTest {
         Screens.waitUntil("the alarm stopped", () -> home.sensorMediaPlayer == null);
     }
 
-    /** J-HOME-19: leaving the main screen stops its services, drops the session key and clears the camera list. */
+    /** Leaving the main screen stops its services, drops the session key and clears the camera list. */
     @Test
     public void leavingTearsDown() throws Exception {
         ActivityController<IHomeMainActivity> main = Screens.mainScreen("demo@example.com", "demo1234");
@@ -141,7 +141,7 @@ public class HomeCameraSyncTest {
         assertNull(LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
     }
 
-    /** J-HOME-6: a camera the account swapped for another on the server leaves the list when the list is fetched again. */
+    /** A camera the account swapped for another on the server leaves the list when the list is fetched again. */
     @Test
     public void cameraSwappedOnTheServerLeavesTheList() throws Exception {
         Screens.mainScreen("neighbour@example.com", "house5678");
@@ -157,7 +157,7 @@ public class HomeCameraSyncTest {
                 && "VSTE300003LMNPQ".equals(LocalCameraData.listItems.get(0).get("cameraid")));
     }
 
-    /** J-HOME-20: a returning user's smart plug paired on this phone before accounts held them is added to the account. */
+    /** A returning user's smart plug paired on this phone before accounts held them is added to the account. */
     @Test
     public void locallyPairedPlugIsUploaded() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

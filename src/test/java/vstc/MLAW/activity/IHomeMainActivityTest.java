@@ -76,7 +76,7 @@ public class IHomeMainActivityTest {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** J-HOME-3: the stored key signs the returning user in again; no prompt. */
+    /** The stored key signs the returning user in again; no prompt. */
     @Test
     public void storedKeySignsInAgain() throws Exception {
         final String key = Screens.signInElsewhere();
@@ -85,7 +85,7 @@ public class IHomeMainActivityTest {
         assertFalse(showing() instanceof ForcedLogoutDialog);
     }
 
-    /** J-HOME-3: a key that another phone's sign-in replaced brings the forced-logout prompt. */
+    /** A key that another phone's sign-in replaced brings the forced-logout prompt. */
     @Test
     public void replacedKeyBringsTheForcedLogoutPrompt() throws Exception {
         String old = Screens.signInElsewhere();
@@ -96,7 +96,7 @@ public class IHomeMainActivityTest {
         assertTrue(Screens.texts(prompt.getWindow().getDecorView()).contains("Another phone"));
     }
 
-    /** J-HOME-12: the alarm push (Xiaomi) that started the app plays its video once the returning user is signed in again. */
+    /** The alarm push (Xiaomi) that started the app plays its video once the returning user is signed in again. */
     @Test
     public void alarmPushThatStartedTheAppPlays() throws Exception {
         ShowPushUtils.ins = null;
@@ -114,7 +114,7 @@ public class IHomeMainActivityTest {
         assertEquals("VSTA100001ABCDE", ((PushBean) play.getSerializableExtra("pushBean")).getUid());
     }
 
-    /** J-HOME-6: when the account's device mark moved on since this phone last saw it, the returning user's list takes the server's cameras. */
+    /** When the account's device mark moved on since this phone last saw it, the returning user's list takes the server's cameras. */
     @Test
     public void newerDeviceMarkSyncsTheList() throws Exception {
         MySharedPreferenceUtil.saveDeviceMark(RuntimeEnvironment.getApplication(), "10001", "1");
@@ -126,7 +126,7 @@ public class IHomeMainActivityTest {
         assertEquals("3", MySharedPreferenceUtil.getDeviceMark(home, "10001"));
     }
 
-    /** J-HOME-11, J-HOME-17: a newer optional release shows the new-version bar and the "me" tab's red point; the bar's tap downloads the package and hands it to the installer. */
+    /** A newer optional release shows the new-version bar and the "me" tab's red point; the bar's tap downloads the package and hands it to the installer. */
     @Test
     public void newerReleaseIsOfferedAndInstalled() throws Exception {
         Screens.post("/stub/app/release", "{\"version\":\"1.1.0\",\"version_code\":2,\"type\":\"1\"}");
@@ -134,7 +134,7 @@ public class IHomeMainActivityTest {
         IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
         final View bar = home.findViewById(R.id.mif_update_tv);
         Screens.waitUntil("the new-version bar", () -> bar.getVisibility() == View.VISIBLE);
-        // J-HOME-17: away from the "me" tab, its red point tells of the new version
+        // Away from the "me" tab, its red point tells of the new version
         home.findViewById(R.id.ahm_message_rb).performClick();
         shadowOf(home.getMainLooper()).idle();
         Field redPoint = IHomeMainActivity.class.getDeclaredField("mMenuWoRedPointView");
@@ -146,7 +146,7 @@ public class IHomeMainActivityTest {
         assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 
-    /** J-HOME-1: the bottom tabs switch the pager's page; the toolbar shows on the devices tab only. */
+    /** The bottom tabs switch the pager's page; the toolbar shows on the devices tab only. */
     @Test
     public void tabsSwitchThePages() {
         IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
@@ -166,7 +166,7 @@ public class IHomeMainActivityTest {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
     }
 
-    /** J-HOME-2: opened from a message, the main screen shows the messages tab. */
+    /** Opened from a message, the main screen shows the messages tab. */
     @Test
     public void openedFromAMessageShowsTheMessagesTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IHomeMainActivity.class).putExtra("openMsg", true);
@@ -176,7 +176,7 @@ public class IHomeMainActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.ahm_toolbar_linear).getVisibility());
     }
 
-    /** J-HOME-18: the first Back only warns; a second one within 3 s leaves. */
+    /** The first Back only warns; a second one within 3 s leaves. */
     @Test
     public void backTwiceLeaves() {
         IHomeMainActivity home = Robolectric.buildActivity(IHomeMainActivity.class).setup().get();

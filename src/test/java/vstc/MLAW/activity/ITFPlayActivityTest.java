@@ -213,7 +213,7 @@ public class ITFPlayActivityTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J-TF-1, J-TF-2: the link comes up, the card's list arrives: the newest day, its records newest first. */
+    /** The link comes up, the card's list arrives: the newest day, its records newest first. */
     @Test
     public void listShowsTheNewestDayNewestFirst() {
         open(CAM, PWD);
@@ -227,7 +227,7 @@ public class ITFPlayActivityTest {
         assertFalse(view(R.id.atp_rightarrow_tv).isEnabled());
     }
 
-    /** J-TF-3: the three-slot date bar steps to the older days and back. */
+    /** The three-slot date bar steps to the older days and back. */
     @Test
     public void dateBarStepsThroughTheDays() {
         openWithList();
@@ -244,7 +244,7 @@ public class ITFPlayActivityTest {
         assertFalse(view(R.id.atp_rightarrow_tv).isEnabled());
     }
 
-    /** J-TF-4: the month calendar opens on the records' month and closes; it steps months (arrows, swipe) and picks a day. */
+    /** The month calendar opens on the records' month and closes; it steps months (arrows, swipe) and picks a day. */
     @Test
     public void monthCalendarPicksADay() {
         openWithList();
@@ -283,7 +283,7 @@ public class ITFPlayActivityTest {
         assertTrue(list().isEnabled());
     }
 
-    /** J-TF-5: a record streams: frames reach the video view, the seek bar and the clock move. */
+    /** A record streams: frames reach the video view, the seek bar and the clock move. */
     @Test
     public void aRecordStreamsToTheView() {
         streaming(0, 0);
@@ -294,7 +294,7 @@ public class ITFPlayActivityTest {
         until(() -> text(R.id.atp_play_time_tv).compareTo("18:30:07") > 0);
     }
 
-    /** J-TF-6: pause holds the picture, resume goes on, a seek within what has arrived lands at the bar's time. */
+    /** Pause holds the picture, resume goes on, a seek within what has arrived lands at the bar's time. */
     @Test
     public void aStreamPausesResumesAndSeeks() {
         streaming(2, 0);
@@ -315,7 +315,7 @@ public class ITFPlayActivityTest {
         assertEquals(at, text(R.id.atp_play_time_tv));
     }
 
-    /** J-TF-7, J-TF-8: saving shows its progress, then the record plays from the phone. */
+    /** Saving shows its progress, then the record plays from the phone. */
     @Test
     public void aSavedRecordPlaysFromThePhone() {
         streaming(0, 0);
@@ -335,7 +335,7 @@ public class ITFPlayActivityTest {
         assertEquals(View.GONE, view(R.id.videoWrapper).getVisibility());
     }
 
-    /** J-TF-8, J-TF-11: an mp4 already in the album is taken into the saved list and plays from the phone. */
+    /** An mp4 already in the album is taken into the saved list and plays from the phone. */
     @Test
     public void aRecordInTheAlbumPlaysFromThePhone() throws Exception {
         File saved = album(CAM + "_20250302220010.mp4");
@@ -358,7 +358,7 @@ public class ITFPlayActivityTest {
         assertEquals(View.VISIBLE, view(R.id.mediaPlayerSurfaceViewLayout).getVisibility());
     }
 
-    /** J-TF-8: a saved file that does not play is forgotten and deleted, and the record streams instead. */
+    /** A saved file that does not play is forgotten and deleted, and the record streams instead. */
     @Test
     public void aBrokenSavedFileIsDroppedAndTheRecordStreams() throws Exception {
         File broken = album(CAM + "_20250302220010.mp4");
@@ -381,7 +381,7 @@ public class ITFPlayActivityTest {
         return f;
     }
 
-    /** J-TF-2: the link asks for a restart: the record streams again from its start. */
+    /** The link asks for a restart: the record streams again from its start. */
     @Test
     public void theLinkRestartsTheStream() {
         streaming(2, 0);
@@ -390,7 +390,7 @@ public class ITFPlayActivityTest {
         until(() -> text(R.id.atp_play_time_tv).compareTo("12:00:03") < 0);
     }
 
-    /** J-TF-9: full screen turns the phone sideways and fills it; the back icon turns it upright again. */
+    /** Full screen turns the phone sideways and fills it; the back icon turns it upright again. */
     @Test
     public void fullScreenTurnsThePhone() {
         streaming(0, 0);
@@ -405,7 +405,7 @@ public class ITFPlayActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J-TF-10: a tap on the picture hides the controls, the next shows them. */
+    /** A tap on the picture hides the controls, the next shows them. */
     @Test
     public void aTapOnThePictureTogglesTheControls() {
         streaming(0, 0);
@@ -417,7 +417,7 @@ public class ITFPlayActivityTest {
         assertEquals(View.VISIBLE, view(R.id.atp_playbottom_relative).getVisibility());
     }
 
-    /** J-TF-12: back stops the camera's playback and leaves. */
+    /** Back stops the camera's playback and leaves. */
     @Test
     public void backStopsPlaybackAndLeaves() {
         streaming(0, 0);
@@ -427,7 +427,7 @@ public class ITFPlayActivityTest {
         assertEquals(0, NativeCaller.PlayBackMovePos(CAM, 0.5f));
     }
 
-    /** J-TF-7: while saving, another record or leaving is asked about first. */
+    /** While saving, another record or leaving is asked about first. */
     @Test
     public void whileSavingSwitchingOrLeavingAsksFirst() {
         streaming(2, 0);
@@ -448,7 +448,7 @@ public class ITFPlayActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J-TF-13: the end of a record fills the bar and play starts it again; an HD record too heavy for the phone is refused. */
+    /** The end of a record fills the bar and play starts it again; an HD record too heavy for the phone is refused. */
     @Test
     public void endOfRecordAndTooHeavyForThePhone() throws Exception {
         streaming(2, 1);
@@ -470,7 +470,7 @@ public class ITFPlayActivityTest {
         assertEquals(View.GONE, view(R.id.videoWrapper).getVisibility());
     }
 
-    /** J-TF-13: a camera with no card says so; the list never comes and the screen gives up after a minute. */
+    /** A camera with no card says so; the list never comes and the screen gives up after a minute. */
     @Test
     public void aCameraWithNoCardSaysSo() {
         open("VSTD200002FGHJK", "123456");
@@ -481,7 +481,7 @@ public class ITFPlayActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J-TF-13: after a card read error the next record still shows its frames. */
+    /** After a card read error the next record still shows its frames. */
     @Test
     public void aCardErrorDoesNotBlankTheNextRecord() {
         streaming(0, 0);
@@ -493,7 +493,7 @@ public class ITFPlayActivityTest {
         until(() -> text(R.id.atp_play_time_tv).compareTo("22:00:11") > 0);
     }
 
-    /** J-TF-14: holding a finger on the calendar for five seconds starts saving the device log. */
+    /** Holding a finger on the calendar for five seconds starts saving the device log. */
     @Test
     public void aLongPressOnTheCalendarStartsTheLog() {
         openWithList();
@@ -503,7 +503,7 @@ public class ITFPlayActivityTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "eye4/log").isDirectory());
     }
 
-    /** J-TF-16: the month dialog fetches the card's days; a day opens the day's list. */
+    /** The month dialog fetches the card's days; a day opens the day's list. */
     @Test
     public void calendarDialogOpensADay() {
         DisplayStatusUtil.connectByService(CAM, PWD, app);

@@ -43,7 +43,7 @@ public class LoginLogAndErrorTest {
         return new org.json.JSONObject(answer).getInt("files") - ++asked;
     }
 
-    /** J-ADD-15: an account summary the app cannot read shows "server error" with the answer. */
+    /** An account summary the app cannot read shows "server error" with the answer. */
     @Test
     public void unreadableAnswerShowsTheServerErrorToast() throws Exception {
         Screens.loginScreen("nophoto@example.com", "photo000");
@@ -51,7 +51,7 @@ public class LoginLogAndErrorTest {
                 && ShadowToast.getTextOfLatestToast().startsWith("Server error ({\"userid\":\"10004\"}"));
     }
 
-    /** J-ADD-14: a build with logs on uploads the login's log to the log server; a release build does not. */
+    /** A build with logs on uploads the login's log to the log server; a release build does not. */
     @Test
     public void debugBuildUploadsTheLoginLog() throws Exception {
         int before = uploads();

@@ -69,7 +69,7 @@ public class PushRegistrationTest {
         return Screens.nextStarted(Screens.loginScreen("demo@example.com", "demo1234"));
     }
 
-    /** J-PUSH-1/11: on a Xiaomi phone MiPush registers at sign-in and the main screen uploads its reg id. */
+    /** On a Xiaomi phone MiPush registers at sign-in and the main screen uploads its reg id. */
     @Test
     public void xiaomiPhoneUploadsItsMiPushRegId() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
@@ -78,7 +78,7 @@ public class PushRegistrationTest {
         assertEquals(PushConfig.BRIVERIO_TYPE, MySharedPreferenceUtil.getPushType(app));
     }
 
-    /** J-PUSH-1/3: on a Huawei phone HMS connects at sign-in and hands its token to the receiver, which uploads it. */
+    /** On a Huawei phone HMS connects at sign-in and hands its token to the receiver, which uploads it. */
     @Test
     public void huaweiPhoneUploadsItsHmsToken() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
@@ -98,13 +98,13 @@ public class PushRegistrationTest {
                 ? PushManager.getInstance().getClientid(app) : FirebaseInstanceId.getInstance().getToken());
     }
 
-    /** J-PUSH-2/5: elsewhere than China the phone takes Firebase, saves that type (so its messages are shown) and uploads its token. */
+    /** Elsewhere than China the phone takes Firebase, saves that type (so its messages are shown) and uploads its token. */
     @Test
     public void outsideChinaFirebaseTokenReachesTheServer() throws Exception {
         countryPicks("US", PushConfig.GOOGLETUI_TYPE);
     }
 
-    /** J-PUSH-2/10, J-CORE-1: in China the phone registers Getui and its client id reaches the server; the next launch's splash takes Getui and asks for its permissions. */
+    /** In China the phone registers Getui and its client id reaches the server; the next launch's splash takes Getui and asks for its permissions. */
     @Test
     public void inChinaGetuiClientIdReachesTheServer() throws Exception {
         try {
@@ -119,7 +119,7 @@ public class PushRegistrationTest {
         }
     }
 
-    /** J-PUSH-5: a new Firebase token reaches the server through the app's instance-id service once signed in. */
+    /** A new Firebase token reaches the server through the app's instance-id service once signed in. */
     @Test
     public void refreshedFirebaseTokenReachesTheServer() throws Exception {
         Screens.nextStarted(Screens.loginScreen("neighbour@example.com", "house5678"));

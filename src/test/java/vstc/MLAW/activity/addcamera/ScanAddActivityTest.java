@@ -101,7 +101,7 @@ public class ScanAddActivityTest {
         return opened(a);
     }
 
-    /** J-ADD-1: a camera's code opens the add form with the camera's id. */
+    /** A camera's code opens the add form with the camera's id. */
     @Test
     public void cameraCodeOpensTheAddFormWithItsId() throws Exception {
         ScanAddActivity a = scanner();
@@ -111,7 +111,7 @@ public class ScanAddActivityTest {
         assertEquals(UID, next.getStringExtra("did"));
     }
 
-    /** J-ADD-2: a camera already in the list asks to set up its Wi-Fi again; OK opens that with the code. */
+    /** A camera already in the list asks to set up its Wi-Fi again; OK opens that with the code. */
     @Test
     public void cameraAlreadyAddedOffersItsWifiSetupAgain() throws Exception {
         LocalCameraData.AddCamera("Porch", UID, "admin", "888888", "0", "0");
@@ -131,7 +131,7 @@ public class ScanAddActivityTest {
         assertTrue(next.getBooleanExtra("isExist", false));
     }
 
-    /** J-ADD-3: a code that is no device's closes the scanner, and the guide says "invalid code". */
+    /** A code that is no device's closes the scanner, and the guide says "invalid code". */
     @Test
     public void invalidCodeGivesInvalidCode() throws Exception {
         ScanAddInstructionActivity guide = Robolectric.buildActivity(ScanAddInstructionActivity.class).setup().get();
@@ -147,7 +147,7 @@ public class ScanAddActivityTest {
         assertEquals(guide.getString(R.string.qrcode_invalid), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J-ADD-1: a QR picture picked from the gallery is decoded the same way. */
+    /** A QR picture picked from the gallery is decoded the same way. */
     @Test
     public void galleryPictureDecodesTheSame() throws Exception {
         ScanAddActivity a = scanner();
