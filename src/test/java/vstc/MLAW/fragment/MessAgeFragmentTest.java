@@ -38,7 +38,7 @@ public class MessAgeFragmentTest {
         return home.findViewById(id).getVisibility();
     }
 
-    /** J-MSG-7: the news page shows each news entry with its details, newest first. */
+    /** The news page shows each news entry with its details, newest first. */
     @Test
     public void theNewsPageListsEachNewsWithItsDetails() throws Exception {
         final IHomeMainActivity home = Screens.mainScreen("demo@example.com", "demo1234").get();
@@ -51,7 +51,7 @@ public class MessAgeFragmentTest {
         assertTrue(shown, newer >= 0 && older > newer);
     }
 
-    /** J-MSG-6: a news summary not seen before shows the news red point; the same summary again does not. */
+    /** A news summary not seen before shows the news red point; the same summary again does not. */
     @Test
     public void theNewsRedPointShowsForAChangedSummaryOnly() throws Exception {
         ActivityController<IHomeMainActivity> main = Screens.mainScreen("demo@example.com", "demo1234");
@@ -72,7 +72,7 @@ public class MessAgeFragmentTest {
     }
 
     /**
-     * J-MSG-8: an auto-login whose system mark is new shows the red points on the message tab and
+     * An auto-login whose system mark is new shows the red points on the message tab and
      * its news tab; opening the news hides them, and showRedPoint shows them again.
      */
     @Test

@@ -104,7 +104,7 @@ public class MsgCenterFragmentTest {
     }
 
     /**
-     * J-MSG-1: one group per day, newest first, each holding that day's messages of both cameras, each
+     * One group per day, newest first, each holding that day's messages of both cameras, each
      * once, also when a tapped message notification opened a second main screen that loads with the first.
      */
     @Test
@@ -137,7 +137,7 @@ public class MsgCenterFragmentTest {
         assertTrue(Screens.texts(home.findViewById(R.id.fmc_list_elv)).contains("Front door\nSensor alarm\n"));
     }
 
-    /** J-MSG-4: unchecking a camera in the filter hides its rows. */
+    /** Unchecking a camera in the filter hides its rows. */
     @Test
     public void aCameraFilterHidesTheOtherCamerasRows() throws Exception {
         messages();
@@ -148,7 +148,7 @@ public class MsgCenterFragmentTest {
         }
     }
 
-    /** J-MSG-5: unchecking an event type in the filter hides that type only. */
+    /** Unchecking an event type in the filter hides that type only. */
     @Test
     public void aTypeFilterHidesThatType() throws Exception {
         messages();
@@ -161,7 +161,7 @@ public class MsgCenterFragmentTest {
         assertTrue(shown.containsAll(Arrays.asList("5", "18")));
     }
 
-    /** J-MSG-2: an alarm row with a clip plays it; an arming row opens the camera's live view. */
+    /** An alarm row with a clip plays it; an arming row opens the camera's live view. */
     @Test
     public void aRowOpensItsClipOrLiveView() throws Exception {
         messages();
@@ -177,7 +177,7 @@ public class MsgCenterFragmentTest {
         assertEquals("Front door", live.getStringExtra("camera_name"));
     }
 
-    /** J-MSG-3: a D1 door bell event has its own row; with no stored picture it shows the default icon. */
+    /** A D1 door bell event has its own row; with no stored picture it shows the default icon. */
     @Test
     public void aD1EventShowsItsOwnRow() throws Exception {
         Screens.post("/stub/alarm", "{\"uid\":\"" + GARDEN + "\",\"dz\":\"4\",\"type\":\"D1\",\"tfcard\":\"pic1\"}");
