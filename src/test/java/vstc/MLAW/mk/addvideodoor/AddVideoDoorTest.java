@@ -77,7 +77,7 @@ public class AddVideoDoorTest {
         return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
-    /** J-ADD-4: "next" takes taps only while the tip is ticked; then the Wi-Fi screen opens for a video door bell. */
+    /** "next" takes taps only while the tip is ticked; then the Wi-Fi screen opens for a video door bell. */
     @Test
     public void nextOnlyWhenTicked() {
         AddVideoDoorTip tip = Robolectric.buildActivity(AddVideoDoorTip.class).setup().get();
@@ -94,7 +94,7 @@ public class AddVideoDoorTest {
     }
 
     /**
-     * J-ADD-5: the search lists the bell's hotspot; joined, the bell gives its id and takes the
+     * The search lists the bell's hotspot; joined, the bell gives its id and takes the
      * home Wi-Fi; back on the home Wi-Fi the bell is registered at the server and added to the list.
      */
     @Test
@@ -136,7 +136,7 @@ public class AddVideoDoorTest {
         assertEquals(ScanAddInstructionActivity.class.getName(), closed.getComponent().getClassName());
     }
 
-    /** J-ADD-6: the camera's own hotspot (no password) is joined and the camera added on this phone with admin/888888, not yet on the server. */
+    /** The camera's own hotspot (no password) is joined and the camera added on this phone with admin/888888, not yet on the server. */
     @Test
     public void apCameraIsAddedThroughItsHotspot() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();

@@ -105,7 +105,7 @@ public class CameraPlayActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    /** J-HOME-8: a camera of the list opens its live view; the camera's frames reach the renderer. */
+    /** A camera of the list opens its live view; the camera's frames reach the renderer. */
     @Test
     public void theCameraListOpensTheLiveViewWhoseFramesReachTheRenderer() throws Exception {
         ActivityController<IHomeMainActivity> home = Screens.mainScreen("demo@example.com", "demo1234");

@@ -31,7 +31,7 @@ import javax.microedition.khronos.opengles.GL10;
 import vstc.MLAW.activity.Screens;
 import vstc.MLAW.client.R;
 
-/** J-CLOUD-11: the live picture's surface zooms with a pinch; a swipe pans the zoomed picture, whose edge turns the camera. */
+/** The live picture's surface zooms with a pinch; a swipe pans the zoomed picture, whose edge turns the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveZoomTest {
     @ClassRule

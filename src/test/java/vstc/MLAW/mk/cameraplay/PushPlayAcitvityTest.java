@@ -70,7 +70,7 @@ public class PushPlayAcitvityTest {
         return controller.get();
     }
 
-    /** J-PUSH-15: "look" on the alarm ring opens the event, whose SD-card record plays. */
+    /** "look" on the alarm ring opens the event, whose SD-card record plays. */
     @Test
     public void lookOnTheAlarmScreenPlaysTheEventsSdCardRecord() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -93,7 +93,7 @@ public class PushPlayAcitvityTest {
         assertEquals(128 + 30, plane(a.findViewById(R.id.video_surface), "uPlane")[0] & 0xff);
     }
 
-    /** J-PUSH-16: an alarm row of the message list with a cloud clip opens the event on the clip, its tab selected. */
+    /** An alarm row of the message list with a cloud clip opens the event on the clip, its tab selected. */
     @Test
     public void theMessageListsEventPlaysItsCloudClip() throws Exception {
         String authkey = Screens.signInElsewhere();
@@ -155,7 +155,7 @@ public class PushPlayAcitvityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.video_tip_view).getVisibility());
     }
 
-    /** J-PUSH-17: the urgent number is kept for the account and shown again. */
+    /** The urgent number is kept for the account and shown again. */
     @Test
     public void theUrgentPhoneIsSetAndReadBack() throws Exception {
         PushPlayAcitvity a = open(new Intent(app, PushPlayAcitvity.class)

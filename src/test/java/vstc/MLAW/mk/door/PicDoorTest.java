@@ -75,7 +75,7 @@ public class PicDoorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** J-ADD-8: a tone picked is sent to the bell; save returns it to the caller and closes. */
+    /** A tone picked is sent to the bell; save returns it to the caller and closes. */
     @Test
     public void toneIsChosenSentAndSaved() throws Exception {
         Intent in = to(PicDoorSoundSettingActivity.class).putExtra("soundId", 1)
@@ -97,7 +97,7 @@ public class PicDoorTest {
         assertTrue(shadowOf(tone).getResultIntent().getBooleanExtra(PicDoorSoundSettingActivity.SOUND_SAVE_FINISH, false));
     }
 
-    /** J-ADD-9: the newest version is shown; update sends it to the bell, and after the wait the tip confirms. */
+    /** The newest version is shown; update sends it to the bell, and after the wait the tip confirms. */
     @Test
     public void firmwareUpdateSendsAndConfirms() throws Exception {
         Intent in = to(PicDoorUpdateActivity.class).putExtra(PicDoorUpdateActivity.UPDATE_CURRENT_VERSION, "7.1.2.4");

@@ -19,7 +19,7 @@ import vstc.MLAW.utils.MySharedPreferenceUtil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CameraForceUpdateTools.forceUpdateVstdTo113 (no caller in the first commit). */
+/** CameraForceUpdateTools.forceUpdateVstdTo113. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraForceUpdateToolsTest {
     @ClassRule
