@@ -165,7 +165,7 @@ public class PushDeliveryTest {
         return Uri.parse("android.resource://vstc.MLAW.client/" + raw);
     }
 
-    /** J-PUSH-6/7: a Firebase message becomes a notification with the event's sound; its tap stores and routes it. */
+    /** A Firebase message becomes a notification with the event's sound; its tap stores and routes it. */
     @Test
     public void firebaseMessagesNotifyWithTheEventsSoundAndTheTapRoutesThem() throws Exception {
         MySharedPreferenceUtil.savePushType(app, PushConfig.GOOGLETUI_TYPE);
@@ -194,7 +194,7 @@ public class PushDeliveryTest {
         Robolectric.buildIntentService(DemoIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
     }
 
-    /** J-PUSH-10: a Getui door bell opens the call screen; an alarm posts the notice whose tap opens its video, or in the background rings the alarm screen. */
+    /** A Getui door bell opens the call screen; an alarm posts the notice whose tap opens its video, or in the background rings the alarm screen. */
     @Test
     public void getuiDoorBellCallsAndAlarmNotifiesOrRingsInTheBackground() {
         ConfigurationPara ge = new ConfigurationPara(PushConfig.GETUI_TYPE);
@@ -221,7 +221,7 @@ public class PushDeliveryTest {
         assertCallScreen(nextScreen(), LockAlarmActivity.class, "alarm", "1797000120");
     }
 
-    /** J-PUSH-7/11: a tapped Xiaomi notification stores the push; a door bell opens the call screen, an alarm its video. */
+    /** A tapped Xiaomi notification stores the push; a door bell opens the call screen, an alarm its video. */
     @Test
     public void xiaomiTapOpensTheCallScreenOrTheEventVideo() {
         MySharedPreferenceUtil.savePushType(app, PushConfig.BRIVERIO_TYPE);
@@ -236,7 +236,7 @@ public class PushDeliveryTest {
         assertStored("1797000060");
     }
 
-    /** J-PUSH-7: the same through a tapped Huawei notification, once HMS gave the install its token. */
+    /** The same through a tapped Huawei notification, once HMS gave the install its token. */
     @Test
     public void huaweiTapOpensTheCallScreenOrTheEventVideo() throws Exception {
         MySharedPreferenceUtil.savePushType(app, PushConfig.HUAWEITUI_TYPE);
@@ -254,7 +254,7 @@ public class PushDeliveryTest {
         assertStored("1797000060");
     }
 
-    /** J-PUSH-4: HMS's "notification opened" event cancels the notification it names. */
+    /** HMS's "notification opened" event cancels the notification it names. */
     @Test
     public void huaweiOpenedEventCancelsItsNotification() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -291,7 +291,7 @@ public class PushDeliveryTest {
         assertFalse(start.getBooleanExtra("openMsg", false));
     }
 
-    /** J-PUSH-9: the message store behind the content provider (MQTT, type 4) takes and finds rows. */
+    /** The message store behind the content provider (MQTT, type 4) takes and finds rows. */
     @Test
     public void contentProviderInsertsAndFindsRows() {
         assertFalse(ShowPushUtils.check(app, "1797000300"));

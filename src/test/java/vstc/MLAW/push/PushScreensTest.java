@@ -59,7 +59,7 @@ public class PushScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J-PUSH-12/14: the door-bell call screen rings and shows the camera and the time; "cancel" closes it and the ringing stops. */
+    /** The door-bell call screen rings and shows the camera and the time; "cancel" closes it and the ringing stops. */
     @Test
     public void doorBellCallRingsShowsCameraAndTimeAndCancelCloses() {
         PushTools.showDoorWindowDiolog(app, CAMERA, "Visitor", "2026-12-11 14:40:00", "", "1");
@@ -81,7 +81,7 @@ public class PushScreensTest {
         assertNull("silent", LockAlarmActivity.sensorMediaPlayer);
     }
 
-    /** J-PUSH-12: a "cancel" push closes the ringing alarm screen ("look" is PushPlayAcitvityTest's way in). */
+    /** A "cancel" push closes the ringing alarm screen ("look" is PushPlayAcitvityTest's way in). */
     @Test
     public void alarmScreenClosedByCancelPush() throws Exception {
         PushTools.showWindowDiolog(app, CAMERA, "0", "1", "Motion", "2026-12-11 14:40:00", 1);
@@ -93,7 +93,7 @@ public class PushScreensTest {
         assertNull(LockAlarmActivity.sensorMediaPlayer);
     }
 
-    /** J-PUSH-12: a second call to the open alarm screen is the one "look" opens: its camera, time and SD-card record. */
+    /** A second call to the open alarm screen is the one "look" opens: its camera, time and SD-card record. */
     @Test
     public void lookOpensTheLatestCall() {
         LocalCameraData.AddCamera("Garden", "VSTD200002FGHJK", "admin", "123456", "", "");
@@ -110,7 +110,7 @@ public class PushScreensTest {
         assertEquals("20261211164840_010.h264", event.getTfString());
     }
 
-    /** J-PUSH-13: the picture door bell's screen shows the snapshot, the bell and the time, rings, and "OK" closes it. */
+    /** The picture door bell's screen shows the snapshot, the bell and the time, rings, and "OK" closes it. */
     @Test
     public void pictureDoorBellShowsTheSnapshotAndRings() throws Exception {
         File snapshot = new File(app.getCacheDir(), "visitor.png");
