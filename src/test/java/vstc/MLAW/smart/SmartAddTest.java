@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding door bells, plugs and lights: the set-up screens, the searches, the bind (J-SMART-1 … 8). */
+/** Adding door bells, plugs and lights: the set-up screens, the searches, the bind. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAddTest {
     private Application app;
@@ -149,7 +149,7 @@ public class SmartAddTest {
         assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J-SMART-1, 2, 3: each variant leads on with its type, shows its steps and its light's meaning. */
+    /** Each variant leads on with its type, shows its steps and its light's meaning. */
     @Test
     public void doorBellVariantsShowTheirStepsAndLightHelp() {
         Intent d1 = new Intent().putExtra("door_type", "D1");
@@ -192,7 +192,7 @@ public class SmartAddTest {
         assertEquals(View.VISIBLE, help.findViewById(R.id.db1_tips).getVisibility());
     }
 
-    /** J-SMART-4: the current 2.4 GHz network and its saved password are filled in; Next needs a usable password. */
+    /** The current 2.4 GHz network and its saved password are filled in; Next needs a usable password. */
     @Test
     public void wifiScreenFillsTheCurrentNetworkAndItsSavedPassword() {
         Screens.onWifi(2412, "HomeNet", "DoorBell.A1B2C3");
@@ -221,7 +221,7 @@ public class SmartAddTest {
         assertTrue(nextBtn.isEnabled());
     }
 
-    /** J-SMART-4: on a bell's hotspot, the home network picked from the list leads on to the search. */
+    /** On a bell's hotspot, the home network picked from the list leads on to the search. */
     @Test
     public void homeNetworkPickedOnABellHotspotLeadsOn() {
         Screens.onWifi(2412, "DoorBell.A1B2C3", "HomeNet");
@@ -253,7 +253,7 @@ public class SmartAddTest {
         return search;
     }
 
-    /** J-SMART-5: the phone joins the bell's hotspot, the bell takes the home Wi-Fi, and back home it is bound. */
+    /** The phone joins the bell's hotspot, the bell takes the home Wi-Fi, and back home it is bound. */
     @Test
     public void apSearchSendsTheHomeWifiToTheBellAndBindsIt() throws Exception {
         signIn();
@@ -277,7 +277,7 @@ public class SmartAddTest {
         assertTrue(OneDev.checkSameDevice(app, "" + bell.mac));
     }
 
-    /** J-SMART-5: the bell is bound under the name typed with its hotspot, not the name it reports. */
+    /** The bell is bound under the name typed with its hotspot, not the name it reports. */
     @Test
     public void theBellIsBoundUnderTheTypedName() throws Exception {
         signIn();
@@ -293,7 +293,7 @@ public class SmartAddTest {
         Screens.post("/device/delete", unbind);
     }
 
-    /** J-SMART-5: when the bell never answers, the search gives up after its 150 s and goes back. */
+    /** When the bell never answers, the search gives up after its 150 s and goes back. */
     @Test
     public void aBellThatNeverAnswersTimesOut() throws Exception {
         TSearchActivity search = pickBellHotspot();
@@ -303,7 +303,7 @@ public class SmartAddTest {
         backHomeWith(search, R.string.apmode_time_out);
     }
 
-    /** J-SMART-6: a plug already on the LAN is found without its hotspot, confirmed and bound. */
+    /** A plug already on the LAN is found without its hotspot, confirmed and bound. */
     @Test
     public void noApSearchFindsThePlugOnTheLanAndBindsIt() throws Exception {
         signIn();
@@ -337,7 +337,7 @@ public class SmartAddTest {
         return cards;
     }
 
-    /** J-SMART-7 → 8: the plug's own page takes the home Wi-Fi and names the plug; its card binds it. */
+    /** The plug's own page takes the home Wi-Fi and names the plug; its card binds it. */
     @Test
     public void mqttPlugIsSetUpThroughItsPageAndItsCardBindsIt() throws Exception {
         Intent cards = setUpThroughPage("MQTT_PLUG", "SOCKET_1B7B");
@@ -354,7 +354,7 @@ public class SmartAddTest {
         assertEquals(16, plug.getDevicePassword().length());
     }
 
-    /** J-SMART-7: on a light's hotspot the page is the light's: the light is found. */
+    /** On a light's hotspot the page is the light's: the light is found. */
     @Test
     public void mqttLightIsFoundThroughItsOwnPage() throws Exception {
         Intent cards = setUpThroughPage("MQTT_LIGHT", "SOCKET_1B6A");
@@ -362,7 +362,7 @@ public class SmartAddTest {
         assertEquals("5CCF7F0A1B6A", ((ArrayList<OneDev>) cards.getSerializableExtra("Listview")).get(0).getDeviceID());
     }
 
-    /** J-SMART-8: of two light cards, the tapped one is bound (a WL01 light). */
+    /** Of two light cards, the tapped one is bound (a WL01 light). */
     @Test
     public void theTappedLightCardIsTheOneBound() throws Exception {
         signIn();
