@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LayoutAdapter (no caller in the first commit): the icon and caption grid. */
+/** LayoutAdapter: the icon and caption grid. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutAdapterTest {
     private static EachIconVo icon(int res, String tips) {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import vstc.MLAW.client.R;
 
-/** J-CLOUD-10: the calendar of the last 7 or 30 days, created as a layout would create it. */
+/** The calendar of the last 7 or 30 days, created as a layout would create it. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCalendarViewTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** DeleteDialog (no caller in the first commit): deleting a smart door bell. */
+/** DeleteDialog: deleting a smart door bell. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteDialogTest {
     @ClassRule

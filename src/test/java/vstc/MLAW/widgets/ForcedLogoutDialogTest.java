@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-MSG-9: the prompt after the account was signed in on another phone. */
+/** The prompt after the account was signed in on another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutDialogTest {
     private IHomeMainActivity home;

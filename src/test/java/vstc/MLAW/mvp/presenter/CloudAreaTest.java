@@ -21,7 +21,7 @@ import vstc.MLAW.mvp.model.CloudModel;
 import vstc.MLAW.net.okhttp.ParamsForm;
 import vstc.MLAW.rx.RxCallBack;
 
-/** J-CLOUD-8: the user's storage region (server and license key) replaces the default for later storage requests. */
+/** The user's storage region (server and license key) replaces the default for later storage requests. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAreaTest {
     private static final String CAMERA = "VSTA100001ABCDE";
