@@ -174,10 +174,10 @@ public class BridgeService extends Service {
      */
     public static void SignOut(Context context, boolean toLogin) {
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "-1";
-        context.getSharedPreferences("login_type", 0).edit().putString("login_type", "").commit();
-        context.getSharedPreferences("sinaInfo", 0).edit().clear().commit();
-        context.getSharedPreferences("qq_username", 0).edit().clear().commit();
-        context.getSharedPreferences("userinfo", 0).edit().putString("userpwd", "").commit();
+        context.getSharedPreferences("login_type", Context.MODE_PRIVATE).edit().putString("login_type", "").commit();
+        context.getSharedPreferences("sinaInfo", Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("qq_username", Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("userpwd", "").commit();
         context.sendBroadcast(new Intent("com.eye4.exit"));
         if (toLogin) {
             Intent intent = new Intent();
