@@ -2,7 +2,6 @@ package vstc.MLAW.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -3507,10 +3506,8 @@ private int IsAutoLogin = -1;
 
 
     private String getSystemVer(String did) {
-        // Returns "0" when no firmware version has been stored for this DID. mContext must be an
-        // Activity.
-        String ver = ((Activity) mContext).getSharedPreferences("system_firm", 0).getString(did, "0");
-        return ver;
+        // Returns "0" when no firmware version has been stored for this DID.
+        return mContext.getSharedPreferences("system_firm", Context.MODE_PRIVATE).getString(did, "0");
     }
 
     public void getSensorParam(String did) {

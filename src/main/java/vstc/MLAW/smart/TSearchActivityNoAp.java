@@ -420,7 +420,7 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
         if (cProgressDialog == null) {
             // A 150000 ms (150 s) timeout calls onTimeOut, which stops the search and leaves the
             // screen.
-            cProgressDialog = CustomProgressDialog.createDialog((Context) mContext,
+            cProgressDialog = CustomProgressDialog.createDialog(mContext,
                     150000, this);
         }
         // Showing a dialog for a finishing activity is skipped.

@@ -94,7 +94,7 @@ public class CameraToos {
                 for (int i = 0; i < LocalCameraData.listItems.size(); i++) {
                     Map<String, Object> mapItem = LocalCameraData.listItems.get(i);
                     if((((String) mapItem.get("cameraid")).length()<4)){
-                        LogTools.e("CameraToos","requsetDevicesP2pString did "+(String) mapItem.get("cameraid"));
+                        LogTools.e("CameraToos","requsetDevicesP2pString did "+mapItem.get("cameraid"));
                         continue;
                     }
                     String did = ((String) mapItem.get("cameraid")).substring(0, 4);

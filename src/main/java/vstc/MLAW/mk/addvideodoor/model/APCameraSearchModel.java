@@ -66,7 +66,7 @@ public class APCameraSearchModel extends AddVideoDoorSearchModel {
 				// network changed; obj holds the current SSID
 				case 110:
 					// Any other SSID starts a new connect attempt.
-					if (doorSSID.equals((String) msg.obj)) {
+					if (doorSSID.equals(msg.obj)) {
 						status = STATUS.SEND_WIFI_CGI;
 						startCameraSearch();
 					}else{

@@ -92,7 +92,7 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
                     LogTools.d(TAG, "status" + status + "==>" + msg.what + msg.obj + "");
                     if (status == STATUS.CONNECT_DOOR_WIFI) {
                         //连接上了可视门铃的wifi。
-                        if (doorSSID.equals((String) msg.obj)) {
+                        if (doorSSID.equals(msg.obj)) {
                             status = STATUS.SEND_WIFI_CGI;
                             String url = "http://" + strIp;
                             MyHttpUtils.getInstances().get(url + "/get_status.cgi?loginuse=admin&loginpas=888888", new GetDoorUidCallBack());

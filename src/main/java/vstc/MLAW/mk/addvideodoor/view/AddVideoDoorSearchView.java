@@ -118,7 +118,7 @@ public class AddVideoDoorSearchView extends AbsBaseView implements IAddVideoDoor
                 onClick(R.id.as_back_ib);
                 break;
             case HANDLER_FAIL_CLOSE_2:
-                ToastUtils.showToast(getContext(), "result" + (String) msg.obj, Toast.LENGTH_LONG);
+                ToastUtils.showToast(getContext(), "result" + msg.obj, Toast.LENGTH_LONG);
                 onClick(R.id.as_back_ib);
                 break;
             case HANDLER_CONNECT_FAIL:
