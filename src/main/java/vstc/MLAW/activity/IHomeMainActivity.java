@@ -486,12 +486,11 @@ private int currentLocatViewId;
                                     ConfigurationPara mConfigurationPara = new ConfigurationPara(0);
                                     String ge_token = ConfigurationManager.getInstance().mGeConfig.getToken(mContext,
                                             mConfigurationPara);
-                                    final String getu_token = ge_token;
                                     LogTools.print("authkey" + " 点击直接进入(获取用户信息) -- " + "authkey：" + authkey);
-                                    LogTools.print("GEPUSH IHomeMainActivity---requestCallback1---getu_token=" + getu_token);
-                                    if (getu_token != null && !"0".equals(getu_token)) {
+                                    LogTools.print("GEPUSH IHomeMainActivity---requestCallback1---getu_token=" + ge_token);
+                                    if (ge_token != null && !"0".equals(ge_token)) {
                                         String tParams = ParamsForm.setPushGTTokenParams(loginResultNew, userid,
-                                                "MLAW", getu_token);
+                                                "MLAW", ge_token);
                                         LogTools.print("GEPUSH IHomeMainActivity---requestCallback1---userid=" + userid);
                                         LogTools.print("GEPUSH IHomeMainActivity---requestCallback1---loginResultNew=" + loginResultNew);
                                         LogTools.print("GEPUSH IHomeMainActivity---requestCallback1---tParams=" + tParams);
@@ -511,7 +510,7 @@ private int currentLocatViewId;
                                                     PushConsoleManager.getInstance().setCommitStatus(false);
                                                     return;
                                                 }
-                                                MySharedPreferenceUtil.saveGTToken(IHomeMainActivity.this, getu_token);
+                                                MySharedPreferenceUtil.saveGTToken(IHomeMainActivity.this, ge_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 0);
                                             }
@@ -528,14 +527,13 @@ private int currentLocatViewId;
                                     mConfigurationPara = new ConfigurationPara(1);
                                     String mi_token = ConfigurationManager.getInstance().mMiConfig.getToken(mContext,
                                             mConfigurationPara);
-                                    final String briverio_token = mi_token;
-                                    LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---briverio_token=" + briverio_token);
-                                    if (briverio_token != null && !"0".equals(briverio_token)) {
+                                    LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---briverio_token=" + mi_token);
+                                    if (mi_token != null && !"0".equals(mi_token)) {
                                         LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---LoginData.LOGIN_SUCESS_AUTHKEY_NEW=" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
                                         LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---userid=" + userid);
                                         String tParams = ParamsForm.setPushXiaoMiTokenParams(
                                                 LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW",
-                                                briverio_token);
+                                                mi_token);
                                         LogTools.print("MIPUSH IHomeMainActivity---requestCallback1---tParams=" + tParams);
                                         OkHttpHelper.getInstance().post("https://api.vendor.example/push/token", tParams, new BaseCallback() {
                                             @Override
@@ -552,7 +550,7 @@ private int currentLocatViewId;
                                                     PushConsoleManager.getInstance().setCommitStatus(false);
                                                     return;
                                                 }
-                                                MySharedPreferenceUtil.saveXiaoMiToken(IHomeMainActivity.this, briverio_token);
+                                                MySharedPreferenceUtil.saveXiaoMiToken(IHomeMainActivity.this, mi_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 1);
                                             }
@@ -563,14 +561,13 @@ private int currentLocatViewId;
                                     }
                                 } else if (PushConsoleManager.getInstance().getPushType() == 2) {
                                     String hua_token = PushConsoleManager.getInstance().getToken();
-                                    final String valrolia_token = hua_token;
                                     LogTools.saveLog("HUAPUSH", "IHomeMainActivity---requestCallback1---valrolia_token="
-                                            + valrolia_token);
-                                    if (valrolia_token != null && !"0".equals(valrolia_token)) {
+                                            + hua_token);
+                                    if (hua_token != null && !"0".equals(hua_token)) {
                                         LogTools.print(
                                                 "HUAPUSH IHomeMainActivity---requestCallback1---LoginData.LOGIN_SUCESS_AUTHKEY_NEW=" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
                                         LogTools.print("HUAPUSH IHomeMainActivity---requestCallback1---userid=" + userid);
-                                        String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", valrolia_token);
+                                        String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", hua_token);
                                         LogTools.saveLog("HUAPUSH", "IHomeMainActivity---requestCallback1---tParams="
                                                 + tParams);
                                         OkHttpHelper.getInstance().post("https://api.vendor.example/push/token", tParams, new BaseCallback() {
@@ -590,7 +587,7 @@ private int currentLocatViewId;
                                                     PushConsoleManager.getInstance().setCommitStatus(false);
                                                     return;
                                                 }
-                                                MySharedPreferenceUtil.saveHuaWeiToken(IHomeMainActivity.this, valrolia_token);
+                                                MySharedPreferenceUtil.saveHuaWeiToken(IHomeMainActivity.this, hua_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(IHomeMainActivity.this, 2);
                                             }

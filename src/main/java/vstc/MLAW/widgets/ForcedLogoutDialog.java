@@ -272,12 +272,11 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
 
                                         ConfigurationPara mConfigurationPara = new ConfigurationPara(0);
                                         String ge_token = ConfigurationManager.getInstance().mGeConfig.getToken(mContext, mConfigurationPara);
-                                        String getu_token = ge_token;
-                                        LogTools.saveLog("GEPUSH", "ForcedLogoutDialog---rHandler---getu_token=" + getu_token);
+                                        LogTools.saveLog("GEPUSH", "ForcedLogoutDialog---rHandler---getu_token=" + ge_token);
                                         // A null token or the value "0" counts as no token. In
                                         // that case the commit flag is cleared and the retry loop
                                         // in pushHandler is started.
-                                        if (getu_token != null && !"0".equals(getu_token)) {
+                                        if (ge_token != null && !"0".equals(ge_token)) {
 
                                             LogTools.saveLog("GEPUSH", "ForcedLogoutDialog---rHandler---userid=" + userid);
                                             LogTools.saveLog("GEPUSH", "ForcedLogoutDialog---rHandler---loginResultNew=" + loginResultNew);
@@ -285,7 +284,7 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                             // LoginData.LOGIN_SUCESS_AUTHKEY_NEW hold the same
                                             // authkey at this point, so the other branches send
                                             // the same key.
-                                            String tParams = ParamsForm.setPushGTTokenParams(loginResultNew, userid, "MLAW", getu_token);
+                                            String tParams = ParamsForm.setPushGTTokenParams(loginResultNew, userid, "MLAW", ge_token);
                                             LogTools.saveLog("GEPUSH", "ForcedLogoutDialog---rHandler---tParams=" + tParams);
 
                                             OkHttpHelper.getInstance().post("https://api.camcloud.example/push/token", tParams, new BaseCallback() {
@@ -306,7 +305,7 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                         PushConsoleManager.getInstance().setCommitStatus(false);
                                                         return;
                                                     }
-                                                    MySharedPreferenceUtil.saveGTToken(mContext, getu_token);
+                                                    MySharedPreferenceUtil.saveGTToken(mContext, ge_token);
                                                     PushConsoleManager.getInstance().setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 0);
                                                 }
@@ -319,13 +318,12 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
 
                                         ConfigurationPara mConfigurationPara = new ConfigurationPara(1);
                                         String mi_token = ConfigurationManager.getInstance().mMiConfig.getToken(mContext, mConfigurationPara);
-                                        String briverio_token = mi_token;
-                                        LogTools.saveLog("MIPUSH", "ForcedLogoutDialog---autoLogin---briverio_token=" + briverio_token);
-                                        if (briverio_token != null && !"0".equals(briverio_token)) {
+                                        LogTools.saveLog("MIPUSH", "ForcedLogoutDialog---autoLogin---briverio_token=" + mi_token);
+                                        if (mi_token != null && !"0".equals(mi_token)) {
 
                                             LogTools.saveLog("MIPUSH", "ForcedLogoutDialog---autoLogin---LoginData.LOGIN_SUCESS_AUTHKEY_NEW=" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
                                             LogTools.saveLog("MIPUSH", "ForcedLogoutDialog---autoLogin---userid=" + userid);
-                                            String tParams = ParamsForm.setPushXiaoMiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", briverio_token);
+                                            String tParams = ParamsForm.setPushXiaoMiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", mi_token);
                                             LogTools.saveLog("MIPUSH", "ForcedLogoutDialog---autoLogin---tParams=" + tParams);
 
                                             OkHttpHelper.getInstance().post("https://api.camcloud.example/push/token", tParams, new BaseCallback() {
@@ -343,7 +341,7 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                         PushConsoleManager.getInstance().setCommitStatus(false);
                                                         return;
                                                     }
-                                                    MySharedPreferenceUtil.saveXiaoMiToken(mContext, briverio_token);
+                                                    MySharedPreferenceUtil.saveXiaoMiToken(mContext, mi_token);
                                                     PushConsoleManager.getInstance().setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 1);
                                                 }
@@ -356,13 +354,12 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
 
                                         //获取华为推送Token
                                         String hua_token = PushConsoleManager.getInstance().getToken();
-                                        String valrolia_token = hua_token;
-                                        LogTools.saveLog("HUAPUSH", "ForcedLogoutDialog---autoLogin---briverio_token=" + valrolia_token);
-                                        if (valrolia_token != null && !"0".equals(valrolia_token)) {
+                                        LogTools.saveLog("HUAPUSH", "ForcedLogoutDialog---autoLogin---briverio_token=" + hua_token);
+                                        if (hua_token != null && !"0".equals(hua_token)) {
 
                                             LogTools.saveLog("HUAPUSH", "ForcedLogoutDialog---autoLogin---LoginData.LOGIN_SUCESS_AUTHKEY_NEW=" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
                                             LogTools.saveLog("HUAPUSH", "ForcedLogoutDialog---autoLogin---userid=" + userid);
-                                            String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", valrolia_token);
+                                            String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", hua_token);
                                             LogTools.saveLog("HUAPUSH", "ForcedLogoutDialog---autoLogin---tParams=" + tParams);
 
                                             OkHttpHelper.getInstance().post("https://api.camcloud.example/push/token", tParams, new BaseCallback() {
@@ -380,7 +377,7 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                         PushConsoleManager.getInstance().setCommitStatus(false);
                                                         return;
                                                     }
-                                                    MySharedPreferenceUtil.saveHuaWeiToken(mContext, valrolia_token);
+                                                    MySharedPreferenceUtil.saveHuaWeiToken(mContext, hua_token);
                                                     PushConsoleManager.getInstance().setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 2);
                                                 }
@@ -559,11 +556,10 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
 
                                     ConfigurationPara mConfigurationPara = new ConfigurationPara(0);
                                     String ge_token = ConfigurationManager.getInstance().mGeConfig.getToken(mContext, mConfigurationPara);
-                                    String getu_token = ge_token;
-                                    LogTools.saveLog("GEPUSH", "IHomeMainActivity---pushHandler---getu_token=" + getu_token);
-                                    if (getu_token != null && !"0".equals(getu_token)) {
+                                    LogTools.saveLog("GEPUSH", "IHomeMainActivity---pushHandler---getu_token=" + ge_token);
+                                    if (ge_token != null && !"0".equals(ge_token)) {
 
-                                        String tParams = ParamsForm.setPushGTTokenParams(loginResultNew, userid, "MLAW", getu_token);
+                                        String tParams = ParamsForm.setPushGTTokenParams(loginResultNew, userid, "MLAW", ge_token);
                                         LogTools.saveLog("GEPUSH", "IHomeMainActivity---pushHandler---userid=" + userid);
                                         LogTools.saveLog("GEPUSH", "IHomeMainActivity---pushHandler---loginResultNew=" + loginResultNew);
                                         LogTools.saveLog("GEPUSH", "IHomeMainActivity---pushHandler---tParams=" + tParams);
@@ -582,7 +578,7 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                     PushConsoleManager.getInstance().setCommitStatus(false);
                                                     return;
                                                 }
-                                                MySharedPreferenceUtil.saveGTToken(mContext, getu_token);
+                                                MySharedPreferenceUtil.saveGTToken(mContext, ge_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(mContext, 0);
                                             }
@@ -592,13 +588,12 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
 
                                     ConfigurationPara mConfigurationPara = new ConfigurationPara(1);
                                     String mi_token = ConfigurationManager.getInstance().mMiConfig.getToken(mContext, mConfigurationPara);
-                                    String briverio_token = mi_token;
-                                    LogTools.saveLog("MIPUSH", "IHomeMainActivity---pushHandler---briverio_token=" + briverio_token);
-                                    if (briverio_token != null && !"0".equals(briverio_token)) {
+                                    LogTools.saveLog("MIPUSH", "IHomeMainActivity---pushHandler---briverio_token=" + mi_token);
+                                    if (mi_token != null && !"0".equals(mi_token)) {
 
                                         LogTools.saveLog("MIPUSH", "IHomeMainActivity---pushHandler---LoginData.LOGIN_SUCESS_AUTHKEY_NEW=" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
                                         LogTools.saveLog("MIPUSH", "IHomeMainActivity---pushHandler---userid=" + userid);
-                                        String tParams = ParamsForm.setPushXiaoMiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", briverio_token);
+                                        String tParams = ParamsForm.setPushXiaoMiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", mi_token);
                                         LogTools.saveLog("MIPUSH", "IHomeMainActivity---pushHandler---tParams=" + tParams);
 
                                         OkHttpHelper.getInstance().post("https://api.camcloud.example/push/token", tParams, new BaseCallback() {
@@ -615,7 +610,7 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                     PushConsoleManager.getInstance().setCommitStatus(false);
                                                     return;
                                                 }
-                                                MySharedPreferenceUtil.saveXiaoMiToken(mContext, briverio_token);
+                                                MySharedPreferenceUtil.saveXiaoMiToken(mContext, mi_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(mContext, 1);
                                             }
@@ -625,13 +620,12 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
 
                                     //获取华为推送Token
                                     String hua_token = PushConsoleManager.getInstance().getToken();
-                                    String valrolia_token = hua_token;
-                                    LogTools.saveLog("HUAPUSH", "IHomeMainActivity---pushHandler---valrolia_token=" + valrolia_token);
-                                    if (valrolia_token != null && !"0".equals(valrolia_token)) {
+                                    LogTools.saveLog("HUAPUSH", "IHomeMainActivity---pushHandler---valrolia_token=" + hua_token);
+                                    if (hua_token != null && !"0".equals(hua_token)) {
 
                                         LogTools.saveLog("HUAPUSH", "IHomeMainActivity---pushHandler---LoginData.LOGIN_SUCESS_AUTHKEY_NEW=" + LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
                                         LogTools.saveLog("HUAPUSH", "IHomeMainActivity---pushHandler---userid=" + userid);
-                                        String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", valrolia_token);
+                                        String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "MLAW", hua_token);
                                         LogTools.saveLog("HUAPUSH", "IHomeMainActivity---pushHandler---tParams=" + tParams);
 
                                         OkHttpHelper.getInstance().post("https://api.camcloud.example/push/token", tParams, new BaseCallback() {
@@ -648,7 +642,7 @@ public class ForcedLogoutDialog extends Dialog implements View.OnClickListener, 
                                                     PushConsoleManager.getInstance().setCommitStatus(false);
                                                     return;
                                                 }
-                                                MySharedPreferenceUtil.saveHuaWeiToken(mContext, valrolia_token);
+                                                MySharedPreferenceUtil.saveHuaWeiToken(mContext, hua_token);
                                                 PushConsoleManager.getInstance().setCommitStatus(true);
                                                 MySharedPreferenceUtil.savePushType(mContext, 2);
                                             }

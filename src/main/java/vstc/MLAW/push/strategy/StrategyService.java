@@ -249,8 +249,7 @@ public class StrategyService extends Service {
 				LogTools.saveLog("IPPUSH","StrategyService---pushHandler---getu_token="+getu_token);
 				// A token of "0" is treated like null and nothing is posted.
 				if(getu_token != null && !"0".equals(getu_token)) {
-					final String getu_token_final=getu_token;
-					String tParams = ParamsForm.setPushGTTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW,MySharedPreferenceUtil.getString(mContext, "userid",""),"MLAW",getu_token_final);
+					String tParams = ParamsForm.setPushGTTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW,MySharedPreferenceUtil.getString(mContext, "userid",""),"MLAW",getu_token);
 					LogTools.saveLog("IPPUSH","StrategyService---pushHandler---userid="+MySharedPreferenceUtil.getString(mContext, "userid",""));
 					 OkHttpHelper.getInstance().post("https://api.vendor.example/push/token",tParams, new BaseCallback(){
 			   			@Override
@@ -268,7 +267,7 @@ public class StrategyService extends Service {
 			   					PushConsoleManager.getInstance().setCommitStatus(false);
 			   					return;
 			   				}
-			   				MySharedPreferenceUtil.saveGTToken(mContext,getu_token_final);
+			   				MySharedPreferenceUtil.saveGTToken(mContext,getu_token);
 			   				PushConsoleManager.getInstance().setCommitStatus(true);
 			   				MySharedPreferenceUtil.savePushType(mContext,0);
 			   			 }
@@ -281,7 +280,6 @@ public class StrategyService extends Service {
 			// A token of "0" is treated like null and nothing is posted.
 			if(briverio_token != null && !"0".equals(briverio_token)){
 				LogTools.saveLog("IPPUSH","StrategyService---pushHandler---userid="+MySharedPreferenceUtil.getString(mContext, "userid",""));
-				final String briverio_token_final=briverio_token;
 				String tParams = ParamsForm.setPushXiaoMiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW,MySharedPreferenceUtil.getString(mContext, "userid",""),"MLAW",briverio_token);
 				 OkHttpHelper.getInstance().post("https://api.vendor.example/push/token",tParams, new BaseCallback(){
 		   			@Override
@@ -293,7 +291,7 @@ public class StrategyService extends Service {
 		   			@Override
 		   			public void onResponse(int code, String json) {
 		   				LogTools.saveLog("IPPUSH","StrategyService---pushHandler---push token tParams---code="+code+", json="+json);
-		   				MySharedPreferenceUtil.saveXiaoMiToken(mContext,briverio_token_final);
+		   				MySharedPreferenceUtil.saveXiaoMiToken(mContext,briverio_token);
 		   				PushConsoleManager.getInstance().setCommitStatus(true);
 		   				MySharedPreferenceUtil.savePushType(mContext,1);
 		   			 }
@@ -306,7 +304,6 @@ public class StrategyService extends Service {
 			// A token of "0" is treated like null and nothing is posted.
 			if(valrolia_token != null && !"0".equals(valrolia_token)){
 				LogTools.saveLog("IPPUSH","StrategyService---pushHandler---userid="+MySharedPreferenceUtil.getString(mContext, "userid",""));
-				final String valrolia_token_final=valrolia_token;
 				String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW,MySharedPreferenceUtil.getString(mContext, "userid",""),"MLAW",valrolia_token);
 				 OkHttpHelper.getInstance().post("https://api.vendor.example/push/token",tParams, new BaseCallback(){
 		   			@Override
@@ -318,7 +315,7 @@ public class StrategyService extends Service {
 		   			@Override
 		   			public void onResponse(int code, String json) {
 		   				LogTools.saveLog("IPPUSH","StrategyService---pushHandler---push token tParams---code="+code+", json="+json);
-		   				MySharedPreferenceUtil.saveHuaWeiToken(mContext,valrolia_token_final);
+		   				MySharedPreferenceUtil.saveHuaWeiToken(mContext,valrolia_token);
 		   				PushConsoleManager.getInstance().setCommitStatus(true);
 		   				MySharedPreferenceUtil.savePushType(mContext,2);
 		   			 }
