@@ -3305,11 +3305,11 @@ private String getSystemVer(String did){
 	 * Returns the text between the first '_' and the first '.', so "a_b.c" gives "b". Without '_'
 	 * it starts at index 0. A missing '.', or a '.' before the '_', throws.
 	 */
-	public String getTip(String xx){
-		int x1=xx.indexOf("_")+1;
-		int x2=xx.indexOf(".");
-		String xxx=xx.substring(x1,x2);
-		return xxx;
+	public String getTip(String fileName){
+		int start=fileName.indexOf("_")+1;
+		int end=fileName.indexOf(".");
+		String tip=fileName.substring(start,end);
+		return tip;
 	}
 	/**
 	 * Adds an offset in seconds to videotime (yyyyMMddHHmmss) and formats the result. For example,

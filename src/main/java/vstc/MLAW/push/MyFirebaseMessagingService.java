@@ -66,24 +66,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---Extras=" + intent.getExtras());
 
             //需要解析data中的内容
-            long zzz_time = intent.getLongExtra("google.sent_time", 0);
-            LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_time=" + zzz_time);
-            if (zzz_time != 0) {
-                String zzz_alert = intent.getStringExtra("gcm.notification.title");
-                LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_alert=" + zzz_alert);
-                String zzz_event = intent.getStringExtra("event");
-                LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_event=" + zzz_event);
-                String zzz_uid = "2";
+            long sentTime = intent.getLongExtra("google.sent_time", 0);
+            LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_time=" + sentTime);
+            if (sentTime != 0) {
+                String alert = intent.getStringExtra("gcm.notification.title");
+                LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_alert=" + alert);
+                String event = intent.getStringExtra("event");
+                LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_event=" + event);
+                String uid = "2";
                 if (intent.getStringExtra("uid") != null) {
-                    zzz_uid = intent.getStringExtra("uid");
+                    uid = intent.getStringExtra("uid");
                 }
-                LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_uid=" + zzz_uid);
-                String zzz_sound = "default";
+                LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_uid=" + uid);
+                String sound = "default";
                 if (intent.getStringExtra("gcm.notification.sound2") != null) {
-                    zzz_sound = intent.getStringExtra("gcm.notification.sound2");
+                    sound = intent.getStringExtra("gcm.notification.sound2");
                 }
-                LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_sound=" + zzz_sound);
-                String string_time = "" + zzz_time;
+                LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---zzz_sound=" + sound);
+                String string_time = "" + sentTime;
                 string_time = string_time.substring(0, 10);
                 LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---string_time=" + string_time);
 
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---tfcard=" + tfcard);
 
-                mDbPushBean = new DbPushBean(string_time, zzz_alert, zzz_event, zzz_uid, tfcard, type, dz, imgurl);
+                mDbPushBean = new DbPushBean(string_time, alert, event, uid, tfcard, type, dz, imgurl);
                 LogTools.saveLog("GOOGLEPUSH", "MyFirebaseMessagingService---zzm---mDbPushBean.toString()=" + mDbPushBean.toString());
 
                 String content = mDbPushBean.toString();
@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setTicker(null)
                         .setAutoCancel(true)//点击通知后即消失
                         .setContentTitle("Smart Home Kit")//设置通知的内容标题
-                        .setContentText(zzz_alert)//设置内容文本
+                        .setContentText(alert)//设置内容文本
                         .setContentIntent(contentIntent)//设置PendingIntent
                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.eye4))//设置通知的大图标
                         .setWhen(System.currentTimeMillis())//设置通知时间

@@ -1099,7 +1099,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                     rParams = ParamsForm.getAddDeviceSmartBellParams(authkey, userid, deviceName, uid, "abcdef", types, userid);
                 }
                 LogTools.saveLog("device_add","添加单品--- uid："+uid);
-                final String s = uid;
+                final String addedUid = uid;
                 OkHttpHelper.getInstance().post(add_url, rParams,new BaseCallback() {
                     public void onFailure(Request request, Exception e) {
                         LogTools.saveLog("device_add","OkHttpHelper---onFailure");
@@ -1181,8 +1181,8 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                                 }
                                 // Maps the device uid to the user that added it. Later reads can
                                 // look up the owner by uid.
-                                MySharedPreferenceUtil.putString(mContext, s,userid);
-                                LogTools.saveLog("device_add","OkHttpHelper---onResponse---保存设备uid："+ s + ",from_user:" + userid);
+                                MySharedPreferenceUtil.putString(mContext, addedUid,userid);
+                                LogTools.saveLog("device_add","OkHttpHelper---onResponse---保存设备uid："+ addedUid + ",from_user:" + userid);
                                 String currentTime = formatInsertTime.format(System.currentTimeMillis());
                                 LogTools.saveLog("device_add","OkHttpHelper---onResponse---上传成功后保存门铃添加时间key:"+mac+",value时间："+currentTime);
                                 // The add time is keyed by the decimal mac string. For mac32-only

@@ -759,7 +759,7 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
             rParams = ParamsForm.getAddDeviceSmartBellParams(authkey, userid, deviceName, uid, "abcdef", types, userid);
         }
         LogTools.saveLog("device_add_mqtt", "TSearchActivity---uploadToService---添加单品--- rParams built");
-        final String s = uid;
+        final String addedUid = uid;
         OkHttpHelper.getInstance().post(url, rParams, new BaseCallback() {
 
             /*** 上传失败，3秒后重试*/
@@ -810,8 +810,8 @@ public class TSearchActivityNoAp extends GlobalActivity implements View.OnClickL
                             onedev.addToDatabase(mContext);
                         }
                         //保存添加设备信息到本地
-                        MySharedPreferenceUtil.putString(mContext, s, userid);
-                        LogTools.saveLog("device_add_mqtt", "TSearchActivity---uploadToService---OkHttpHelper---onResponse---保存设备uid：" + s + ",from_user:" + userid);
+                        MySharedPreferenceUtil.putString(mContext, addedUid, userid);
+                        LogTools.saveLog("device_add_mqtt", "TSearchActivity---uploadToService---OkHttpHelper---onResponse---保存设备uid：" + addedUid + ",from_user:" + userid);
                         //保存当前添加时间
                         String currentTime = formatInsertTime.format(System
                                 .currentTimeMillis());
