@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import vstc.MLAW.push.console.PushConfig;
 import vstc.MLAW.utilss.LogTools;
 import vstc.MLAW.widgets.recordsliderview.utils.JSONUtils;
 
@@ -54,15 +55,16 @@ public class ShowPushUtils {
     public static int GOOGLE = 0x1003;
 
     /**
-     * Returns true only when a row was written. A push_type other than 0 to 4 writes nothing and
-     * returns false. The branches compare the literals 0 to 4, not GE_TUI, MQTT or GOOGLE.
+     * Returns true only when a row was written. A push_type other than the PushConfig provider
+     * types GETUI_TYPE to MQTTTUI_TYPE (0 to 4) writes nothing and returns false. The branches
+     * compare with those PushConfig types, not with this class's GE_TUI, MQTT or GOOGLE.
      */
     public boolean showPushMsg(Context context, int push_type, int pushAttr, String msgcontent,String title) {
         boolean resultShow = false;
         try {
             //按推送类型处理：取出消息中的 time，消息表中不存在该 time 时写入
             //类型 1、2、3 在消息已存在且 pushAttr 为 2 时也会再次写入
-            if (push_type == 4) {
+            if (push_type == PushConfig.MQTTTUI_TYPE) {
                 checkDbHelper(context);
                 // The "time" value from the message is the duplicate key, so two messages with the
                 // same time count as the same message.
@@ -73,7 +75,7 @@ public class ShowPushUtils {
                 } else {
                     resultShow = false;
                 }
-            } else if (push_type == 2) {
+            } else if (push_type == PushConfig.HUAWEITUI_TYPE) {
                 LogTools.saveLog("HUAPUSH", "ShowPushUtils---showPushMsg---PushConfig.HUAWEITUI_TYPE");
                 checkDbHelper(context);
                 //华为推送处理
@@ -96,7 +98,7 @@ public class ShowPushUtils {
                         resultShow = false;
                     }
                 }
-            } else if (push_type == 1) {
+            } else if (push_type == PushConfig.BRIVERIO_TYPE) {
                 LogTools.saveLog("MIPUSH", "ShowPushUtils---showPushMsg---PushConfig.BRIVERIO_TYPE");
                 checkDbHelper(context);
                 //小米推送处理
@@ -117,7 +119,7 @@ public class ShowPushUtils {
                         resultShow = false;
                     }
                 }
-            } else if (push_type == 0) {
+            } else if (push_type == PushConfig.GETUI_TYPE) {
                 checkDbHelper(context);
                 //个推推送处理
                 String time = JSONUtils.getString(msgcontent, "time");
@@ -130,7 +132,7 @@ public class ShowPushUtils {
                 } else {
                     resultShow = false;
                 }
-            }else if (push_type == 3) {
+            }else if (push_type == PushConfig.GOOGLETUI_TYPE) {
                 checkDbHelper(context);
                 LogTools.saveLog("GOOGLEPUSH", "ShowPushUtils---showPushMsg---GOOGLETUI_TYPE");
                 //谷歌推送处理
