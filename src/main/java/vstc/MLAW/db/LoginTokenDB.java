@@ -50,7 +50,10 @@ public class LoginTokenDB {
         db = null;
     }
 
-    /** Each call opens the file again if it was closed meanwhile. */
+    /**
+     * Each call opens the file again if it was closed meanwhile. Its callers hold the lock, so
+     * another thread's close() cannot come between.
+     */
     private synchronized SQLiteDatabase db() {
         return db != null && db.isOpen() ? db : open().db;
     }
@@ -70,7 +73,7 @@ public class LoginTokenDB {
         return token == null ? "0" : token;
     }
 
-    public void saveFristLoginToken(String type, String user, String token) {
+    public synchronized void saveFristLoginToken(String type, String user, String token) {
         ContentValues values = new ContentValues();
         values.put("type", type);
         values.put("user", user);
@@ -78,7 +81,7 @@ public class LoginTokenDB {
         db().insert(TOKEN, null, values);
     }
 
-    public void updateLastLoginToken(String type, String user, String token) {
+    public synchronized void updateLastLoginToken(String type, String user, String token) {
         ContentValues values = new ContentValues();
         values.put("token", token);
         db().update(TOKEN, values, "type=? AND user=?", new String[]{type, String.valueOf(user)});
@@ -89,21 +92,21 @@ public class LoginTokenDB {
         return single(DB_NAMES, "dbname", "user=?", new String[]{String.valueOf(account)});
     }
 
-    public void saveDBNameByLoginUser(String account, String dbName) {
+    public synchronized void saveDBNameByLoginUser(String account, String dbName) {
         ContentValues values = new ContentValues();
         values.put("user", account);
         values.put("dbname", dbName);
         db().insertWithOnConflict(DB_NAMES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void insertNoInspectDid(String did, int flag) {
+    public synchronized void insertNoInspectDid(String did, int flag) {
         ContentValues values = new ContentValues();
         values.put("did", did);
         values.put("flag", flag);
         db().insertWithOnConflict(CHECK, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void deleteCheck(String did) {
+    public synchronized void deleteCheck(String did) {
         db().delete(CHECK, "did=?", new String[]{did});
     }
 
