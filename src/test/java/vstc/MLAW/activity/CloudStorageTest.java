@@ -380,7 +380,8 @@ public class CloudStorageTest {
         assertEquals("支付失败:no payment app", pay(a, R.id.btn_pay_alipay));
         assertEquals("支付失败:no payment app", pay(a, R.id.btn_pay_wechat));
         assertEquals(before, serverState().getString("expirationTime"));
-        assertEquals(a.getString(R.string.cloud_pay_deadline, before), text(a, R.id.tv_pay_deadline));
+        final String deadline = a.getString(R.string.cloud_pay_deadline, before);
+        Screens.waitUntil("the deadline", () -> text(a, R.id.tv_pay_deadline).equals(deadline));
     }
 
     /** The activation call returns the service's answer: an order it has no payment for stays closed. */
