@@ -280,22 +280,7 @@ public class ShowCheckNewDevActivity extends Activity implements
 				LogTools.saveLog("DEVICE_ADD",
 						"ShowCheckNewDevActivity---uploadToService---onFailure");
 				// A transport failure retries every 4 s and counts toward the same limit of 5.
-				if (ShowCheckNewDevActivity.countUpLoad >= 5) {
-					ShowCheckNewDevActivity.countUpLoad = 0;
-					rHandler.sendEmptyMessage(HIDE_PROGRESS);
-					rHandler.sendEmptyMessage(ADD_FAILURE);
-				} else {
-					new Handler().postDelayed(new Runnable() {
-						public void run() {
-							if (ShowCheckNewDevActivity.this.isFinishing()) {
-								ShowCheckNewDevActivity.countUpLoad = 0;
-								return;
-							}
-							ShowCheckNewDevActivity.countUpLoad++;
-							uploadToService(deviceName, mac, type, ver, did);
-						}
-					}, 4000);
-				}
+				retryUploadOrFail(deviceName, mac, type, ver, did);
 			}
 
 			@Override
@@ -337,22 +322,7 @@ public class ShowCheckNewDevActivity extends Activity implements
 					// The counter rises only when the delayed retry runs, so the check below sees
 					// the count from earlier attempts. Starting from 0, the sixth consecutive 400
 					// is the first to see 5 and report failure.
-					if (ShowCheckNewDevActivity.countUpLoad >= 5) {
-						ShowCheckNewDevActivity.countUpLoad = 0;
-						rHandler.sendEmptyMessage(HIDE_PROGRESS);
-						rHandler.sendEmptyMessage(ADD_FAILURE);
-					} else {
-						new Handler().postDelayed(new Runnable() {
-							public void run() {
-								if (ShowCheckNewDevActivity.this.isFinishing()) {
-									ShowCheckNewDevActivity.countUpLoad = 0;
-									return;
-								}
-								ShowCheckNewDevActivity.countUpLoad++;
-								uploadToService(deviceName, mac, type, ver, did);
-							}
-						}, 4000);
-					}
+					retryUploadOrFail(deviceName, mac, type, ver, did);
 					break;
 				default:
 					LogTools.saveLog("DEVICE_ADD",
@@ -366,6 +336,27 @@ public class ShowCheckNewDevActivity extends Activity implements
 				}
 			}
 		});
+	}
+
+	/* After 5 retries reports failure; else uploads again in 4 s unless the screen is closing */
+	private void retryUploadOrFail(final String deviceName, final long mac,
+			final byte type, final byte ver, final String did) {
+		if (ShowCheckNewDevActivity.countUpLoad >= 5) {
+			ShowCheckNewDevActivity.countUpLoad = 0;
+			rHandler.sendEmptyMessage(HIDE_PROGRESS);
+			rHandler.sendEmptyMessage(ADD_FAILURE);
+		} else {
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					if (ShowCheckNewDevActivity.this.isFinishing()) {
+						ShowCheckNewDevActivity.countUpLoad = 0;
+						return;
+					}
+					ShowCheckNewDevActivity.countUpLoad++;
+					uploadToService(deviceName, mac, type, ver, did);
+				}
+			}, 4000);
+		}
 	}
 
 	private String smartType;
