@@ -12,6 +12,8 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.meldelix.decode.GLFrameRenderer;
+
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -77,14 +79,19 @@ public class LiveZoomTest {
 
     /** Two fingers put down 300 px apart and spread to 420 px. */
     private static void pinchOut(View v) {
+        pinch(v, 100, 400, 80, 420, 40, 460);
+    }
+
+    /** Two fingers put down at the first pair of places, moved to the next two pairs, and lifted. */
+    private static void pinch(View v, float... xs) {
         long t = SystemClock.uptimeMillis();
         int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 100));
-        v.dispatchTouchEvent(fingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << second), 100, 400));
-        v.dispatchTouchEvent(fingers(t + 20, MotionEvent.ACTION_MOVE, 80, 420));
-        v.dispatchTouchEvent(fingers(t + 30, MotionEvent.ACTION_MOVE, 40, 460));
-        v.dispatchTouchEvent(fingers(t + 40, MotionEvent.ACTION_POINTER_UP | (1 << second), 40, 460));
-        v.dispatchTouchEvent(fingers(t + 50, MotionEvent.ACTION_UP, 40));
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, xs[0]));
+        v.dispatchTouchEvent(fingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << second), xs[0], xs[1]));
+        v.dispatchTouchEvent(fingers(t + 20, MotionEvent.ACTION_MOVE, xs[2], xs[3]));
+        v.dispatchTouchEvent(fingers(t + 30, MotionEvent.ACTION_MOVE, xs[4], xs[5]));
+        v.dispatchTouchEvent(fingers(t + 40, MotionEvent.ACTION_POINTER_UP | (1 << second), xs[4], xs[5]));
+        v.dispatchTouchEvent(fingers(t + 50, MotionEvent.ACTION_UP, xs[4]));
     }
 
     private static void swipe(View v, float dx) {
@@ -98,14 +105,57 @@ public class LiveZoomTest {
         return plane(surface, "uPlane")[0] & 0xff;
     }
 
-    @Test
-    public void aPinchZoomsTheSwipePansTheZoomedPictureAndItsEdgeTurnsTheCamera() throws Exception {
+    /** The live view of the online camera, once its picture shows. */
+    private View liveSurface() throws Exception {
         Intent in = new Intent().putExtra("camera_name", "Front door").putExtra("cameraid", CameraPlayActivityTest.CAM)
                 .putExtra("camera_user", "admin").putExtra("camera_pwd", "888888").putExtra("pppp_status", 0);
         controller = Robolectric.buildActivity(CameraPlayActivity.class, in).setup();
         final CameraPlayActivity a = controller.get();
         waitUntil(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        final View surface = a.findViewById(R.id.video_surface);
+        return a.findViewById(R.id.video_surface);
+    }
+
+    /** The finger left down after a two-finger touch turns nothing as it flicks away; a swipe after it turns once. */
+    @Test
+    public void theFingerLeftAfterATwoFingerTouchTurnsNothing() throws Exception {
+        final View surface = liveSurface();
+        final int before = pan(surface);
+        long t = SystemClock.uptimeMillis();
+        int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        surface.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 100));
+        surface.dispatchTouchEvent(fingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << second), 100, 400));
+        surface.dispatchTouchEvent(fingers(t + 20, MotionEvent.ACTION_MOVE, 120, 420));
+        surface.dispatchTouchEvent(fingers(t + 30, MotionEvent.ACTION_POINTER_UP | (1 << second), 120, 420));
+        surface.dispatchTouchEvent(fingers(t + 40, MotionEvent.ACTION_MOVE, 220));
+        surface.dispatchTouchEvent(fingers(t + 50, MotionEvent.ACTION_UP, 320));
+        swipe(surface, 200);
+        waitUntil(() -> pan(surface) == before - 8);
+        Thread.sleep(300);
+        assertEquals("one turn, for the swipe alone", before - 8, pan(surface));
+    }
+
+    /** Zoomed in and back out to normal size, a swipe right and down turns the camera left and up, as unzoomed. */
+    @Test
+    public void aDiagonalSwipeRightAfterAZoomBackTurnsTheCameraLeft() throws Exception {
+        final View surface = liveSurface();
+        GLFrameRenderer r = (GLFrameRenderer) renderer(surface);
+        pinchOut(surface);
+        pinch(surface, 40, 460, 80, 420, 100, 400);
+        assertTrue(r.getZoom() && r.getOffset());
+        final int before = pan(surface);
+        final int tilt = plane(surface, "vPlane")[0] & 0xff;
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 175, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 400, 250, 0));
+        waitUntil(() -> pan(surface) != before);
+        assertEquals(before - 8, pan(surface));
+        assertEquals(tilt + 8, plane(surface, "vPlane")[0] & 0xff);
+    }
+
+    @Test
+    public void aPinchZoomsTheSwipePansTheZoomedPictureAndItsEdgeTurnsTheCamera() throws Exception {
+        final View surface = liveSurface();
         GLSurfaceView.Renderer r = renderer(surface);
         r.onSurfaceCreated(gl, null);
         r.onSurfaceChanged(gl, 640, 360);

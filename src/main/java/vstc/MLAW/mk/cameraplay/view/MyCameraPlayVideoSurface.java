@@ -81,7 +81,9 @@ public class MyCameraPlayVideoSurface extends GLFrameSurface {
             case MotionEvent.ACTION_POINTER_UP:
                 isMutiPoint = true;
                 break;
-            // Any other action, including move and cancel, clears the multi-touch flag.
+            case MotionEvent.ACTION_MOVE:  // a move keeps the flag of its gesture
+                break;
+            // Any other action, such as cancel, clears the multi-touch flag.
             default:
                 isMutiPoint = false;
                 break;
@@ -207,9 +209,9 @@ public class MyCameraPlayVideoSurface extends GLFrameSurface {
                     if (mGLFRenderer.getZoom()) {
                         if (mGLFRenderer.getOffset()) {
                             if (y2 - y1 > 0 & Math.abs(yy) > MOVELEN) {
-                                mControlHandler.sendEmptyMessage(5);
+                                mControlHandler.sendEmptyMessage(7);
                             } else if (y2 - y1 < 0 & Math.abs(yy) > MOVELEN) {
-                                mControlHandler.sendEmptyMessage(6);
+                                mControlHandler.sendEmptyMessage(8);
                             } else {
                                 mControlHandler.sendEmptyMessage(2);
                             }
