@@ -90,13 +90,13 @@ public class BSplashActivity extends Activity {
 
 
         // These resource URIs are only logged and are not used anywhere else in this method.
-        Uri uri = Uri.parse("android.resource://vstc.MLAW.client/2131034134");
+        Uri uri = Uri.parse("android.resource://vstc.MLAW.client/" + R.raw.sensor_alarm);
         LogTools.saveLog("ALLPUSH","BSplashActivity---onCreate---uri=" + uri);
-        Uri uri1 = Uri.parse("android.resource://vstc.MLAW.client/2131034132");
+        Uri uri1 = Uri.parse("android.resource://vstc.MLAW.client/" + R.raw.doorbell);
         LogTools.saveLog("ALLPUSH","BSplashActivity---onCreate---uri1=" + uri1);
-        Uri uri2 = Uri.parse("android.resource://vstc.MLAW.client/2131034137");
+        Uri uri2 = Uri.parse("android.resource://vstc.MLAW.client/" + R.raw.beep);
         LogTools.saveLog("ALLPUSH","BSplashActivity---onCreate---uri2=" + uri2);
-        Uri uri3 = Uri.parse("android.resource://vstc.MLAW.client/2131034113");
+        Uri uri3 = Uri.parse("android.resource://vstc.MLAW.client/" + R.raw.babycry);
         LogTools.saveLog("ALLPUSH","BSplashActivity---onCreate---uri3=" + uri3);
 
 

@@ -131,13 +131,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setWhen(System.currentTimeMillis())//设置通知时间
                         .setAutoCancel(true);
                 if (choiceEvent(content).equals("D1")) {
-                    builder.setSound(Uri.parse("android.resource://vstc.MLAW.client/2131034132"));
+                    builder.setSound(Uri.parse("android.resource://vstc.MLAW.client/" + R.raw.doorbell));
                 } else if (choiceEvent(content).equals("doorbell")) {
-                    builder.setSound(Uri.parse("android.resource://vstc.MLAW.client/2131034132"));
+                    builder.setSound(Uri.parse("android.resource://vstc.MLAW.client/" + R.raw.doorbell));
                 } else if (choiceEvent(content).equals("alarm")) {
-                    builder.setSound(Uri.parse("android.resource://vstc.MLAW.client/2131034112"));
+                    builder.setSound(Uri.parse("android.resource://vstc.MLAW.client/" + R.raw.alarm));
                 } else if (choiceEvent(content).equals("babyCry")) {
-                    builder.setSound(Uri.parse("android.resource://vstc.MLAW.client/2131034113"));
+                    builder.setSound(Uri.parse("android.resource://vstc.MLAW.client/" + R.raw.babycry));
                 } else {
                     builder.setDefaults(1);
                 }
