@@ -180,13 +180,13 @@ public class BSplashActivity extends Activity {
     }
 
     /**
-     * A missing "isFirstIn" key reads as false. The guide opens only when the language check
-     * passes and the flag is true; every other case goes home.
+     * A missing "isFirstIn" key (the first launch) reads as true. The guide opens only when the
+     * language check passes and the flag is true; every other case goes home.
      */
     private void init() {
         SharedPreferences preferences = getSharedPreferences(
                 SHAREDPREFERENCES_NAME, MODE_PRIVATE);
-        isFirstIn = preferences.getBoolean("isFirstIn", false);
+        isFirstIn = preferences.getBoolean("isFirstIn", true);
         boolean enLanguage = LanguageUtil.isLunarSetting();
         if (enLanguage) {
             if (!isFirstIn) {
@@ -248,8 +248,8 @@ public class BSplashActivity extends Activity {
     }
 
     private void goGuide() {
-        // Stored as true, so the next launch that passes the language check opens the guide again.
-        MySharedPreferenceUtil.putBoolean(BSplashActivity.this, "isFirstIn", true);
+        // Stored as false, so the guide opens on the first launch only.
+        MySharedPreferenceUtil.putBoolean(BSplashActivity.this, "isFirstIn", false);
         Intent intent = new Intent(BSplashActivity.this, BGuideActivity.class);
         startActivity(intent);
         finish();

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +38,14 @@ public class BStartActivityTest {
     /** The launcher's splash opens the start screen and closes. */
     @Test
     public void splashOpensTheStartScreen() throws Exception {
+        assertEquals(BStartActivity.class.getName(), nextScreen(Robolectric.buildActivity(BSplashActivity.class).setup().get()));
+    }
+
+    /** On a phone in Chinese the first launch shows the guide, and the next one the start screen. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void firstLaunchInChineseShowsTheGuideOnce() throws Exception {
+        assertEquals(BGuideActivity.class.getName(), nextScreen(Robolectric.buildActivity(BSplashActivity.class).setup().get()));
         assertEquals(BStartActivity.class.getName(), nextScreen(Robolectric.buildActivity(BSplashActivity.class).setup().get()));
     }
 
