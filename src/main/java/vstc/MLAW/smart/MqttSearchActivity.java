@@ -41,6 +41,7 @@ import elle.home.publicfun.PublicDefine;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
                             public void run() {
                                 try{
                                 LogTools.saveLog("device_add_mqtt","MqttSearchActivity---wifiHandler---dispatchMessage---CONNECTED---192.168.4.1");
-                                HttpGet wifiHttpRequest = new HttpGet("http://192.168.4.1/conwifi.html?ssid="+wifiName+"&pwd="+wifiPwd);
+                                HttpGet wifiHttpRequest = new HttpGet("http://192.168.4.1/conwifi.html?ssid="+URLEncoder.encode(wifiName, "UTF-8")+"&pwd="+URLEncoder.encode(wifiPwd, "UTF-8"));
                                 HttpClient wifiHttpclient=new DefaultHttpClient();
                                 HttpResponse wifiHttpResponse = wifiHttpclient.execute(wifiHttpRequest);
                                 LogTools.saveLog("device_add_mqtt","MqttSearchActivity---wifiHandler---code="+wifiHttpResponse.getStatusLine().getStatusCode());
@@ -257,7 +258,7 @@ public class MqttSearchActivity extends GlobalActivity implements  View.OnClickL
                         @Override
                         public void run() {
                             try{
-                                HttpGet wifiHttpRequest = new HttpGet("http://192.168.4.1/conwifi.html?ssid="+wifiName+"&pwd="+wifiPwd);
+                                HttpGet wifiHttpRequest = new HttpGet("http://192.168.4.1/conwifi.html?ssid="+URLEncoder.encode(wifiName, "UTF-8")+"&pwd="+URLEncoder.encode(wifiPwd, "UTF-8"));
                                 HttpClient wifiHttpclient=new DefaultHttpClient();
                                 HttpResponse wifiHttpResponse = wifiHttpclient.execute(wifiHttpRequest);
                                 LogTools.saveLog("device_add_mqtt","MqttSearchActivity---typeCheckHandler---handleMessage---2---code="+wifiHttpResponse.getStatusLine().getStatusCode());

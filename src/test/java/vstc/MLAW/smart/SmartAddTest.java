@@ -319,13 +319,17 @@ public class SmartAddTest {
 
     /** The MQTT set-up of that type through the device's page, on that hotspot: the cards screen it opens. */
     private Intent setUpThroughPage(String type, String hotspot) throws Exception {
+        return setUpThroughPage(type, hotspot, "homepass1");
+    }
+
+    private Intent setUpThroughPage(String type, String hotspot, String wifiPwd) throws Exception {
         signIn();
         Screens.onWifi(2412, "HomeNet", hotspot);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MqttSearchActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         MqttSearchActivity search = open(MqttSearchActivity.class, new Intent().putExtra("door_type", type)
-                .putExtra("wifiName", "HomeNet").putExtra("wifiPwd", "homepass1").putExtra("isAP", true));
+                .putExtra("wifiName", "HomeNet").putExtra("wifiPwd", wifiPwd).putExtra("isAP", true));
         ShadowDialog.getLatestDialog().findViewById(R.id.dbs_confirm_btn).performClick();
         assertEquals(hotspot + "/", joining());
         Screens.onWifi(2412, hotspot, "HomeNet");
@@ -352,6 +356,13 @@ public class SmartAddTest {
         assertTrue(OneDev.checkSameDevice(app, "" + found.mac));
         SmartDevice plug = SmartDeviceManager.getInstance().getSmartDevice("5CCF7F0A1B7B");
         assertEquals(16, plug.getDevicePassword().length());
+    }
+
+    /** A Wi-Fi password with a space and an ampersand goes to the plug's page whole: the plug is found. */
+    @Test
+    public void aWifiPasswordWithASpaceAndAnAmpersandReachesThePlug() throws Exception {
+        Intent cards = setUpThroughPage("MQTT_PLUG", "SOCKET_1B2C", "home pass&1");
+        assertEquals("5CCF7F0A1B2C", ((ArrayList<OneDev>) cards.getSerializableExtra("Listview")).get(0).getDeviceID());
     }
 
     /** On a light's hotspot the page is the light's: the light is found. */
